@@ -1,0 +1,17 @@
+package app.activity
+
+import android.graphics.Bitmap
+import com.galvadex.audiofun.ui.activity.AudioReadActivity
+import com.facebook.share.model.SharePhoto
+import com.facebook.share.model.SharePhotoContent
+
+class FacebookShareTarget(private val activity: AudioReadActivity) : d0.d.a.t.j.g<Bitmap>() {
+    override fun a(resource: Bitmap, transition: d0.d.a.t.k.b<in Bitmap>?) {
+        // The bitmap becomes the only photo of the share content. No caption or link is added.
+        val photo = SharePhoto.Builder()
+            .setBitmap(resource)
+            .build()
+        val content = SharePhotoContent.Builder().addPhoto(photo).build()
+        d0.f.n0.e.e.a(activity, content)
+    }
+}

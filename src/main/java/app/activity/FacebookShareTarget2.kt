@@ -1,0 +1,21 @@
+package app.activity
+
+import android.graphics.Bitmap
+import com.galvadex.audiofun.ui.activity.TxtBookDetailActivity
+import com.facebook.share.model.SharePhoto
+import com.facebook.share.model.SharePhotoContent
+
+class FacebookShareTarget2(private val activity: TxtBookDetailActivity) : d0.d.a.t.j.g<Bitmap>() {
+    override fun a(resource: Bitmap, transition: d0.d.a.t.k.b<in Bitmap>?) {
+        val b = resource as Bitmap
+        val p = SharePhoto.b().apply {
+            this.b = b
+        }
+            .a()
+        val content = SharePhotoContent.b()
+            .apply { a(p) }
+            .a()
+
+        d0.f.n0.e.e.a(activity, content)
+    }
+}

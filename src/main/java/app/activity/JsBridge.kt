@@ -1,0 +1,67 @@
+package app.activity
+
+import android.os.Bundle
+import android.webkit.JavascriptInterface
+import app.util2.AppLogger
+import app.util2.GsonUtils
+import app.util2.StatUtil
+import com.galvadex.audiofun.AudioBookApp
+import com.galvadex.audiofun.data.model.JsForAppSuccessBuyBean
+import com.galvadex.audiofun.ui.activity.WebActivity
+import java.math.BigDecimal
+import java.util.Currency
+import org.json.JSONObject
+
+class JsBridge(val activity:WebActivity) {
+    @JavascriptInterface
+    fun JSAPP__closeWeb(infoJson: String){
+        AppLogger.error("AndroidJs","JSAPP__closeWeb-->$infoJson")
+        activity.finish()
+    }
+
+    @JavascriptInterface
+    fun JSAPP__startNativePay(productJson: String){
+        AppLogger.error("AndroidJs","JSAPP__startNativePay-->$productJson")
+        val webGooglePlayProduct = GsonUtils.fromJson(productJson,JsForAppSuccessBuyBean::class.java)
+        // Missing or unparsable fields become empty ids, and only product_type 3 sets the flag.
+        activity.viewModel.startNativePay(webGooglePlayProduct?.product_id?:"",
+            webGooglePlayProduct?.order_id?:"",
+            webGooglePlayProduct?.product_type == 3,
+            activity)
+    }
+
+    @JavascriptInterface
+    fun JSAPP__succPay(infoJson:String){
+        AppLogger.error("AndroidJs","JSAPP__succPay-->$infoJson")
+        // The refresh and listener notice run before any parsing, so a malformed infoJson still
+        // updates purchase state.
+        activity.viewModel.userRepository.refresh()
+        activity.viewModel.billingManager.notifyListeners(1,null)
+        StatUtil.recordClickEvent(
+            "tc9",
+            "tc9_1",
+            "tc9_1_14",
+            "",
+            eventParams = d0.g.c.r().apply {
+                a("pay_info",infoJson)
+            }
+        )
+        // Any parse failure is swallowed, including a missing in_price.
+        try {
+            val json = JSONObject(infoJson)
+            val bundle = Bundle()
+            val pid = json.optString("product_id")
+            // The "parameters" key is added only when product_id is non-empty.
+            if (pid.isNotEmpty()) {
+                bundle.putString("parameters", json.getString("product_id"))
+            }
+            AudioBookApp.instance.eventLogger.a(
+                BigDecimal((json.getDouble("in_price")/100).toString()),
+                Currency.getInstance("USD"),
+                bundle
+            )
+
+        } catch (ignore: Exception) {
+        }
+    }
+}

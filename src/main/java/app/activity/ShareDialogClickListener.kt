@@ -1,0 +1,72 @@
+package app.activity
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
+import android.view.View
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.galvadex.audiofun.ui.activity.AudioReadActivity
+import com.galvadex.audiofun.ui.dialog.BookShareDialog
+
+class ShareDialogClickListener(val activity: AudioReadActivity) :
+    View.OnClickListener {
+    override fun onClick(v: View) {
+        // The dialog is built once and cached on the activity, so its listener is attached only on
+        // the first click and later clicks reuse it.
+        if (activity.shareDialog == null) {
+            activity.shareDialog = BookShareDialog(activity)
+            activity.shareDialog!!.listener = object : BookShareDialog.ShareListener {
+                override fun onFacebookClick() {
+                    // From API 23 storage writing needs a runtime grant; without it the permission
+                    // is requested and nothing is shared on this click.
+                    if (Build.VERSION.SDK_INT >= 23 &&
+                        ContextCompat.checkSelfPermission(
+                            activity,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        ) != PackageManager.PERMISSION_GRANTED
+                    ) {
+                        ActivityCompat.requestPermissions(
+                            activity,
+                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                            2
+                        )
+                    } else {
+                        AudioReadActivity.Companion.shareCoverFromActivity(activity)
+                    }
+                }
+
+                override fun onWhatsappClick() {
+                    if (Build.VERSION.SDK_INT >= 23 &&
+                        ContextCompat.checkSelfPermission(
+                            activity,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        ) != PackageManager.PERMISSION_GRANTED
+                    ) {
+                        ActivityCompat.requestPermissions(
+                            activity,
+                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                            1
+                        )
+                    } else {
+                        AudioReadActivity.Companion.saveCoverFromActivity(activity)
+                    }
+                }
+
+                override fun onInstagramClick() {
+                    // Nothing is loaded when the book has no cover.
+                    if (!activity.book?.cover.isNullOrEmpty()) {
+                        d0.d.a.c.a(activity).e()
+                            .a(activity.book?.cover).a(
+                                MultiItem(activity)
+                            )
+                    }
+                }
+            }
+        }
+        // Shown only when not already visible, so repeated clicks do not show it again.
+        if (activity.shareDialog != null && !activity.shareDialog!!.isShowing) {
+            activity.shareDialog?.show()
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.adapter
+
+import android.view.View
+import com.galvadex.audiofun.data.model.Banner
+import app.audio.model.PlayInfo
+import app.player.AudioServiceManager
+
+class BannerBookClickListener(private val banner: Banner) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        playBanner(banner)
+    }
+
+    private fun playBanner(banner: Banner) {
+        banner.book?.run {
+
+            val current = AudioServiceManager.getCurrentMedia()
+            if (current != null && current.url == bookId) {
+                AudioServiceManager.play()
+                return
+            }
+            val info = PlayInfo.PlayInfoBuilder().url(banner.bookId).cover(cover).build()
+            AudioServiceManager.playItem(info)
+        }
+    }
+}

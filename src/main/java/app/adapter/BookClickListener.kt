@@ -1,0 +1,18 @@
+package app.adapter
+
+import android.view.View
+import com.galvadex.audiofun.data.model.Book
+import app.audio.model.PlayInfo
+import app.player.AudioServiceManager
+
+class BookClickListener(private val book: Book) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        val current = AudioServiceManager.getCurrentMedia()
+        if (current != null && current.url == book.bookId) {
+            AudioServiceManager.play()
+            return
+        }
+        val info = PlayInfo.PlayInfoBuilder().url(book.bookId).cover(book.cover).build()
+        AudioServiceManager.playItem(info)
+    }
+}

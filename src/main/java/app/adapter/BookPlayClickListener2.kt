@@ -1,0 +1,20 @@
+package app.adapter
+
+import android.view.View
+import app.audio.model.PlayInfo
+import app.player.AudioServiceManager
+import com.galvadex.audiofun.data.model.Book
+
+class BookPlayClickListener2(private val book: Book): View.OnClickListener {
+    override fun onClick(v: View?) {
+        val currentPlay = AudioServiceManager.getCurrentMedia()
+        // The book id is used as the media url, so a match means this book is already loaded and
+        // only needs to resume.
+        if(currentPlay != null && currentPlay.url == book.bookId) {
+            AudioServiceManager.play()
+            return
+        }
+        val playInfo = PlayInfo.Builder().setUrl(book.bookId).setCover(book.cover).build()
+        AudioServiceManager.playItem(playInfo)
+    }
+}

@@ -1,0 +1,15 @@
+package app.adapter
+
+import android.view.View
+import com.galvadex.audiofun.data.model.BookMall
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+
+class MallListItemClickListener(private val callback: BookMallAdapter, private val adapter: BookStoneAdapter, private val mall: BookMall): OnItemClickListener {
+    override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        // Reads from the BookStoneAdapter passed in, not from baseAdapter. The position must fall
+        // within its data.
+        val intemData = adapter.data[position]
+        BookMallAdapter.onBookClick(callback, mall.id, intemData)
+    }
+}

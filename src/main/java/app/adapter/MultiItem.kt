@@ -1,0 +1,28 @@
+package app.adapter
+
+import d0.e.a.c.a.d.a
+
+class MultiItem<T>(override val itemType: Int, var data: T?) : a {
+
+    /**
+     * Equality compares itemType and data together; hashCode mixes the same two fields, so equal
+     * items hash alike. Null data hashes as 0.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is MultiItem<*>)
+            return false
+        return this.itemType == other.itemType && data == other.data
+    }
+
+    override fun hashCode(): Int {
+        var result = itemType
+        result = 31 * result + (data?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "BookDetailBean(type=$itemType, data=$data)"
+    }
+
+}

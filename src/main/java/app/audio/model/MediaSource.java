@@ -1,0 +1,7 @@
+package app.audio.model;
+
+/**
+ * Marker type. PlayDataSource casts every instance to HttpMediaSource.
+ */
+public interface MediaSource {
+}

@@ -1,0 +1,7 @@
+package app.audio.presenter;
+
+/**
+ * Empty base type for the presenters; declares no members.
+ */
+public class BasePresenter {
+}

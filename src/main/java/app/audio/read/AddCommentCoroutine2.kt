@@ -1,0 +1,28 @@
+package app.audio.read
+
+import com.galvadex.audiofun.data.model.Result
+import app.util2.Event
+
+class AddCommentCoroutine2(private val viewModel: BookDetailViewModel, private val bookId: String,
+    private val chapterId: String,
+    private val content: String
+): SuspendCustomAction<Unit> {
+
+    override suspend fun invoke() {
+        // Shows the in-progress state without a refresh before the request is sent.
+        viewModel.postCommentState(true, refresh = false)
+        val result = viewModel.bookRepository.remoteSource.addNewComment(bookId, chapterId, content)
+        when(result){
+            is Result.Success -> {
+                // The success message is fixed text, not taken from the response.
+                viewModel.postCommentState(successState = Event("评论成功！"))
+            }
+            is Result.Error -> {
+                viewModel.postCommentState(errState = Event(result.exception))
+            }
+
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.audio.read
+
+import app.util2.Event
+import com.galvadex.audiofun.data.model.Result
+
+internal suspend fun AudioReadViewModel.buyChapter(
+    bookId: String,
+    duration: Int,
+    chapterId: String,
+    isAutoBuyGlobal: Int
+) {
+    emitUiState(showProgress = true)
+    val result = bookRepository.buyBook(bookId, duration, chapterId, isAutoBuyGlobal)
+    // A success with a null body emits no further state. Otherwise the balance is synced before
+    // observers learn the outcome.
+    if (result is Result.Success) {
+        result.data?.run {
+            userRepository.updatePoint(point.toInt())
+            finishedLiveData.a(true)
+            emitUiState(showSuccess = Event(this))
+        }
+    } else {
+        val exception = (result as Result.Error).exception
+        // false is posted before the error event.
+        finishedLiveData.a(false)
+        emitUiState(showError = Event(exception))
+    }
+}

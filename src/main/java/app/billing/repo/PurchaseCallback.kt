@@ -1,0 +1,14 @@
+package app.billing.repo
+
+import com.android.billingclient.api.Purchase
+
+/**
+ * 购买结果回调
+ */
+interface PurchaseCallback{
+    /**
+     * result may be null, so callers should check code before using it.
+     */
+    fun onResult(code: Int,  result: Purchase?)
+    fun onError(e: Exception)
+}

@@ -1,0 +1,8 @@
+package app.notify.image;
+
+/**
+ * Marker type with no methods; NotificationImageListener casts it to AudioService.RefreshCallback.
+ */
+public interface ImageLoadCallback {
+
+}

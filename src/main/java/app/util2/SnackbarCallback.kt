@@ -1,0 +1,14 @@
+package app.util2
+
+import com.google.android.material.snackbar.Snackbar
+
+/**
+ * Both overrides are empty, so registering this adds no behaviour.
+ */
+class SnackbarCallback : Snackbar.a() {
+    override fun a(snackbar: Snackbar?, event: Int) {
+    }
+
+    override fun a(snackbar: Snackbar?) {
+    }
+}

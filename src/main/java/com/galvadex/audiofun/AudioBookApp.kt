@@ -1,0 +1,216 @@
+package com.galvadex.audiofun
+
+import android.app.Application
+import android.content.Context
+import android.content.IntentFilter
+import android.os.Handler
+import android.os.Looper
+import app.tracking.AppLifecycleListener
+import app.tracking.AttributionListener
+import app.network.NetworkModule
+import app.billing.repo.BookRepository
+import app.billing.repo.UserRepository
+import app.util2.AppLogger
+import app.util2.AppUtils
+import app.util2.CrashReporter
+import app.util2.DeviceUtils
+import app.util2.ForegroundDetector
+import app.util2.PageTracker
+import app.util2.StatUtil
+import com.appsflyer.AppsFlyerLib
+import com.galvadex.audiofun.ui.activity.MainActivity
+import com.facebook.stetho.Stetho
+import com.google.firebase.FirebaseApp
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.tencent.bugly.CrashModule
+import com.tencent.bugly.b
+import d0.f.e0.AppEventsLogger
+import d0.f.o
+import d0.f.w
+import d0.g.c.r
+import java.io.IOException
+import java.lang.ref.WeakReference
+import java.util.LinkedHashMap
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import m0.c.a.g
+import net.danlew.android.joda.ResourceZoneInfoProvider
+
+/**
+ * Setup in onCreate runs only in the main process, so other processes get no SDKs, timer, crash
+ * handler or app reference.
+ */
+class AudioBookApp : Application() {
+    private val appsFlyerDevKey = "YOUR_APPSFLYER_DEV_KEY"
+    private val cpuCount = Runtime.getRuntime().availableProcessors()
+    /**
+     * Sized from the core count. With 4 cores the pool has 5 core threads and a maximum of 13.
+     */
+    private val corePoolSize = cpuCount + 1
+    private val maxPoolSize = cpuCount * 3 + 1
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private var manufacturer = ""
+    private val timer = ScheduledThreadPoolExecutor(1)
+    /**
+     * Held weakly so the application never keeps a finished MainActivity alive; get() may return
+     * null.
+     */
+    var mainActivity = WeakReference<MainActivity>(null)
+    private var startedActivities: MutableMap<Int, Boolean> = LinkedHashMap()
+    private var executor: ExecutorService? = null
+    var timerStopped = false
+    /**
+     * Epoch millis of the last session report. 0 means no report yet, and that case is sent as
+     * duration 0.
+     */
+    var lastTime: Long = 0
+    var retryCount = 0
+    var installingPreBooks = false
+    var hasStarted = false
+    lateinit var logger: AppEventsLogger
+        private set
+
+    fun getConfigManager(): UserRepository {
+        return NetworkModule.provideUserStore(this)
+    }
+
+    fun getRepository(): BookRepository {
+        return NetworkModule.provideRepository(this)
+    }
+
+    /**
+     * Created on first access. The class-level lock makes concurrent first callers share one pool.
+     */
+    val execute: ExecutorService?
+        get() {
+            if (executor == null) {
+                synchronized(AudioBookApp::class.java) {
+                    if (executor == null) {
+                        executor = ThreadPoolExecutor(
+                            corePoolSize,
+                            maxPoolSize,
+                            60L,
+                            TimeUnit.SECONDS,
+                            LinkedBlockingQueue()
+                        )
+                    }
+                }
+            }
+            return executor
+        }
+
+    public override fun onCreate() {
+        super.onCreate()
+        val isMainProcess = AppUtils.isMainProcess(this)
+        if (isMainProcess) {
+            // app is assigned only here, so reading it in a secondary process throws
+            // UninitializedPropertyAccessException.
+            app = this
+            AppLogger.enabled = false
+            val appContext = getApplicationContext()
+            if (appContext != null) {
+                b.a(CrashModule.getInstance())
+                b.a(appContext, "YOUR_BUGLY_APP_ID", false, null)
+            }
+            // The flag makes the time-zone setup run once. Failing to load the zone data stops
+            // startup instead of continuing without it.
+            if (!j0.a.a.a.a.a) {
+                j0.a.a.a.a.a = true
+                try {
+                    g.a(ResourceZoneInfoProvider(this as Context))
+                } catch (e: IOException) {
+                    throw RuntimeException(
+                        "Could not read ZoneInfoMap. You are probably using Proguard wrong.",
+                        e as Throwable
+                    )
+                }
+                getApplicationContext().registerReceiver(
+                    j0.a.a.a.c(),
+                    IntentFilter("android.intent.action.TIMEZONE_CHANGED")
+                )
+            }
+            Stetho.initializeWithDefaults(this)
+            val attributionListener = AttributionListener(this)
+            FirebaseApp.b(this)
+            AppsFlyerLib.getInstance().init(appsFlyerDevKey, attributionListener, this)
+            AppsFlyerLib.getInstance().start(this)
+            val eventParams = r()
+            eventParams.a("deviceId", DeviceUtils.getDeviceId(this))
+            StatUtil.instance.recordClickEvent("tc9", "tc9_1", "tc9_1_30", "", params = eventParams)
+            AppsFlyerLib.getInstance().setCustomerUserId(DeviceUtils.getDeviceId(this))
+            o.c(this)
+            AppEventsLogger.a(this)
+            o.i_3 = false
+            o.a(w.APP_EVENTS)
+            ForegroundDetector.getInstance(this)
+                .listeners.add(AppLifecycleListener(this))
+            // First run one minute after launch, then every minute. Each run reports the time
+            // since the previous run.
+            timer.scheduleAtFixedRate(
+                BackgroundTask(0, this),
+                1,
+                1,
+                TimeUnit.MINUTES
+            )
+            val pageTracker = PageTracker.getInstance()
+            try {
+                // The pop is guarded and any failure is only printed, so a bad stack cannot abort
+                // startup before pushPage.
+                if (!pageTracker.pageStack.isEmpty()) {
+                    pageTracker.pageStack.pop()
+                }
+            } catch (exception: Exception) {
+                exception.printStackTrace()
+            }
+            PageTracker.getInstance().pushPage()
+            val executor = this.execute
+            // Pre-installed book copying runs off the main thread.
+            executor?.execute(BackgroundTask(1, this))
+            logger =
+                AppEventsLogger.newLogger(this)
+            val crashReporter = CrashReporter.instance
+            // The handler in place is stored on the reporter before the reporter replaces it. This
+            // runs last so the SDKs set up above are already initialised.
+            crashReporter.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+            Thread.setDefaultUncaughtExceptionHandler(crashReporter)
+        }
+    }
+
+
+    /**
+     * Runs at construction, before onCreate and in every process. It sets the header and footer
+     * for every SmartRefreshLayout.
+     */
+    init {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(RefreshHeaderCreator)
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(RefreshFooterCreator)
+    }
+
+    companion object {
+        /**
+         * 获得当前app运行的AppContext
+         */
+        @JvmStatic
+        lateinit var app: AudioBookApp
+
+        /**
+         * Example: lastTime set 60,000 ms ago gives duration 60000. Callers update lastTime
+         * afterwards.
+         */
+        fun reportSessionDuration(application: AudioBookApp) {
+            val eventParams = r()
+            var duration: Long = 0
+            if (application.lastTime != 0L) {
+                duration = System.currentTimeMillis() - application.lastTime
+            }
+            eventParams.a(
+                "duration",
+                duration
+            )
+            StatUtil.instance.recordClickEvent("tc9", "tc9_1", "tc9_1_10", "", params = eventParams)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.galvadex.audiofun.data.model
+
+sealed class Result<out T : Any> {
+
+    data class Success<out T : Any>(val data: T) : Result<T>()
+    /**
+     * Result<Nothing> with out-variance lets one Error stand in for any Result<T>.
+     */
+    data class Error(val exception: Exception) : Result<Nothing>()
+
+    override fun toString(): String {
+        return when (this) {
+            is Success<*> -> "Success[data=$data]"
+            is Error -> "Error[exception=$exception]"
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.galvadex.audiofun.ui.activity
+
+import android.content.Context
+import android.content.Intent
+import android.widget.ImageView
+import androidx.activity.viewModels
+import androidx.cardview.widget.CardView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.activity.BaseActivity
+import app.activity.CommendRefreshListener
+import app.audio.read.ReadTxtViewModel
+import app.adapter.CommendListAdapter
+import com.galvadex.audiofun.R
+import com.galvadex.audiofun.data.model.Book
+import com.galvadex.audiofun.data.model.CmtList
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import unnamed.CommendListClickListener
+
+class CommendListActivity : BaseActivity() {
+
+    var isLoadingMore = false
+
+    var book: Book? = null
+
+    val viewModel: ReadTxtViewModel by viewModels()
+
+    val commentAdapter = CommendListAdapter(arrayListOf())
+
+    override val layoutId: Int
+        get() = R.layout.activity_commend_list
+
+    override fun isStatusBarDarkFont(): Boolean = false
+
+    override fun initViews() {
+        // Lowercase "key_book" must match start() in this class, not the key used by
+        // ChapterListActivity.
+        book = intent.getParcelableExtra("key_book")
+
+        viewModel.commentList.a(this, object : Observer<CmtList?> {
+            override fun onChanged(t: CmtList?) {
+                // A null list stops whichever of refresh or load-more is running and turns off
+                // further paging.
+                if (t?.list == null) {
+                    if (isLoadingMore) {
+                        findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).b()
+                    } else {
+                        findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).a()
+                    }
+                    findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout)
+                        .setEnableLoadmore(false)
+                } else {
+                    val commentList = t.list
+                    if (isLoadingMore) {
+                        findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).b()
+                        // A copy of the page is appended when loading more. On a first load, an
+                        // empty page leaves the adapter unchanged.
+                        commentAdapter.a(commentList.toList())
+                    } else {
+                        findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).a()
+                        if (!commentList.isNullOrEmpty()) {
+                            commentAdapter.a(commentList)
+                        }
+                    }
+                    // Load-more stays enabled only while the last page had items, so an empty page
+                    // ends paging.
+                    findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout)
+                        .setEnableLoadmore(!commentList.isNullOrEmpty())
+                }
+            }
+        })
+
+        findViewById<RecyclerView>(R.id.commendListRecyclerView).apply {
+            layoutManager = LinearLayoutManager(this@CommendListActivity)
+        }
+
+        findViewById<RecyclerView>(R.id.commendListRecyclerView).apply {
+            adapter = commentAdapter
+        }
+
+        findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout)
+            .a(CommendRefreshListener(this))
+
+        findViewById<ImageView>(R.id.commendListExit).setOnClickListener(CommendListClickListener(0, this))
+        findViewById<CardView>(R.id.commendListSend).setOnClickListener(CommendListClickListener(1, this))
+        // The first request asks for offset 0 and size 10. Without a book it uses "" as the id.
+        viewModel.getCommentList(pageSource, 0, 10)
+    }
+
+    /**
+     * Falls back to "" when the Intent carried no book.
+     */
+    override val pageSource: String
+        get() = book?.bookId ?: ""
+
+    companion object {
+
+        @JvmStatic
+        fun start(context: Context, book: Book) {
+            val intent = Intent(context, CommendListActivity::class.java)
+            intent.putExtra("key_book", book)
+            context.startActivity(intent)
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.galvadex.audiofun.ui.dialog
+
+import com.galvadex.audiofun.data.model.SwitchConfResult.AppsFlyerConf.EventBean
+
+val eventDefaultCallback: (sub: EventBean) -> Unit = {}

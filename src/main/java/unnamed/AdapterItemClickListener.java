@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+/**
+ * Click handler for adapter rows. Action 0 forwards to the listener held in j_2, and action 1 to
+ * the one in k_2.
+ */
+public final class AdapterItemClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object adapter;
+    public final Object holder;
+
+    public AdapterItemClickListener(int action, Object adapter, Object holder) {
+        this.action = action;
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int headerCount;
+        int headerCount2;
+        switch (this.action) {
+            case 0:
+                int adapterPosition = ((BaseViewHolder) this.holder).getAdapterPosition();
+                // -1 is RecyclerView.NO_POSITION, which is reported while the holder has no
+                // settled adapter position. Clicks at that moment are dropped.
+                if (adapterPosition != -1) {
+                    if (((d0.e.a.c.a.b) this.adapter).f()) {
+                        headerCount = 1;
+                    } else {
+                        headerCount = 0;
+                    }
+                    // When f() is true, one row is subtracted before the listener sees the
+                    // position. For example, adapter position 3 is passed on as 2.
+                    int position = adapterPosition - headerCount;
+                    d0.e.a.c.a.b quickAdapter = (d0.e.a.c.a.b) this.adapter;
+                    i0.t.c.h.a(view, "v");
+                    d0.e.a.c.a.e.c listener = quickAdapter.j_2;
+                    // With no listener set, the click does nothing.
+                    if (listener != null) {
+                        listener.a(quickAdapter, view, position);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 1:
+                int adapterPosition2 = ((BaseViewHolder) this.holder).getAdapterPosition();
+                if (adapterPosition2 != -1) {
+                    if (((d0.e.a.c.a.b) this.adapter).f()) {
+                        headerCount2 = 1;
+                    } else {
+                        headerCount2 = 0;
+                    }
+                    int position2 = adapterPosition2 - headerCount2;
+                    d0.e.a.c.a.b quickAdapter2 = (d0.e.a.c.a.b) this.adapter;
+                    i0.t.c.h.a(view, "v");
+                    d0.e.a.c.a.e.b listener2 = quickAdapter2.k_2;
+                    if (listener2 != null) {
+                        listener2.a(quickAdapter2, view, position2);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                // Codes other than 0 and 1 throw NullPointerException.
+                throw null;
+        }
+    }
+}
