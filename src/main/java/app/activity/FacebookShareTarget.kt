@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import com.galvadex.audiofun.ui.activity.AudioReadActivity
 import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.SharePhotoContent
+import com.facebook.share.widget.ShareDialog
 
 class FacebookShareTarget(private val activity: AudioReadActivity) : d0.d.a.t.j.g<Bitmap>() {
     override fun a(resource: Bitmap, transition: d0.d.a.t.k.b<in Bitmap>?) {
@@ -12,6 +13,6 @@ class FacebookShareTarget(private val activity: AudioReadActivity) : d0.d.a.t.j.
             .setBitmap(resource)
             .build()
         val content = SharePhotoContent.Builder().addPhoto(photo).build()
-        d0.f.n0.e.e.a(activity, content)
+        ShareDialog.show(activity, content)
     }
 }

@@ -55,7 +55,7 @@ class JsBridge(val activity:WebActivity) {
             if (pid.isNotEmpty()) {
                 bundle.putString("parameters", json.getString("product_id"))
             }
-            AudioBookApp.instance.eventLogger.a(
+            AudioBookApp.instance.eventLogger.logPurchase(
                 BigDecimal((json.getDouble("in_price")/100).toString()),
                 Currency.getInstance("USD"),
                 bundle

@@ -42,7 +42,7 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
         if (totalCount == 5 || totalCount == 10 || totalCount == 20) {
             val level = totalCount.toString()
             val bundle = Bundle().apply { putString("fb_level", level) }
-            AudioBookApp.getInstance().eventLogger.logger.logEvent("fb_mobile_level_achieved", bundle)
+            AudioBookApp.getInstance().eventLogger.logEvent("fb_mobile_level_achieved", bundle)
             AppLogger.debug("ReadActivity", "logAchieveLevelEvent-->$level")
         }
         activity.categoryAdapter.select(index)

@@ -6,7 +6,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.SharePhotoContent
-import d0.f.n0.e.e
+import com.facebook.share.widget.ShareDialog
 
 internal class ShareImageTarget(private val activity: ReadTxtActivity) : SimpleTarget<Bitmap>() {
 
@@ -19,6 +19,6 @@ internal class ShareImageTarget(private val activity: ReadTxtActivity) : SimpleT
         val photo = SharePhoto.Builder().setBitmap(resource).build()
         val content = SharePhotoContent.Builder().addPhoto(photo).build()
 
-        e.a(activity, content)
+        ShareDialog.show(activity, content)
     }
 }

@@ -5,6 +5,7 @@ import com.tencent.bugly.crashreport.crash.CrashDetailBean;
 
 import app.crashkit.sdk.report.common.info.AppInfo;
 import app.crashkit.sdk.report.common.strategy.StrategyManager;
+import app.crashkit.sdk.report.crash.CrashStore;
 import app.crashkit.sdk.base.Database;
 import app.crashkit.sdk.base.Logger;
 import app.crashkit.sdk.base.Utils;

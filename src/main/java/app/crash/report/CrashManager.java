@@ -7,6 +7,8 @@ import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler;
 
 import app.crashkit.sdk.report.common.info.AppInfo;
 import app.crashkit.sdk.report.common.strategy.StrategyManager;
+import app.crashkit.sdk.report.crash.CrashStore;
+import app.crashkit.sdk.report.crash.Reporter;
 import app.crashkit.sdk.report.crash.handler.CrashHandler;
 import app.crashkit.sdk.base.CrashListener;
 import app.crashkit.sdk.base.Database;
@@ -46,7 +48,7 @@ public final class CrashManager {
         this.crashStore = new CrashStore(appId, this.context, prefs, database, this.strategy, listener, crashListener);
         AppInfo appInfo = AppInfo.create(this.context);
         this.reporter = new Reporter(this.context, this.crashStore, this.strategy, appInfo);
-        this.nativeHandler = NativeCrashHandler.a(this.context, appInfo, this.crashStore, extra, debug, appVersion);
+        this.nativeHandler = NativeCrashHandler.getInstance(this.context, appInfo, this.crashStore, extra, debug, appVersion);
         // Attached after creation, because the native handler is itself built from appInfo.
         appInfo.nativeHandler = this.nativeHandler;
         // The handler is shared, so a later CrashManager reuses it and its ExtraInfo is not

@@ -22,11 +22,10 @@ import com.galvadex.audiofun.ui.activity.MainActivity
 import com.facebook.stetho.Stetho
 import com.google.firebase.FirebaseApp
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.tencent.bugly.CrashModule
-import com.tencent.bugly.b
-import d0.f.e0.AppEventsLogger
-import d0.f.o
-import d0.f.w
+import com.tencent.bugly.Bugly
+import com.facebook.appevents.AppEventsLogger
+import com.facebook.FacebookSdk
+import com.facebook.LoggingBehavior
 import d0.g.c.r
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -112,8 +111,7 @@ class AudioBookApp : Application() {
             AppLogger.enabled = false
             val appContext = getApplicationContext()
             if (appContext != null) {
-                b.a(CrashModule.getInstance())
-                b.a(appContext, "YOUR_BUGLY_APP_ID", false, null)
+                Bugly.init(appContext, "YOUR_BUGLY_APP_ID", false, null)
             }
             // The flag makes the time-zone setup run once. Failing to load the zone data stops
             // startup instead of continuing without it.
@@ -134,17 +132,17 @@ class AudioBookApp : Application() {
             }
             Stetho.initializeWithDefaults(this)
             val attributionListener = AttributionListener(this)
-            FirebaseApp.b(this)
+            FirebaseApp.initializeApp(this)
             AppsFlyerLib.getInstance().init(appsFlyerDevKey, attributionListener, this)
             AppsFlyerLib.getInstance().start(this)
             val eventParams = r()
             eventParams.a("deviceId", DeviceUtils.getDeviceId(this))
             StatUtil.instance.recordClickEvent("tc9", "tc9_1", "tc9_1_30", "", params = eventParams)
             AppsFlyerLib.getInstance().setCustomerUserId(DeviceUtils.getDeviceId(this))
-            o.c(this)
-            AppEventsLogger.a(this)
-            o.i_3 = false
-            o.a(w.APP_EVENTS)
+            FacebookSdk.sdkInitialize(this)
+            AppEventsLogger.activateApp(this)
+            FacebookSdk.setIsDebugEnabled(false)
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
             ForegroundDetector.getInstance(this)
                 .listeners.add(AppLifecycleListener(this))
             // First run one minute after launch, then every minute. Each run reports the time

@@ -137,15 +137,15 @@ class LoginActivity : BaseActivity() {
 
     //facebook
     private fun getUser(token: AccessToken) {
-        val graphRequest = GraphRequest.a(
+        val graphRequest = GraphRequest.newMeRequest(
             token,
             FacebookUserCallback(this, token)
         )
         val bundle = Bundle()
         // Only the id, name and link fields are requested from the Graph API.
         bundle.putString("fields", "id,name,link")
-        graphRequest.f = bundle
-        graphRequest.c()
+        graphRequest.parameters = bundle
+        graphRequest.executeAsync()
     }
 
     //google
@@ -181,8 +181,8 @@ class LoginActivity : BaseActivity() {
                 // Missing account fields are sent as empty strings rather than null.
                 getLoginViewModel().login(
                     "3",
-                    this.f ?: "",
-                    this.i ?: "",
+                    this.idToken ?: "",
+                    this.displayName ?: "",
                     this.photoUrl?.toString() ?: ""
                 )
             }

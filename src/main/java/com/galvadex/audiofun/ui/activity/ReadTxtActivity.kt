@@ -85,7 +85,7 @@ import app.reader.chapter.PageLoader
 import app.reader.chapter.ChapterItem
 import app.reader.chapter.animation.PageAnimation
 import app.reader.chapter.animation.ScrollPageAnimation
-import d0.b.a.a.j
+import com.android.billingclient.api.Purchase
 import d0.g.c.r
 import unnamed.CommentObserver
 import unnamed.ReadTxtClickListener
@@ -904,7 +904,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         throw NullPointerException()
     }
 
-    override fun onPurchaseSuccess(type: Int, purchase: j?) {
+    override fun onPurchaseSuccess(type: Int, purchase: Purchase?) {
         if (type == 1) {
             // Type 1 reloads the current chapter so the newly unlocked text replaces the locked
             // page.

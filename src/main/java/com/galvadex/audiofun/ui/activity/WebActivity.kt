@@ -26,7 +26,7 @@ import com.galvadex.audiofun.AudioBookApp
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.ui.dialog.ShowTipsDialog
 
-import d0.b.a.a.j
+import com.android.billingclient.api.Purchase
 import d0.g.c.r
 
 import kotlinx.android.synthetic.main.activity_webview.*
@@ -202,10 +202,9 @@ class WebActivity : BaseActivity(), PurchaseCallback {
     /**
      * 支付结果回调
      */
-    override fun onResult(type: Int, result: j?) {
+    override fun onResult(type: Int, result: Purchase?) {
         if (result != null) {
-            val json = result.c
-            val orderId = json.optString("orderId")
+            val orderId = result.orderId
             // 订单号作为JS字符串字面量传入
             val msg = "APPJS__succNativePay(${JSONObject.quote(orderId)},)"
             mWebView.evaluateJavascript(msg, EmptyValueCallback)
