@@ -44,15 +44,15 @@ class AudioPlayListener(val activity: AudioReadActivity) :
         // The stat event is sent only if there is a current chapter with chapter data.
         val playInfo = activity.currentChapter ?: return
         val chapter = playInfo.chapter ?: return
-        val eventParams = d0.g.c.r().apply {
-            a("chapterid", chapter.id)
-            a("isfree", chapter.isFree == 1)
+        val eventParams = com.google.gson.JsonObject().apply {
+            addProperty("chapterid", chapter.id)
+            addProperty("isfree", chapter.isFree == 1)
             // hasbuy is 0 when isBuyContent is true; limitfree likewise inverts isFreeExpire.
-            a("hasbuy", if (chapter.isBuyContent) 0 else 1)
+            addProperty("hasbuy", if (chapter.isBuyContent) 0 else 1)
             // Here suc and statuscode are 2; onError2 sends 3 under the same event ids.
-            a("suc", 2)
-            a("statuscode", 2)
-            a("limitfree", if (chapter.isFreeExpire) 0 else 1)
+            addProperty("suc", 2)
+            addProperty("statuscode", 2)
+            addProperty("limitfree", if (chapter.isFreeExpire) 0 else 1)
         }
         StatUtil.recordEvent(
             "tc14",
@@ -115,13 +115,13 @@ class AudioPlayListener(val activity: AudioReadActivity) :
         AppLogger.debug("AUDIO_PLAY", "onError")
         val playInfo = activity.currentChapter ?: return
         val chapter = playInfo.chapter ?: return
-        val eventParams = d0.g.c.r().apply {
-            a("chapterid", chapter.id)
-            a("isfree", chapter.isFree == 1)
-            a("hasbuy", if (chapter.isBuyContent) 0 else 1)
-            a("suc", 3)
-            a("statuscode", 3)
-            a("limitfree", if (chapter.isFreeExpire) 0 else 1)
+        val eventParams = com.google.gson.JsonObject().apply {
+            addProperty("chapterid", chapter.id)
+            addProperty("isfree", chapter.isFree == 1)
+            addProperty("hasbuy", if (chapter.isBuyContent) 0 else 1)
+            addProperty("suc", 3)
+            addProperty("statuscode", 3)
+            addProperty("limitfree", if (chapter.isFreeExpire) 0 else 1)
         }
         StatUtil.recordEvent(
             "tc14",

@@ -42,8 +42,8 @@ class JsBridge(val activity:WebActivity) {
             "tc9_1",
             "tc9_1_14",
             "",
-            eventParams = d0.g.c.r().apply {
-                a("pay_info",infoJson)
+            eventParams = com.google.gson.JsonObject().apply {
+                addProperty("pay_info",infoJson)
             }
         )
         // Any parse failure is swallowed, including a missing in_price.

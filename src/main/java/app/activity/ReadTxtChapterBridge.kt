@@ -67,9 +67,9 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
                     "BookReadContent",
                     eventValues
                 )
-                val params = d0.g.c.r()
-                params.a("bookid", chapterItem.bookId)
-                params.a("chapterid", chapterItem.chapterId)
+                val params = com.google.gson.JsonObject()
+                params.addProperty("bookid", chapterItem.bookId)
+                params.addProperty("chapterid", chapterItem.chapterId)
                 StatUtil.recordEvent(
                     "tc8",
                     "tc9_1",
@@ -217,23 +217,23 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
             // it is logged on every call.
             if (activity.lastStatChapterId.isEmpty() || activity.lastStatChapterId != chapterId) {
                 activity.lastStatChapterId = chapterId
-                val statusParams = d0.g.c.r()
-                statusParams.a("chapterid", chapterId)
+                val statusParams = com.google.gson.JsonObject()
+                statusParams.addProperty("chapterid", chapterId)
                 // isfree is a Boolean here but 1/0 in tc9_1_2. hasbuy and limitfree are 0 when
                 // available or expired, and 1 otherwise.
-                statusParams.a("isfree", chapter != null && chapter.isFree)
-                statusParams.a("hasbuy", if (chapter != null && chapter.isAvailable) 0 else 1)
-                statusParams.a("suc", status)
-                statusParams.a("statuscode", activity.pageLoader.status)
-                statusParams.a("limitfree", if (chapter != null && chapter.isExpired) 0 else 1)
+                statusParams.addProperty("isfree", chapter != null && chapter.isFree)
+                statusParams.addProperty("hasbuy", if (chapter != null && chapter.isAvailable) 0 else 1)
+                statusParams.addProperty("suc", status)
+                statusParams.addProperty("statuscode", activity.pageLoader.status)
+                statusParams.addProperty("limitfree", if (chapter != null && chapter.isExpired) 0 else 1)
                 StatUtil.recordClickEvent("tc8", "tc8_1", "tc8_1_1", activity.pageSource, "", params = statusParams)
             }
             // tc9_1_2 is logged on every qualifying status, not once per chapter.
-            val params = d0.g.c.r()
-            params.a("chapterid", chapter?.chapterId ?: "")
-            params.a("isfree", if (chapter?.isFree == true) 1 else 0)
-            params.a("limitfree", if (chapter?.isExpired == true) 0 else 1)
-            params.a("hasbuy", if (chapter?.isAvailable == true) 0 else 1)
+            val params = com.google.gson.JsonObject()
+            params.addProperty("chapterid", chapter?.chapterId ?: "")
+            params.addProperty("isfree", if (chapter?.isFree == true) 1 else 0)
+            params.addProperty("limitfree", if (chapter?.isExpired == true) 0 else 1)
+            params.addProperty("hasbuy", if (chapter?.isAvailable == true) 0 else 1)
             StatUtil.recordEvent("tc8", null, "tc9_1_2", activity.pageSource, params = params)
             // The reading guide is shown until both of its steps have been seen
             if (!((PrefsStore.getPreference("isShowReadBookGuidFirst", false) as Boolean) &&

@@ -5,15 +5,15 @@ import app.util2.AppLogger
 import app.util2.StatUtil
 import com.galvadex.audiofun.data.model.Payment
 import com.galvadex.audiofun.data.model.Result
-import d0.g.c.r
+import com.google.gson.JsonObject
 
 suspend fun makeGooglePurchase(viewModel: BookDetailViewModel, payment: Payment, activity: Activity) {
-    val gaParams = r()
-    gaParams.a("from_itemcode", StatUtil.currentPayPath)
-    gaParams.a("vid", payment.variantId)
+    val gaParams = JsonObject()
+    gaParams.addProperty("from_itemcode", StatUtil.currentPayPath)
+    gaParams.addProperty("vid", payment.variantId)
     // A null inPrice logs null, and the price is divided by 100 before logging.
-    gaParams.a("in_price", payment.inPrice?.div(100))
-    gaParams.a("chanel", 1)
+    gaParams.addProperty("in_price", payment.inPrice?.div(100))
+    gaParams.addProperty("chanel", 1)
     StatUtil.recordClickEvent("tc9", null, "tc9_1_5", "", null, 0, gaParams)
 
     val result = viewModel.bookRepository.getProduct(payment.variantId, payment.productId)
@@ -25,11 +25,11 @@ suspend fun makeGooglePurchase(viewModel: BookDetailViewModel, payment: Payment,
             // receives it. It may be null.
             payment.orderItem = orderId
             viewModel.billingManager.launchBillingFlow(activity, payment)
-            gaParams.a("is_success", 1)
-            gaParams.a("order_id", orderId)
+            gaParams.addProperty("is_success", 1)
+            gaParams.addProperty("order_id", orderId)
         }
         is Result.Error -> {
-          gaParams.a("is_success", 0)
+          gaParams.addProperty("is_success", 0)
         }
     }
     // This event is sent for both outcomes, with is_success set to 1 or 0.

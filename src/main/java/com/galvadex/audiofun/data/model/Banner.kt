@@ -1,44 +1,44 @@
 package com.galvadex.audiofun.data.model
 
-import d0.g.c.b0.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only book has a default; every other field must be supplied on construction.
  */
 data class Banner(
     /** 书籍信息 */
-    @b("book_info")
+    @SerializedName("book_info")
     val book: Book? = null,
 
     /** 轮播图ID */
-    @b("banner_id")
+    @SerializedName("banner_id")
     val bannerId: String,
 
     /** 轮播图名字 */
-    @b("banner_name")
+    @SerializedName("banner_name")
     val bannerName: String,
 
     //轮播图类型
-    @b("type")
+    @SerializedName("type")
     val type: Int,
 
     /** 排序 */
-    @b("rank")
+    @SerializedName("rank")
     val rank: Int,
 
     /** 轮播图封面 */
-    @b("banner_cover")
+    @SerializedName("banner_cover")
     val bannerCover: String,
 
     /** 状态 */
-    @b("status")
+    @SerializedName("status")
     val status: Int,
 
     /** 书籍ID */
-    @b("book_id")
+    @SerializedName("book_id")
     val bookId: String,
 
     /** 点击轮播图H5的URL地址 */
-    @b("h5_url")
+    @SerializedName("h5_url")
     val url: String
 )

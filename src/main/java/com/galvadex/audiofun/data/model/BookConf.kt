@@ -3,20 +3,20 @@ package com.galvadex.audiofun.data.model
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import d0.g.c.b0.b
+import com.google.gson.annotations.SerializedName
 
 @SuppressLint("ParcelCreator ")
 data class BookConf(
-    @b("pay_chapter")
+    @SerializedName("pay_chapter")
     val payChapter: PayConf? = null,
 
-    @b("pay_book")
+    @SerializedName("pay_book")
     val payBook: PayConf? = null,
 
-    @b("pay_vip")
+    @SerializedName("pay_vip")
     val payVip: PayConf? = null,
 
-    @b("free_limit")
+    @SerializedName("free_limit")
     val freeLimit: PayConf? = null,
 ) : Parcelable {
 

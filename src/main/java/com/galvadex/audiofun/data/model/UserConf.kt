@@ -1,10 +1,10 @@
 package com.galvadex.audiofun.data.model
 
-import d0.g.c.b0.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * bookConf is non-null and has no default, so callers must always supply it.
  */
 data class UserConf(
-    @b("book_conf") val bookConf: BookConf
+    @SerializedName("book_conf") val bookConf: BookConf
 )

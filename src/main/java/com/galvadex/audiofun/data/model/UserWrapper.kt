@@ -1,10 +1,10 @@
 package com.galvadex.audiofun.data.model
 
-import d0.g.c.b0.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * userInfo has no default and is non-null; constructing without it will not compile.
  */
 data class UserWrapper(
-    @b("user_info") val userInfo: User
+    @SerializedName("user_info") val userInfo: User
 )

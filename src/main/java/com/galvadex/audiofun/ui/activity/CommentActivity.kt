@@ -16,7 +16,7 @@ import app.util2.ScreenUtils
 import app.util2.StatUtil
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Book
-import d0.g.c.r
+import com.google.gson.JsonObject
 
 class CommentActivity : BaseActivity() {
     companion object {
@@ -44,8 +44,8 @@ class CommentActivity : BaseActivity() {
                 // sends "7.0". The same string goes to both the stat event and the request.
                 val star = ratingBar.rating * 2
 
-                val params = r()
-                params.a("star", star.toString())
+                val params = JsonObject()
+                params.addProperty("star", star.toString())
                 StatUtil.recordClickEvent(
                     "tc10", "tc10_1", "tc10_1_1",
                     it.bookId, "", eventParams = params

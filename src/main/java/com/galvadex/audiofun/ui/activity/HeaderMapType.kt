@@ -1,5 +1,5 @@
 package com.galvadex.audiofun.ui.activity
 
-import d0.g.c.d0.a
+import com.google.gson.reflect.TypeToken
 
-class HeaderMapType : a<Map<String, String>>()
+class HeaderMapType : TypeToken<Map<String, String>>()

@@ -40,7 +40,7 @@ import com.galvadex.audiofun.data.model.Book
 import com.galvadex.audiofun.ui.BaseDialog
 import com.galvadex.audiofun.ui.dialog.BookShareDialog
 import com.galvadex.audiofun.ui.dialog.BuyChapterDetailDialog
-import d0.g.c.r
+import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 import unnamed.BookDetailObserver
 import unnamed.ShareObserver
@@ -369,16 +369,16 @@ class TxtBookDetailActivity : BaseActivity() {
                 // and its last purchase choice.
                 3 -> {
                     StatUtil.recordClickEvent("tc6", "tc6_1", "tc6_1_1", getPageSource(), "", 0,
-                        r().apply {
-                            this.a("hasadd", if (book?.isOnShelf() == true) {
+                        JsonObject().apply {
+                            this.addProperty("hasadd", if (book?.isOnShelf() == true) {
                                 1
                             } else {
                                 0
                             })
                         })
                     StatUtil.recordClickEvent("tc6", "tc6_1", "tc6_1_2", getPageSource(), "", 0, null)
-                    StatUtil.recordClickEvent("tc6", "tc6_1", "tc6_1_3", getPageSource(), "", 0, r().apply {
-                        a("pay_type", book?.realLastBuyChoice.toString())
+                    StatUtil.recordClickEvent("tc6", "tc6_1", "tc6_1_3", getPageSource(), "", 0, JsonObject().apply {
+                        addProperty("pay_type", book?.realLastBuyChoice.toString())
                     })
                 }
                 4 -> {

@@ -51,7 +51,7 @@ import app.util2.DensityUtil;
 import app.util2.StatUtil;
 import app.util2.TimeUtils;
 import d0.d.a.c;
-import d0.g.c.r;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1192,15 +1192,15 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
     public final void reportPlayEvent(String action, long duration) {
         // Without a current audio, bookid and chapterid are left out and the event label is empty.
         PlayInfo info = AudioServiceManager.getCurrentAudio();
-        r params = new r();
+        JsonObject params = new JsonObject();
         if (info != null) {
-            params.a("bookid", info.getUrl());
-            params.a("chapterid", info.getMode());
+            params.addProperty("bookid", info.getUrl());
+            params.addProperty("chapterid", info.getMode());
         }
         // isbackground is sent as 1 or 0 from the app's statsPaused flag.
-        params.a("isbackground", Integer.valueOf(AudioBookApp.instance.statsPaused ? 1 : 0));
-        params.a("atctiontype", action);
-        params.a("duration", Long.valueOf(duration));
+        params.addProperty("isbackground", Integer.valueOf(AudioBookApp.instance.statsPaused ? 1 : 0));
+        params.addProperty("atctiontype", action);
+        params.addProperty("duration", Long.valueOf(duration));
 
         StatUtil companion = StatUtil.Companion;
         StatUtil.reporter.recordCustomEvent(
