@@ -40,9 +40,9 @@ public final class RechargeRecordObserver<T> implements Observer {
                 // Page 1 calls b() on the refresh layout. Any other page number, or a null entry,
                 // calls a().
                 if (page == null || page.intValue() != 1) {
-                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).a();
+                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity).findViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).a();
                 } else {
-                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).b();
+                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity).findViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).b();
                 }
                 UserChargeRecordBean userChargeRecordBean = (UserChargeRecordBean) ((Result.Success) result).getData();
                 // A success with null data changes nothing beyond the refresh layout.
@@ -54,23 +54,23 @@ public final class RechargeRecordObserver<T> implements Observer {
                         GenericListAdapter genericListAdapter = ((RechargeRecordActivity) this.activity).chargeRecordAdapter;
                         if (genericListAdapter != null) {
                             List<UserChargeRecordPoint> point_list = userChargeRecordBean.getPoint_list();
-                            // A null point_list is replaced by i0.p.j.e_3 before it reaches the
+                            // A null point_list is replaced by an empty list before it reaches the
                             // adapter.
-                            genericListAdapter.addItems(point_list == null ? i0.p.j.e_3 : point_list);
+                            genericListAdapter.addItems(point_list == null ? kotlin.collections.CollectionsKt.emptyList() : point_list);
                             return;
                         }
-                        // With no adapter set, i0.t.c.h.b receives the field name and the method
-                        // then throws NullPointerException.
-                        i0.t.c.h.b("mChargeRecordAdapter");
+                        // With no adapter set, throwUninitializedPropertyAccessException receives the field
+                        // name and throws UninitializedPropertyAccessException.
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mChargeRecordAdapter");
                         throw null;
                     }
                     GenericListAdapter genericListAdapter2 = ((RechargeRecordActivity) this.activity).chargeRecordAdapter;
                     if (genericListAdapter2 != null) {
                         List<UserChargeRecordPoint> point_list2 = userChargeRecordBean.getPoint_list();
-                        genericListAdapter2.setItems(point_list2 == null ? i0.p.j.e_3 : point_list2);
+                        genericListAdapter2.setItems(point_list2 == null ? kotlin.collections.CollectionsKt.emptyList() : point_list2);
                         return;
                     }
-                    i0.t.c.h.b("mChargeRecordAdapter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mChargeRecordAdapter");
                     throw null;
                 }
                 return;
@@ -79,9 +79,9 @@ public final class RechargeRecordObserver<T> implements Observer {
             // page counter is stepped back by one.
             Integer page3 = ((RechargeRecordActivity) this.activity).pages.get(((RechargeRecordActivity) this.activity).loadDataType - 1);
             if (page3 == null || page3.intValue() != 1) {
-                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).a();
+                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity).findViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).a();
             } else {
-                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).b();
+                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity).findViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).b();
             }
             ArrayList<Integer> pageList = ((RechargeRecordActivity) this.activity).pages;
             int index = ((RechargeRecordActivity) this.activity).loadDataType - 1;
@@ -105,9 +105,9 @@ public final class RechargeRecordObserver<T> implements Observer {
             if (result2 instanceof Result.Success) {
                 Integer page4 = ((RechargeRecordActivity) this.activity).pages.get(((RechargeRecordActivity) this.activity).loadDataType - 1);
                 if (page4 == null || page4.intValue() != 1) {
-                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).a();
+                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity).findViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).a();
                 } else {
-                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).b();
+                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity).findViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).b();
                 }
                 UserChargeRecordBean userChargeRecordBean2 = (UserChargeRecordBean) ((Result.Success) result2).getData();
                 if (userChargeRecordBean2 != null) {
@@ -116,28 +116,28 @@ public final class RechargeRecordObserver<T> implements Observer {
                         GenericListAdapter genericListAdapter3 = ((RechargeRecordActivity) this.activity).consumptionRecordAdapter;
                         if (genericListAdapter3 != null) {
                             List<UserChargeRecordPoint> point_list3 = userChargeRecordBean2.getPoint_list();
-                            genericListAdapter3.addItems(point_list3 == null ? i0.p.j.e_3 : point_list3);
+                            genericListAdapter3.addItems(point_list3 == null ? kotlin.collections.CollectionsKt.emptyList() : point_list3);
                             return;
                         }
-                        i0.t.c.h.b("mConsumptionRecordAdapter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mConsumptionRecordAdapter");
                         throw null;
                     }
                     GenericListAdapter genericListAdapter4 = ((RechargeRecordActivity) this.activity).consumptionRecordAdapter;
                     if (genericListAdapter4 != null) {
                         List<UserChargeRecordPoint> point_list4 = userChargeRecordBean2.getPoint_list();
-                        genericListAdapter4.setItems(point_list4 == null ? i0.p.j.e_3 : point_list4);
+                        genericListAdapter4.setItems(point_list4 == null ? kotlin.collections.CollectionsKt.emptyList() : point_list4);
                         return;
                     }
-                    i0.t.c.h.b("mConsumptionRecordAdapter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mConsumptionRecordAdapter");
                     throw null;
                 }
                 return;
             }
             Integer page6 = ((RechargeRecordActivity) this.activity).pages.get(((RechargeRecordActivity) this.activity).loadDataType - 1);
             if (page6 == null || page6.intValue() != 1) {
-                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).a();
+                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity).findViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).a();
             } else {
-                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).b();
+                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity).findViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).b();
             }
             // Unlike action 0, the counter here is decremented with no floor of 1.
             ArrayList<Integer> pageList2 = ((RechargeRecordActivity) this.activity).pages;

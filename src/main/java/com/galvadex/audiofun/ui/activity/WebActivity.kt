@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.webkit.WebSettings
+import android.webkit.WebView
 
 import androidx.activity.viewModels
 
@@ -27,9 +28,8 @@ import com.galvadex.audiofun.R
 import com.galvadex.audiofun.ui.dialog.ShowTipsDialog
 
 import d0.b.a.a.j
-import d0.g.c.r
+import com.google.gson.JsonObject
 
-import kotlinx.android.synthetic.main.activity_webview.*
 
 import org.json.JSONObject
 
@@ -92,7 +92,7 @@ class WebActivity : BaseActivity(), PurchaseCallback {
         BillingRepository.getInstance(AudioBookApp.getInstance()).addListener(this)
 
         // WebView初始化
-        mWebView.apply {
+        findViewById<WebView>(R.id.mWebView).apply {
             // 去除滚动条
             isHorizontalScrollBarEnabled = false
             isVerticalScrollBarEnabled = false
@@ -161,16 +161,16 @@ class WebActivity : BaseActivity(), PurchaseCallback {
             addJavascriptInterface(JsBridge(this@WebActivity), "tacoleerpay")
         }
 
-        mWebView.webChromeClient = WebProgressClient(this)
-        mWebView.webViewClient = WebViewClientImpl(this)
+        findViewById<WebView>(R.id.mWebView).webChromeClient = WebProgressClient(this)
+        findViewById<WebView>(R.id.mWebView).webViewClient = WebViewClientImpl(this)
 
         viewModel.loading.observe(this, WebLoadingObserver(this))
 
         // 关闭点击事件
-        mWebViewBack.setOnClickListener(WebActivityCloseListener(this))
+        findViewById<View>(R.id.mWebViewBack).setOnClickListener(WebActivityCloseListener(this))
 
         // webView的title
-        toolbar.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0)
+        findViewById<View>(R.id.toolbar).setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0)
         // 获取url
         val url = intent.getStringExtra("KEY_URL")
         // 获取Header
@@ -178,22 +178,22 @@ class WebActivity : BaseActivity(), PurchaseCallback {
         if (url != null) {
             var hasHeader = false
             if (headerJson != null) {
-                val type: Type = HeaderMapType().b
+                val type: Type = HeaderMapType().type
                 val headerMap: Map<String, String> = GsonUtils.fromJson(headerJson, type)
                 extraHeaders.putAll(headerMap.toMap())
                 extraHeaders["app-id"] = "bb-1"
                 extraHeaders["app-version"] = "v2.0.0"
-                mWebView.loadUrl(url, extraHeaders)
+                findViewById<WebView>(R.id.mWebView).loadUrl(url, extraHeaders)
                 hasHeader = true
             }
             if (!hasHeader) {
                 extraHeaders["app-id"] = "bb-1"
                 extraHeaders["app-version"] = "v2.0.0"
-                mWebView.loadUrl(url, extraHeaders)
+                findViewById<WebView>(R.id.mWebView).loadUrl(url, extraHeaders)
             }
 
-            val hashMap = r()
-            hashMap.a("url", url)
+            val hashMap = JsonObject()
+            hashMap.addProperty("url", url)
             StatUtil.recordClickEvent("tc9", "tc9_1", "tc9_1_12", "", value = hashMap)
         }
     }
@@ -208,7 +208,7 @@ class WebActivity : BaseActivity(), PurchaseCallback {
             val orderId = json.optString("orderId")
             // 订单号作为JS字符串字面量传入
             val msg = "APPJS__succNativePay(${JSONObject.quote(orderId)},)"
-            mWebView.evaluateJavascript(msg, EmptyValueCallback)
+            findViewById<WebView>(R.id.mWebView).evaluateJavascript(msg, EmptyValueCallback)
         }
     }
 

@@ -1,11 +1,10 @@
 package com.galvadex.audiofun.ui.dialog
 
 import android.content.Context
+import android.view.View
 
 import com.galvadex.audiofun.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
-
-import kotlinx.android.synthetic.main.dialog_book_share.*
 
 import unnamed.BookShareClickListener
 
@@ -15,10 +14,10 @@ class BookShareDialog(context: Context) :
 
     init {
         setContentView(R.layout.dialog_book_share)
-        mShareFacebook.setOnClickListener(BookShareClickListener(0, this))
-        mShareInstagram.setOnClickListener(BookShareClickListener(1, this))
-        mShareWhatsapp.setOnClickListener(BookShareClickListener(2, this))
-        mShareCancel.setOnClickListener(BookShareClickListener(3, this))
+        findViewById<View>(R.id.mShareFacebook)!!.setOnClickListener(BookShareClickListener(0, this))
+        findViewById<View>(R.id.mShareInstagram)!!.setOnClickListener(BookShareClickListener(1, this))
+        findViewById<View>(R.id.mShareWhatsapp)!!.setOnClickListener(BookShareClickListener(2, this))
+        findViewById<View>(R.id.mShareCancel)!!.setOnClickListener(BookShareClickListener(3, this))
     }
 
     interface ShareListener {

@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.dialog.DismissClickListener
 import app.ui.dialog.FeedbackEventClickListener
@@ -19,7 +20,6 @@ import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.SwitchConfResult.AppsFlyerConf.EventBean
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-import kotlinx.android.synthetic.main.read_feed_back_dialog.*
 
 class ShowReadFeedBackDialog(context: Context) : BottomSheetDialog(context) {
     /**
@@ -34,7 +34,7 @@ class ShowReadFeedBackDialog(context: Context) : BottomSheetDialog(context) {
         val view = window?.findViewById<View>(R.id.design_bottom_sheet)
         view?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setCanceledOnTouchOutside(false)
-        mFeedBackCancel.setOnClickListener(DismissClickListener(this))
+        findViewById<View>(R.id.mFeedBackCancel)!!.setOnClickListener(DismissClickListener(this))
     }
 
     override fun show() {
@@ -44,8 +44,8 @@ class ShowReadFeedBackDialog(context: Context) : BottomSheetDialog(context) {
             dismiss()
             return
         }
-        mFeedBackRecyclerView.layoutManager = LinearLayoutManager(context)
-        mFeedBackRecyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        findViewById<RecyclerView>(R.id.mFeedBackRecyclerView)!!.layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.mFeedBackRecyclerView)!!.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         mAdapter = object : BaseListAdapter<EventBean>(context, R.layout.item_read_feed_back) {
             override fun bindItem(holder: CommonViewHolder?, position: Int, item: EventBean?) {
                 val contentView = holder!!.getView<TextView>(R.id.mFeedBackItemContent)
@@ -53,7 +53,7 @@ class ShowReadFeedBackDialog(context: Context) : BottomSheetDialog(context) {
                 holder.getView<View>(R.id.mRootFeedBackItem).setOnClickListener(FeedbackEventClickListener(this, item))
             }
         }
-        mFeedBackRecyclerView.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.mFeedBackRecyclerView)!!.adapter = mAdapter
         mAdapter.setItems(PrefsStore.getAppsFlyerConf()!!.events)
     }
 
