@@ -38,7 +38,7 @@ public final class AdapterItemClickListener implements View.OnClickListener {
                     // position. For example, adapter position 3 is passed on as 2.
                     int position = adapterPosition - headerCount;
                     d0.e.a.c.a.b quickAdapter = (d0.e.a.c.a.b) this.adapter;
-                    i0.t.c.h.a(view, "v");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "v");
                     d0.e.a.c.a.e.c listener = quickAdapter.j_2;
                     // With no listener set, the click does nothing.
                     if (listener != null) {
@@ -58,7 +58,7 @@ public final class AdapterItemClickListener implements View.OnClickListener {
                     }
                     int position2 = adapterPosition2 - headerCount2;
                     d0.e.a.c.a.b quickAdapter2 = (d0.e.a.c.a.b) this.adapter;
-                    i0.t.c.h.a(view, "v");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "v");
                     d0.e.a.c.a.e.b listener2 = quickAdapter2.k_2;
                     if (listener2 != null) {
                         listener2.a(quickAdapter2, view, position2);

@@ -37,7 +37,7 @@ public final class BookClickListener implements View.OnClickListener {
                         bookDetailListener.onBookSelected(book);
                         return;
                     } else {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
@@ -50,7 +50,7 @@ public final class BookClickListener implements View.OnClickListener {
                         bookDetailListener.onBookSelected(book2);
                         return;
                     } else {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }

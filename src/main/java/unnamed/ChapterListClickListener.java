@@ -109,20 +109,20 @@ public final class ChapterListClickListener implements View.OnClickListener {
                         // If no chapter qualifies, a message is shown in the chapters title view
                         // instead.
                         TextView textView = (TextView) ((ChapterListActivity) this.activity).findCachedView(ViewIds.mChaptersTitle);
-                        Intrinsics.a(textView, "mChaptersTitle");
+                        Intrinsics.checkNotNullExpressionValue(textView, "mChaptersTitle");
                         String string = ((ChapterListActivity) this.activity).getString(R.string.no_pay_chaptes);
-                        Intrinsics.a(string, "getString(R.string.no_pay_chaptes)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_pay_chaptes)");
                         MediaSessionCompat.a(textView, string, 0, 2);
                         return;
                     }
                 }
-                Intrinsics.b("mBookId");
+                Intrinsics.throwUninitializedPropertyAccessException("mBookId");
                 throw null;
             case 2:
                 List chapters = ((ChapterListActivity) this.activity).chapterAdapter.chapters;
                 // A null list throws instead of being reversed.
                 if (chapters == null) {
-                    Intrinsics.a("$this$reverse");
+                    Intrinsics.checkNotNullParameter(null, "$this$reverse");
                     throw null;
                 }
                 // The reverse happens in place on the adapter's own list, so the adapter must be

@@ -35,7 +35,7 @@ public final class ChapterListObserver2<T> implements Observer {
             List list = (List) value;
             // Action 1 accepts an empty list, while action 0 skips it.
             if (list != null) {
-                ((ReadTxtActivity) this.activity).readProgress.setChapters(i0.p.e.a((Collection) list));
+                ((ReadTxtActivity) this.activity).readProgress.setChapters(kotlin.collections.CollectionsKt.toMutableList((Collection) list));
                 PageLoader pageLoader = ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity);
                 pageLoader.book.setBookChapters(list);
                 // The first argument stays true until the loader has restored its position. Action
@@ -57,7 +57,7 @@ public final class ChapterListObserver2<T> implements Observer {
                     it.next().freeLimitTime = longValue;
                 }
             }
-            ((ReadTxtActivity) this.activity).readProgress.setChapters(i0.p.e.a((Collection) list));
+            ((ReadTxtActivity) this.activity).readProgress.setChapters(kotlin.collections.CollectionsKt.toMutableList((Collection) list));
             PageLoader pageLoader = ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity);
             pageLoader.book.setBookChapters(list);
             pageLoader.refreshPage(!pageLoader.positionRestored, true);

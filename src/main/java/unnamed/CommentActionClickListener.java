@@ -37,13 +37,13 @@ public final class CommentActionClickListener implements View.OnClickListener {
                 if (isEmpty) {
                     NewCommentListActivity newCommentListActivity = (NewCommentListActivity) this.activity;
                     Book book = newCommentListActivity.book;
-                    // With no book set, i0.t.c.h.b receives "mBook" and a NullPointerException
-                    // follows.
+                    // With no book set, throwUninitializedPropertyAccessException receives "mBook" and
+                    // throws UninitializedPropertyAccessException.
                     if (book != null) {
                         CommentActivity.start(newCommentListActivity, book);
                         return;
                     } else {
-                        i0.t.c.h.b("mBook");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBook");
                         throw null;
                     }
                 } else {

@@ -35,7 +35,7 @@ public final class ReadStateObserver<T> implements Observer {
                 return;
             case 1:
                 Boolean bool2 = (Boolean) obj;
-                Intrinsics.a(bool2, "it");
+                Intrinsics.checkNotNullExpressionValue(bool2, "it");
                 // Only true acts: it replays the current media and then reloads the book detail.
                 // False does nothing.
                 if (bool2.booleanValue()) {

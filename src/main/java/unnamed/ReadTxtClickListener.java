@@ -102,9 +102,9 @@ public final class ReadTxtClickListener implements View.OnClickListener {
                     ((ReadTxtActivity) this.activity).applyReadTheme();
                     return;
                 }
-                // If txtPageLoader is null, i0.t.c.h.b receives "mTxtPageLoader" and a
-                // NullPointerException follows.
-                i0.t.c.h.b("mTxtPageLoader");
+                // If txtPageLoader is null, throwUninitializedPropertyAccessException receives
+                // "mTxtPageLoader" and throws UninitializedPropertyAccessException.
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mTxtPageLoader");
                 throw null;
             }
             // The menu is hidden before the settings dialog is shown.
@@ -113,7 +113,7 @@ public final class ReadTxtClickListener implements View.OnClickListener {
             if (settingDialog != null) {
                 settingDialog.show();
             } else {
-                i0.t.c.h.b("mSettingDialog");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSettingDialog");
                 throw null;
             }
         } else {

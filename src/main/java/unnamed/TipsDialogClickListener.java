@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galvadex.audiofun.ui.dialog.ShowTipsDialog;
 
-import i0.t.b.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kind 0 reports true and kind 1 reports false. Both dismiss the dialog before calling back.
@@ -25,11 +25,11 @@ public final class TipsDialogClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ((ShowTipsDialog) this.dialog).dismiss();
-                ((l) this.callback).b(Boolean.valueOf(true));
+                ((Function1) this.callback).invoke(Boolean.valueOf(true));
                 return;
             case 1:
                 ((ShowTipsDialog) this.dialog).dismiss();
-                ((l) this.callback).b(Boolean.valueOf(false));
+                ((Function1) this.callback).invoke(Boolean.valueOf(false));
                 return;
             default:
                 // Any other kind throws NullPointerException.
