@@ -6,7 +6,7 @@ import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.AddCommentData
 import com.galvadex.audiofun.ui.activity.NewCommentListActivity
 
-class AddCommentObserver<T>(val activity: NewCommentListActivity): Observer<Any> {
+class AddCommentObserver<T>(val activity: NewCommentListActivity): Observer<Any?> {
     override fun onChanged(t: Any?) {
         val it = t as AddCommentData?;
         // Only untagged results or results tagged for this screen are handled; results for other

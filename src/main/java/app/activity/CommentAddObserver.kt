@@ -6,7 +6,7 @@ import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.AddCommentData
 import com.galvadex.audiofun.ui.activity.CommentDetailActivity
 
-internal class CommentAddObserver(private val activity: CommentDetailActivity) : Observer<AddCommentData> {
+internal class CommentAddObserver(private val activity: CommentDetailActivity) : Observer<AddCommentData?> {
 
     override fun onChanged(commentData: AddCommentData?) {
         // Results are tagged by the screen that posted them. Untagged results and this screen's

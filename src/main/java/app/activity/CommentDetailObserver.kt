@@ -8,7 +8,7 @@ import com.galvadex.audiofun.data.model.CommentPost
 import com.galvadex.audiofun.ui.activity.CommentDetailActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-internal class CommentDetailObserver(private val activity: CommentDetailActivity) : Observer<CommentPost> {
+internal class CommentDetailObserver(private val activity: CommentDetailActivity) : Observer<CommentPost?> {
 
     override fun onChanged(comment: CommentPost?) {
         activity.dismissLoadingDialog()

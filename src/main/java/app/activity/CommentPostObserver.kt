@@ -8,7 +8,7 @@ import com.galvadex.audiofun.data.model.CommentPost
 import com.galvadex.audiofun.ui.activity.NewCommentListActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-class CommentPostObserver<T>(val activity: NewCommentListActivity): Observer<Any> {
+class CommentPostObserver<T>(val activity: NewCommentListActivity): Observer<Any?> {
     override fun onChanged(t: Any?) {
         // A null result is handled as a network failure: both layout calls run, then an error
         // toast.

@@ -8,7 +8,7 @@ import com.galvadex.audiofun.ui.activity.ReadTxtActivity
 /**
  * Shows progress on load, then closes the dialog for the first unhandled error or success.
  */
-internal class ReadTxtLoadObserver(private val activity: ReadTxtActivity) : Observer<GetProductUiModel> {
+internal class ReadTxtLoadObserver(private val activity: ReadTxtActivity) : Observer<GetProductUiModel?> {
 
     override fun onChanged(uiModel: GetProductUiModel?) {
         uiModel?.run {

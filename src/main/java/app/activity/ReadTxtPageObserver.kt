@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.audio.read.ChapterEventModel
 import com.galvadex.audiofun.ui.activity.ReadTxtActivity
 
-internal class ReadTxtPageObserver(private val activity: ReadTxtActivity) : Observer<ChapterEventModel> {
+internal class ReadTxtPageObserver(private val activity: ReadTxtActivity) : Observer<ChapterEventModel?> {
 
     override fun onChanged(uiModel: ChapterEventModel?) {
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.galvadex.audiofun.data.model.User
 import com.galvadex.audiofun.ui.activity.ReadTxtActivity
 
-internal class UserPointObserver(private val activity: ReadTxtActivity) : Observer<User> {
+internal class UserPointObserver(private val activity: ReadTxtActivity) : Observer<User?> {
 
     override fun onChanged(data: User?) {
         data?.run {

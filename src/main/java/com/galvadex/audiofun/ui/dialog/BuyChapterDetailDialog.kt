@@ -305,7 +305,7 @@ class BuyChapterDetailDialog(val bookId: String) : BaseDialog() {
      * which adapter is shown. Index 0 is recharge and 1 is VIP. A null list leaves the current
      * adapter and layout untouched.
      */
-    class RechargeListObserver(private val index: Int, private val dialog: BuyChapterDetailDialog) : Observer<List<Payment>> {
+    class RechargeListObserver(private val index: Int, private val dialog: BuyChapterDetailDialog) : Observer<List<Payment>?> {
         override fun onChanged(values: List<Payment>?) {
             when(index) {
                 0 -> {
