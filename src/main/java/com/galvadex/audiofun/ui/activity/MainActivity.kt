@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Build
 import android.support.v4.media.session.MediaSessionCompat
 import android.text.TextUtils
 import android.util.Log
@@ -45,8 +44,6 @@ import java.util.HashMap
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
-import pub.devrel.easypermissions.helper.ActivityPermissionHelper
-import pub.devrel.easypermissions.helper.LowApiPermissionsHelper
 import pub.devrel.easypermissions.helper.PermissionHelper
 
 class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
@@ -384,12 +381,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         val permArray = perms.toTypedArray()
         var someDenied = false
         val perms = permArray
-        val acts: PermissionHelper<Activity> =
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                LowApiPermissionsHelper<Activity>(this)
-            } else {
-                ActivityPermissionHelper(this)
-            }
+        val acts: PermissionHelper<out Activity> = PermissionHelper.newInstance(this)
         val size = perms.size
         for (i in 0 until size) {
             val perm = perms[i]
