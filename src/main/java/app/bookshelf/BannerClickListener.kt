@@ -26,7 +26,7 @@ internal class BannerClickListener(
             StatUtil.recordClickEvent("tc1", "tc1_1", "", "", b.bannerId)
             // Type 2 opens the URL with the user token in an x-token header. Without a user or
             // token, the click is recorded but nothing opens.
-            val user: User? = AudioBookApp.AppHolder.getInstance().configManager.userData.a()
+            val user: User? = AudioBookApp.AppHolder.getInstance().configManager.userData.value
             if (user != null) {
                 val token = user.token
                 if (token != null) {

@@ -143,7 +143,7 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
                         )
                     }
                     2 -> {
-                        viewModel.loadState.a(1)
+                        viewModel.loadState.postValue(1)
                     }
                 }
             }
@@ -356,10 +356,8 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
         val builder = AlertDialog.Builder(requireContext())
         // SettingsDialogListener receives the tapped entry's index into actions.
         val listener: DialogInterface.OnClickListener = SettingsDialogListener(this)
-        val params = builder.a
-        params.q = actions
-        params.s = listener
-        val dialog: AlertDialog = builder.a()
+        builder.setItems(actions, listener)
+        val dialog: AlertDialog = builder.create()
         dialog.show()
     }
     
@@ -367,13 +365,12 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
         val builder = AlertDialog.Builder(
             requireContext(), R.style.BDAlertDialog
         )
-        val b = builder.a
-        b.f = "切换用户"
-        b.h = "确定切换一个新用户?"
+        builder.setTitle("切换用户")
+        builder.setMessage("确定切换一个新用户?")
         // Confirming runs LogoutDialogListener; cancelling does nothing.
-        builder.b(getString(R.string.ok), LogoutDialogListener(this))
-        builder.a(getString(R.string.cancel), NoOpDialogListener)
-        val dialog: AlertDialog = builder.a()
+        builder.setPositiveButton(getString(R.string.ok), LogoutDialogListener(this))
+        builder.setNegativeButton(getString(R.string.cancel), NoOpDialogListener)
+        val dialog: AlertDialog = builder.create()
         dialog.show()
     }
 
@@ -397,8 +394,8 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
         // A null argument means "use whatever the service is playing now".
         val media = currentMedia ?: AudioServiceManager.getCurrentMedia()
         var manager = booksView.getLayoutManager() as GridLayoutManager
-        var firstVisibleItemPosition = manager.u()
-        var lastVisibleItemPosition = manager.v()
+        var firstVisibleItemPosition = manager.findFirstVisibleItemPosition()
+        var lastVisibleItemPosition = manager.findLastVisibleItemPosition()
         // Negative positions become 0, so with nothing laid out the range is 0..0 and count is 1.
         if (firstVisibleItemPosition < 0) {
             firstVisibleItemPosition = 0
@@ -412,7 +409,7 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
             firstVisibleItemPosition += 1
         }
         val count = lastVisibleItemPosition - firstVisibleItemPosition + 1
-        adapter.a_4.a(firstVisibleItemPosition, count, media)
+        adapter.notifyItemRangeChanged(firstVisibleItemPosition, count, media)
     }
 
     // Reports an exposure event for each book that scrolls into view

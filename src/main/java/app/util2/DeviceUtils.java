@@ -56,8 +56,8 @@ public class DeviceUtils {
 
     public static File getDeviceFile(Context context) {
         File file;
-        boolean granted1 = PermissionChecker.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_GRANTED;
-        boolean granted2 = PermissionChecker.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_GRANTED;
+        boolean granted1 = PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_GRANTED;
+        boolean granted2 = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_GRANTED;
         boolean granted = granted1 && granted2;
         if (granted && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File dir = new File(Environment.getExternalStorageDirectory(), deviceDirPath);

@@ -5,10 +5,10 @@ import com.google.android.material.snackbar.Snackbar
 /**
  * Both overrides are empty, so registering this adds no behaviour.
  */
-class SnackbarCallback : Snackbar.a() {
-    override fun a(snackbar: Snackbar?, event: Int) {
+class SnackbarCallback : Snackbar.Callback() {
+    override fun onDismissed(snackbar: Snackbar?, event: Int) {
     }
 
-    override fun a(snackbar: Snackbar?) {
+    override fun onShown(snackbar: Snackbar?) {
     }
 }

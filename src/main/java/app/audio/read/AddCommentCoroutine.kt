@@ -22,8 +22,8 @@ internal suspend fun ReadTxtViewModel.addNewComment(
         if (result is Result.Success) {
                 result.data?.apply {
                         setTag(tag)
-                }.run(addCommentResult::a)
+                }.run(addCommentResult::postValue)
         } else {
-                addCommentResult.a(null)
+                addCommentResult.postValue(null)
         }
 }

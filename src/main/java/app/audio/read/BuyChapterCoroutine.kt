@@ -16,13 +16,13 @@ internal suspend fun AudioReadViewModel.buyChapter(
     if (result is Result.Success) {
         result.data?.run {
             userRepository.updatePoint(point.toInt())
-            finishedLiveData.a(true)
+            finishedLiveData.postValue(true)
             emitUiState(showSuccess = Event(this))
         }
     } else {
         val exception = (result as Result.Error).exception
         // false is posted before the error event.
-        finishedLiveData.a(false)
+        finishedLiveData.postValue(false)
         emitUiState(showError = Event(exception))
     }
 }

@@ -29,7 +29,7 @@ internal suspend fun ReadTxtViewModel.buyChapter(
                         chapters.value?.run {
                                 // mark the bought chapter as unlocked
                                 forEach { chapter -> if (id == chapter.id) chapter.setHasAuth(1) }
-                                (chapters as MutableLiveData<List<Chapter>>).a(this)
+                                (chapters as MutableLiveData<List<Chapter>>).postValue(this)
                         }
 
                         if (ChapterFileUtils.chapterFileExists(bookId, chapterId)) {

@@ -27,7 +27,7 @@ public class AdapterChangeObserver extends RecyclerView.AdapterDataObserver {
         if (view == null) return;
         RecyclerView.Adapter adapter = view.getAdapter();
         if (adapter != null) {
-            adapter.a_4.unregisterObserver(this);
+            adapter.unregisterAdapterDataObserver(this);
         }
         // Stop observing and wait for the next layout pass
         view.addOnLayoutChangeListener(new LayoutChangeListener(scrollListener));

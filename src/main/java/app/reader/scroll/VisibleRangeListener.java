@@ -28,7 +28,7 @@ public class VisibleRangeListener extends RecyclerView.OnScrollListener {
         lastVisible = -1;
 
         if (recyclerView != null && recyclerView.getAdapter() != null) {
-            recyclerView.getAdapter().a_4.registerObserver(
+            recyclerView.getAdapter().registerAdapterDataObserver(
                     new AdapterChangeObserver(this, new WeakReference<>(recyclerView)));
         }
     }
@@ -43,10 +43,10 @@ public class VisibleRangeListener extends RecyclerView.OnScrollListener {
         // managers are ignored.
         if (lm instanceof GridLayoutManager) {
             GridLayoutManager gm = (GridLayoutManager) lm;
-            updateRange(gm.u(), gm.v());
+            updateRange(gm.findFirstVisibleItemPosition(), gm.findLastVisibleItemPosition());
         } else if (lm instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) lm;
-            updateRange(llm.u(), llm.v());
+            updateRange(llm.findFirstVisibleItemPosition(), llm.findLastVisibleItemPosition());
         }
     }
 

@@ -113,10 +113,10 @@ public class ChapterEndCustomView extends FrameLayout {
             likeIconRects.clear();
             return;
         }
-        final int first = layoutManager.u();
-        final int last = layoutManager.v();
+        final int first = layoutManager.findFirstVisibleItemPosition();
+        final int last = layoutManager.findLastVisibleItemPosition();
         for (int i = first; i <= last; i++) {
-            View itemView = layoutManager.c(i);
+            View itemView = layoutManager.findViewByPosition(i);
             // Positions with no attached view are skipped. A cell without a like icon adds no like
             // rect, so the two lists can differ in length and their indices need not match.
             if (itemView == null) {

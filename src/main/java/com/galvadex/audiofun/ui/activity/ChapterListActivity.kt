@@ -128,17 +128,17 @@ class ChapterListActivity : BaseActivity() {
 
         // Chapters carried in the parcelled book are pushed first. startBookLoad then loads by id.
         book?.bookChapters?.let { chapters ->
-            viewModel.chapters.a(chapters)
+            viewModel.chapters.postValue(chapters)
         }
         viewModel.run {
             startBookLoad(mBookId)
-            getBook(mBookId).a(this@ChapterListActivity, ChapterListBookObserver(this@ChapterListActivity))
-            loading.a(this@ChapterListActivity, ChapterListLoadingObserver(this@ChapterListActivity))
-            chapters.a(this@ChapterListActivity, ChapterListChaptersObserver(this@ChapterListActivity))
-            buyChapterRequest.a(this@ChapterListActivity, ChapterListStateObserver(this@ChapterListActivity))
-            paymentOptions.a(this@ChapterListActivity, ChapterListObserver(0, this@ChapterListActivity))
-            vipPaymentOptions.a(this@ChapterListActivity, ChapterListObserver(1, this@ChapterListActivity))
-            productState.a(this@ChapterListActivity, ChapterListUiObserver(this@ChapterListActivity))
+            getBook(mBookId).observe(this@ChapterListActivity, ChapterListBookObserver(this@ChapterListActivity))
+            loading.observe(this@ChapterListActivity, ChapterListLoadingObserver(this@ChapterListActivity))
+            chapters.observe(this@ChapterListActivity, ChapterListChaptersObserver(this@ChapterListActivity))
+            buyChapterRequest.observe(this@ChapterListActivity, ChapterListStateObserver(this@ChapterListActivity))
+            paymentOptions.observe(this@ChapterListActivity, ChapterListObserver(0, this@ChapterListActivity))
+            vipPaymentOptions.observe(this@ChapterListActivity, ChapterListObserver(1, this@ChapterListActivity))
+            productState.observe(this@ChapterListActivity, ChapterListUiObserver(this@ChapterListActivity))
         }
 
         findViewById<ImageView>(R.id.mChaptersBack).setOnClickListener(ChapterListClickListener(0, this))

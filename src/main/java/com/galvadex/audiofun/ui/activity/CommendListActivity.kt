@@ -38,7 +38,7 @@ class CommendListActivity : BaseActivity() {
         // ChapterListActivity.
         book = intent.getParcelableExtra("key_book")
 
-        viewModel.commentList.a(this, object : Observer<CmtList?> {
+        viewModel.commentList.observe(this, object : Observer<CmtList?> {
             override fun onChanged(t: CmtList?) {
                 // A null list stops whichever of refresh or load-more is running and turns off
                 // further paging.

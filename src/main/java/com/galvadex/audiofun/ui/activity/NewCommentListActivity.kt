@@ -60,8 +60,8 @@ class NewCommentListActivity : BaseActivity() {
         showLoadingDialog()
         loadComments(initial = true)
 
-        viewModel.replyPostState.a(this, CommentPostObserver(this))
-        viewModel.addCommentResult.a(this, AddCommentObserver(this))
+        viewModel.replyPostState.observe(this, CommentPostObserver(this))
+        viewModel.addCommentResult.observe(this, AddCommentObserver(this))
     }
 
     fun showCommentDialog(replyTarget: CommentItem?, replyReceiver: CommentItem?) {

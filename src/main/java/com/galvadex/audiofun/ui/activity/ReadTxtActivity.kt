@@ -86,7 +86,7 @@ import app.reader.chapter.ChapterItem
 import app.reader.chapter.animation.PageAnimation
 import app.reader.chapter.animation.ScrollPageAnimation
 import d0.b.a.a.j
-import d0.g.c.r
+import com.google.gson.JsonObject
 import unnamed.CommentObserver
 import unnamed.ReadTxtClickListener
 import unnamed.ReadTxtDataObserver
@@ -229,8 +229,8 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         mLvCategory = findViewById(R.id.read_iv_category)
         mBuyChapters = findViewById(R.id.read_tv_buy_chapters)
         setSupportActionBar(mToolbar)
-        supportActionBar?.d(true)
-        supportActionBar?.e(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         mTxtPageLoader = mPvTxtPage.getPageLoader(mBook)
         //适配刘海屏
         if (ImmersionBar.hasNotchScreen(this)) {
@@ -479,8 +479,8 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         } else if (mSettingDialog.isShowing()) {
             mSettingDialog.dismiss()
             return
-        } else if (mDlSlide.b(8388611)?.let { mDlSlide.d(it) } == true) {
-            mDlSlide.a(8388611)
+        } else if (mDlSlide.isDrawerOpen(8388611)) {
+            mDlSlide.closeDrawer(8388611)
             return
         }
         exitReader()
@@ -565,19 +565,19 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         }
         if (!mBook.isOnShelf()) {
             val alertDialog = AlertDialog.Builder(this, R.style.BDAlertDialog)
-            alertDialog.a.f = getString(R.string.add_to_shelf)
-            alertDialog.a.h = getString(R.string.add_to_shelf_or_not)
-            alertDialog.b(getString(R.string.ok)) { _, _ ->
+            alertDialog.setTitle(getString(R.string.add_to_shelf))
+            alertDialog.setMessage(getString(R.string.add_to_shelf_or_not))
+            alertDialog.setPositiveButton(getString(R.string.ok)) { _, _ ->
                 mBook.addToBookshelf(true)
-                val params = r()
-                params.a("from", 0)
+                val params = JsonObject()
+                params.addProperty("from", 0)
                 StatUtil.instance.recordEvent("tc8", "tc9_1", "tc9_1_11", getPageSource(), extra = params)
                 StatUtil.instance.recordClickEvent("tc8", "tc8_4", "tc8_4_1", getPageSource(), "")
                 // super.onBackPressed() skips this class's own onBackPressed, which would call
                 // exitReader again and bring the dialogs back.
                 super.onBackPressed()
             }
-            alertDialog.a(getString(R.string.cancel)) { _, _ ->
+            alertDialog.setNegativeButton(getString(R.string.cancel)) { _, _ ->
                 super.onBackPressed()
             }
             val dialog = alertDialog.create()
@@ -731,8 +731,8 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         // isFastClick drops repeated taps. The click is recorded even when chapter is null; only
         // the purchase and its event need a chapter.
         if (!AppUtils.isFastClick()) {
-            val params = r()
-            params.a("is_auto", if (isAuto) 1 else 0)
+            val params = JsonObject()
+            params.addProperty("is_auto", if (isAuto) 1 else 0)
             StatUtil.instance.recordClickEvent("tc8", "tc8_2", "tc8_2_1", getPageSource(), "", extra = params)
             if (chapter != null) {
                 viewModel.buyChapter(mBookId, chapter.chapterId)
@@ -744,8 +744,8 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
 
     fun buyBatchChapters(chapter: ChapterItem?, isAuto: Boolean = false) {
         if (!AppUtils.isFastClick()) {
-            val params = r()
-            params.a("is_auto", if (isAuto) 1 else 0)
+            val params = JsonObject()
+            params.addProperty("is_auto", if (isAuto) 1 else 0)
             StatUtil.instance.recordClickEvent("tc8", "tc8_2", "tc8_2_2", getPageSource(), "", extra = params)
             if (chapter != null) {
                 viewModel.buyChapters(chapter)
@@ -757,8 +757,8 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
 
     fun buyChaptersWithVip(chapter: ChapterItem?, isAuto: Boolean = false) {
         if (!AppUtils.isFastClick()) {
-            val params = r()
-            params.a("is_auto", if (isAuto) 1 else 0)
+            val params = JsonObject()
+            params.addProperty("is_auto", if (isAuto) 1 else 0)
             StatUtil.instance.recordClickEvent("tc8", "tc8_2", "tc8_2_3", getPageSource(), "", extra = params)
             if (chapter != null) {
                 // Sends the same request as the batch purchase. Only the logged event differs,
@@ -772,8 +772,8 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
 
     fun unlockVipChapter(chapter: ChapterItem?, isAuto: Boolean = false) {
         if (!AppUtils.isFastClick()) {
-            val params = r()
-            params.a("is_auto", if (isAuto) 1 else 0)
+            val params = JsonObject()
+            params.addProperty("is_auto", if (isAuto) 1 else 0)
             StatUtil.instance.recordClickEvent("tc8", "tc8_2", "tc8_2_4", getPageSource(), "", extra = params)
             if (chapter != null) {
                 viewModel.unlockVipChapter(chapter.bookId, chapter.chapterId)
@@ -839,11 +839,11 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         if (nightMode) {
             mTvNightMode.setText(getString(R.string.mode_morning))
             mTvNightMode.setCompoundDrawablesWithIntrinsicBounds(null,
-                ContextCompat.c(this, R.drawable.ic_read_menu_morning), null, null)
+                ContextCompat.getDrawable(this, R.drawable.ic_read_menu_morning), null, null)
         } else {
             mTvNightMode.setText(getString(R.string.mode_night))
             mTvNightMode.setCompoundDrawablesWithIntrinsicBounds(null,
-                ContextCompat.c(this, R.drawable.ic_read_menu_night), null, null)
+                ContextCompat.getDrawable(this, R.drawable.ic_read_menu_night), null, null)
         }
     }
 

@@ -60,9 +60,9 @@ class RechargeRecordActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.mReChargeRecordRecharge).setOnClickListener(this)
         findViewById<TextView>(R.id.mReChargeRecordConsumption).setOnClickListener(this)
         findViewById<TextView>(R.id.mReChargeRecordLike).setOnClickListener(this)
-        viewModel.pointRecordsLiveData.a(this, RechargeRecordListObserver(0, this))
-        viewModel.couponRecordsLiveData.a(this, RechargeRecordListObserver(1, this))
-        viewModel.giftCertificatesLiveData.a(this, RechargeRecordObserver(this))
+        viewModel.pointRecordsLiveData.observe(this, RechargeRecordListObserver(0, this))
+        viewModel.couponRecordsLiveData.observe(this, RechargeRecordListObserver(1, this))
+        viewModel.giftCertificatesLiveData.observe(this, RechargeRecordObserver(this))
         showLoadingDialog()
         // loadDataType starts as TYPE_RECHARGE, so the first request reads slot 0.
         loadPage(pages[loadDataType - TYPE_RECHARGE])

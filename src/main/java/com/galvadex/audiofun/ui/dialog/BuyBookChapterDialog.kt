@@ -401,7 +401,7 @@ class BuyBookChapterDialog(val bookId: String,
         StatUtil.recordPayPath(itemId)
 
         // Set before either payment path starts.
-        txtViewModel.waitingPayResult.a(true)
+        txtViewModel.waitingPayResult.postValue(true)
 
         val user = AudioBookApp.instance.getConfigManager().getUser()
         // Users in review, or payments without a buyUrl, go through the Google Play purchase. When

@@ -114,7 +114,7 @@ public class RecyclerViewFastScrollBar extends View {
         // With no list, no adapter or an empty adapter, the list is left where it is.
         if (recyclerView == null ||
                 recyclerView.getAdapter() == null ||
-                recyclerView.getAdapter().b() <= 0 ) {
+                recyclerView.getAdapter().getItemCount() <= 0 ) {
             return;
         }
 
@@ -125,9 +125,9 @@ public class RecyclerViewFastScrollBar extends View {
             return;
         }
 
-        int visibleMin = layoutManager.u();
-        int visibleCount = layoutManager.v() - visibleMin;
-        int count = recyclerView.getAdapter().b();
+        int visibleMin = layoutManager.findFirstVisibleItemPosition();
+        int visibleCount = layoutManager.findLastVisibleItemPosition() - visibleMin;
+        int count = recyclerView.getAdapter().getItemCount();
 
         // Maps the thumb top to an item index. Example: thumbTop 100, track of 200px, 60 items
         // with 10 visible gives 100 * 50 / 200 = 25.
@@ -144,7 +144,7 @@ public class RecyclerViewFastScrollBar extends View {
             newPos = count - 1;
         }
 
-        layoutManager.h(newPos);
+        layoutManager.scrollToPosition(newPos);
     }
 
     public final float getThumbTop() {
@@ -306,19 +306,19 @@ public class RecyclerViewFastScrollBar extends View {
 
         if (recyclerView == null ||
                 recyclerView.getAdapter() == null ||
-                recyclerView.getAdapter().b() <= 0) {
+                recyclerView.getAdapter().getItemCount() <= 0) {
             return;
         }
 
-        int count = recyclerView.getAdapter().b();
+        int count = recyclerView.getAdapter().getItemCount();
 
         int visibleMin = 0;
         int visibleMax = 0;
         int visibleCount = 0;
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        visibleMin = layoutManager.u();
-        visibleMax = layoutManager.v();
+        visibleMin = layoutManager.findFirstVisibleItemPosition();
+        visibleMax = layoutManager.findLastVisibleItemPosition();
         visibleCount = visibleMax - visibleMin;
 
         // Example: a 200px track, 60 items with 10 visible and position 25 give 200 * 25 / 50 =

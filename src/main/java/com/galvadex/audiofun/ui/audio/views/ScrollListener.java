@@ -42,7 +42,7 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
         int firstPosition = 0;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            firstPosition = ((LinearLayoutManager) layoutManager).t();
+            firstPosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Passing null lets the layout manager allocate the per-span array.
             int[] positions = ((StaggeredGridLayoutManager) layoutManager)
