@@ -2,11 +2,14 @@ package unnamed;
 
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 /**
- * Click handler for adapter rows. Action 0 forwards to the listener held in j_2, and action 1 to
- * the one in k_2.
+ * Click handler for adapter rows. Action 0 forwards to the adapter's item click listener, and
+ * action 1 to its item child click listener.
  */
 public final class AdapterItemClickListener implements View.OnClickListener {
     public final int action;
@@ -29,20 +32,20 @@ public final class AdapterItemClickListener implements View.OnClickListener {
                 // -1 is RecyclerView.NO_POSITION, which is reported while the holder has no
                 // settled adapter position. Clicks at that moment are dropped.
                 if (adapterPosition != -1) {
-                    if (((d0.e.a.c.a.b) this.adapter).f()) {
+                    if (((BaseQuickAdapter) this.adapter).hasHeaderLayout()) {
                         headerCount = 1;
                     } else {
                         headerCount = 0;
                     }
-                    // When f() is true, one row is subtracted before the listener sees the
+                    // With a header layout, one row is subtracted before the listener sees the
                     // position. For example, adapter position 3 is passed on as 2.
                     int position = adapterPosition - headerCount;
-                    d0.e.a.c.a.b quickAdapter = (d0.e.a.c.a.b) this.adapter;
+                    BaseQuickAdapter quickAdapter = (BaseQuickAdapter) this.adapter;
                     i0.t.c.h.a(view, "v");
-                    d0.e.a.c.a.e.c listener = quickAdapter.j_2;
+                    OnItemClickListener listener = quickAdapter.getOnItemClickListener();
                     // With no listener set, the click does nothing.
                     if (listener != null) {
-                        listener.a(quickAdapter, view, position);
+                        listener.onItemClick(quickAdapter, view, position);
                         return;
                     }
                     return;
@@ -51,17 +54,17 @@ public final class AdapterItemClickListener implements View.OnClickListener {
             case 1:
                 int adapterPosition2 = ((BaseViewHolder) this.holder).getAdapterPosition();
                 if (adapterPosition2 != -1) {
-                    if (((d0.e.a.c.a.b) this.adapter).f()) {
+                    if (((BaseQuickAdapter) this.adapter).hasHeaderLayout()) {
                         headerCount2 = 1;
                     } else {
                         headerCount2 = 0;
                     }
                     int position2 = adapterPosition2 - headerCount2;
-                    d0.e.a.c.a.b quickAdapter2 = (d0.e.a.c.a.b) this.adapter;
+                    BaseQuickAdapter quickAdapter2 = (BaseQuickAdapter) this.adapter;
                     i0.t.c.h.a(view, "v");
-                    d0.e.a.c.a.e.b listener2 = quickAdapter2.k_2;
+                    OnItemChildClickListener listener2 = quickAdapter2.getOnItemChildClickListener();
                     if (listener2 != null) {
-                        listener2.a(quickAdapter2, view, position2);
+                        listener2.onItemChildClick(quickAdapter2, view, position2);
                         return;
                     }
                     return;

@@ -6,7 +6,7 @@ import com.galvadex.audiofun.data.model.Result;
 import com.galvadex.audiofun.data.model.UserChargeRecordBean;
 import com.galvadex.audiofun.data.model.UserChargeRecordPoint;
 import com.galvadex.audiofun.ui.activity.RechargeRecordActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.tracking.ViewIds;
 import app.adapter.GenericListAdapter;
@@ -37,12 +37,12 @@ public final class RechargeRecordObserver<T> implements Observer {
             ((RechargeRecordActivity) this.activity).dismissLoadingDialog();
             if (result instanceof Result.Success) {
                 Integer page = ((RechargeRecordActivity) this.activity).pages.get(((RechargeRecordActivity) this.activity).loadDataType - 1);
-                // Page 1 calls b() on the refresh layout. Any other page number, or a null entry,
-                // calls a().
+                // Page 1 finishes the refresh. Any other page number, or a null entry, finishes
+                // the load-more.
                 if (page == null || page.intValue() != 1) {
-                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).a();
+                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).finishLoadMore();
                 } else {
-                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).b();
+                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).finishRefresh();
                 }
                 UserChargeRecordBean userChargeRecordBean = (UserChargeRecordBean) ((Result.Success) result).getData();
                 // A success with null data changes nothing beyond the refresh layout.
@@ -79,9 +79,9 @@ public final class RechargeRecordObserver<T> implements Observer {
             // page counter is stepped back by one.
             Integer page3 = ((RechargeRecordActivity) this.activity).pages.get(((RechargeRecordActivity) this.activity).loadDataType - 1);
             if (page3 == null || page3.intValue() != 1) {
-                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).a();
+                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).finishLoadMore();
             } else {
-                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).b();
+                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).finishRefresh();
             }
             ArrayList<Integer> pageList = ((RechargeRecordActivity) this.activity).pages;
             int index = ((RechargeRecordActivity) this.activity).loadDataType - 1;
@@ -105,9 +105,9 @@ public final class RechargeRecordObserver<T> implements Observer {
             if (result2 instanceof Result.Success) {
                 Integer page4 = ((RechargeRecordActivity) this.activity).pages.get(((RechargeRecordActivity) this.activity).loadDataType - 1);
                 if (page4 == null || page4.intValue() != 1) {
-                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).a();
+                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).finishLoadMore();
                 } else {
-                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).b();
+                    ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).finishRefresh();
                 }
                 UserChargeRecordBean userChargeRecordBean2 = (UserChargeRecordBean) ((Result.Success) result2).getData();
                 if (userChargeRecordBean2 != null) {
@@ -135,9 +135,9 @@ public final class RechargeRecordObserver<T> implements Observer {
             }
             Integer page6 = ((RechargeRecordActivity) this.activity).pages.get(((RechargeRecordActivity) this.activity).loadDataType - 1);
             if (page6 == null || page6.intValue() != 1) {
-                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).a();
+                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).finishLoadMore();
             } else {
-                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).b();
+                ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity)._$_findCachedViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).finishRefresh();
             }
             // Unlike action 0, the counter here is decremented with no floor of 1.
             ArrayList<Integer> pageList2 = ((RechargeRecordActivity) this.activity).pages;

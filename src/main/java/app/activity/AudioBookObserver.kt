@@ -18,6 +18,7 @@ import com.galvadex.audiofun.data.model.Book
 import com.galvadex.audiofun.ui.activity.AudioReadActivity
 import com.galvadex.audiofun.ui.audio.views.roundimageview.RoundedImageView
 import com.galvadex.audiofun.widget.TextSeekBar
+import com.bumptech.glide.Glide
 
 class AudioBookObserver<T>(val activity: AudioReadActivity): Observer<Any?> {
     override fun onChanged(t: Any?) {
@@ -102,9 +103,9 @@ class AudioBookObserver<T>(val activity: AudioReadActivity): Observer<Any?> {
                 .isEnabled = true
         }
         // An empty string is passed when the book has no cover.
-        d0.d.a.c.a(activity)
-            .a(activity.book?.cover ?: "")
-            .a(
+        Glide.with(activity)
+            .load(activity.book?.cover ?: "")
+            .into(
                 activity.findViewById<RoundedImageView>(
                     ViewIds.mHeadAudioBookCoverRoundView
                 )

@@ -1,12 +1,14 @@
 package app.activity
 
 import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.galvadex.audiofun.ui.activity.ChapterListActivity
 import com.galvadex.audiofun.ui.activity.ReadTxtActivity
 
-class ChapterItemClickListener(private val activity: ChapterListActivity) : d0.e.a.c.a.e.c {
-    override fun a(
-        b: d0.e.a.c.a.b<*, *>,
+class ChapterItemClickListener(private val activity: ChapterListActivity) : OnItemClickListener {
+    override fun onItemClick(
+        b: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {

@@ -1,14 +1,16 @@
 package app.activity
 
 import com.galvadex.audiofun.ui.activity.CommendListActivity
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-class CommendRefreshListener(private val activity: CommendListActivity) : d0.h.a.a.j.c {
-    override fun a(refreshLayout: d0.h.a.a.f.i) {
+class CommendRefreshListener(private val activity: CommendListActivity) : OnRefreshLoadMoreListener {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         activity.isLoadingMore=true
         activity.viewModel.getCommentList(activity.pageSource, 0, 10)
     }
 
-    override fun b(refreshLayout: d0.h.a.a.f.i) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         activity.isLoadingMore =false
         activity.viewModel.getCommentList(activity.pageSource, activity.commentAdapter.nextPage(), 10)
     }

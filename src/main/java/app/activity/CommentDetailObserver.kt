@@ -6,7 +6,7 @@ import app.util2.ToastUtils
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.CommentPost
 import com.galvadex.audiofun.ui.activity.CommentDetailActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 internal class CommentDetailObserver(private val activity: CommentDetailActivity) : Observer<CommentPost> {
 

@@ -1,13 +1,15 @@
 package app.activity
 
 import com.galvadex.audiofun.ui.activity.CommentDetailActivity
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-class CommentDetailRefreshListener(private val activity: CommentDetailActivity) : d0.h.a.a.j.c {
-    override fun a(refreshLayout: d0.h.a.a.f.i) {
+class CommentDetailRefreshListener(private val activity: CommentDetailActivity) : OnRefreshLoadMoreListener {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         activity.loadComments(true)
     }
 
-    override fun b(refreshLayout: d0.h.a.a.f.i) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         activity.loadComments(false)
     }
 }

@@ -6,7 +6,7 @@ import app.util2.ToastUtils
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.CommentPost
 import com.galvadex.audiofun.ui.activity.NewCommentListActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class CommentPostObserver<T>(val activity: NewCommentListActivity): Observer<Any> {
     override fun onChanged(t: Any?) {
@@ -16,22 +16,22 @@ class CommentPostObserver<T>(val activity: NewCommentListActivity): Observer<Any
         activity.dismissLoadingDialog()
         if (commentPost == null) {
             activity.findViewById<SmartRefreshLayout>(ViewIds.newCommentListSmartRefreshLayout)
-                .b()
+                .finishRefresh()
             activity.findViewById<SmartRefreshLayout>(ViewIds.newCommentListSmartRefreshLayout)
-                .a()
+                .finishLoadMore()
             ToastUtils.show(activity.getString(R.string.network_exception_tips))
             return;
         }
         // A refresh replaces the adapter's items; any other result is appended as a further page.
         if (commentPost.isRefresh()) {
             activity.findViewById<SmartRefreshLayout>(ViewIds.newCommentListSmartRefreshLayout)
-                .b()
+                .finishRefresh()
             NewCommentListActivity.getAdapter(activity)
                 .setItems(commentPost.post_list.toMutableList())
             return;
         }
         activity.findViewById<SmartRefreshLayout>(ViewIds.newCommentListSmartRefreshLayout)
-            .a()
+            .finishLoadMore()
         NewCommentListActivity.getAdapter(activity)
             .addItems(commentPost.post_list)
     }

@@ -1,16 +1,18 @@
 package app.activity
 
 import com.galvadex.audiofun.ui.activity.NewCommentListActivity
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Both callbacks call loadCommentsOf and differ only in the flag they pass.
  */
-class CommentRefreshListener(val activity: NewCommentListActivity) : d0.h.a.a.j.c {
-    override fun a(refreshLayout: d0.h.a.a.f.i) {
+class CommentRefreshListener(val activity: NewCommentListActivity) : OnRefreshLoadMoreListener {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         activity.loadCommentsOf(true)
     }
 
-    override fun b(refreshLayout: d0.h.a.a.f.i) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         activity.loadCommentsOf(false)
     }
 

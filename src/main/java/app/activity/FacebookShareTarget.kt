@@ -1,12 +1,14 @@
 package app.activity
 
 import android.graphics.Bitmap
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.galvadex.audiofun.ui.activity.AudioReadActivity
 import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.SharePhotoContent
 
-class FacebookShareTarget(private val activity: AudioReadActivity) : d0.d.a.t.j.g<Bitmap>() {
-    override fun a(resource: Bitmap, transition: d0.d.a.t.k.b<in Bitmap>?) {
+class FacebookShareTarget(private val activity: AudioReadActivity) : SimpleTarget<Bitmap>() {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // The bitmap becomes the only photo of the share content. No caption or link is added.
         val photo = SharePhoto.Builder()
             .setBitmap(resource)

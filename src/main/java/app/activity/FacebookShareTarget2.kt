@@ -1,12 +1,14 @@
 package app.activity
 
 import android.graphics.Bitmap
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.galvadex.audiofun.ui.activity.TxtBookDetailActivity
 import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.SharePhotoContent
 
-class FacebookShareTarget2(private val activity: TxtBookDetailActivity) : d0.d.a.t.j.g<Bitmap>() {
-    override fun a(resource: Bitmap, transition: d0.d.a.t.k.b<in Bitmap>?) {
+class FacebookShareTarget2(private val activity: TxtBookDetailActivity) : SimpleTarget<Bitmap>() {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val b = resource as Bitmap
         val p = SharePhoto.b().apply {
             this.b = b

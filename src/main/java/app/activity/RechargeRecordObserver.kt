@@ -5,18 +5,18 @@ import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Result
 import com.galvadex.audiofun.data.model.UserGiftCertificate
 import com.galvadex.audiofun.ui.activity.RechargeRecordActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class RechargeRecordObserver<T>(val activity: RechargeRecordActivity) : Observer<T> {
     override fun onChanged(result: T) {
         activity.hideLoading()
         if (result is Result.Success<*>) {
             // pages is indexed by loadDataType minus 1, so loadDataType must be at least 1. Page 1
-            // takes the b() call, later pages a().
+            // finishes the refresh, later pages the load-more.
             if (activity.pages[activity.loadDataType.minus(1)] == 1) {
-                activity.findViewById<SmartRefreshLayout>(R.id.mReChargeRecordSmartRefreshLayout).b()
+                activity.findViewById<SmartRefreshLayout>(R.id.mReChargeRecordSmartRefreshLayout).finishRefresh()
             } else {
-                activity.findViewById<SmartRefreshLayout>(R.id.mReChargeRecordSmartRefreshLayout).a()
+                activity.findViewById<SmartRefreshLayout>(R.id.mReChargeRecordSmartRefreshLayout).finishLoadMore()
             }
             val details = result.data as UserGiftCertificate?
             if (details != null) {
@@ -30,9 +30,9 @@ class RechargeRecordObserver<T>(val activity: RechargeRecordActivity) : Observer
             }
         } else {
             if (activity.pages[activity.loadDataType.minus(1)] == 1) {
-                activity.findViewById<SmartRefreshLayout>(R.id.mReChargeRecordSmartRefreshLayout).b()
+                activity.findViewById<SmartRefreshLayout>(R.id.mReChargeRecordSmartRefreshLayout).finishRefresh()
             } else {
-                activity.findViewById<SmartRefreshLayout>(R.id.mReChargeRecordSmartRefreshLayout).a()
+                activity.findViewById<SmartRefreshLayout>(R.id.mReChargeRecordSmartRefreshLayout).finishLoadMore()
             }
             // On failure the counter steps back by one, so the next load-more asks for the same
             // page again. For example, a failed page 3 returns to 2, and the next load-more asks

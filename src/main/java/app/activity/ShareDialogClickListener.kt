@@ -8,6 +8,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.galvadex.audiofun.ui.activity.AudioReadActivity
 import com.galvadex.audiofun.ui.dialog.BookShareDialog
+import com.bumptech.glide.Glide
 
 class ShareDialogClickListener(val activity: AudioReadActivity) :
     View.OnClickListener {
@@ -56,8 +57,8 @@ class ShareDialogClickListener(val activity: AudioReadActivity) :
                 override fun onInstagramClick() {
                     // Nothing is loaded when the book has no cover.
                     if (!activity.book?.cover.isNullOrEmpty()) {
-                        d0.d.a.c.a(activity).e()
-                            .a(activity.book?.cover).a(
+                        Glide.with(activity).asBitmap()
+                            .load(activity.book?.cover).into(
                                 MultiItem(activity)
                             )
                     }

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.glide.ext.RoundCornerTransform
 import app.player.AudioServiceManager
 
-class BannerAdapter(data:List<Banner>) : BaseQuickAdapter<Banner, BaseViewHolder>(R.layout.item_book_stone_child_big,data) {
+class BannerAdapter(data:MutableList<Banner>) : BaseQuickAdapter<Banner, BaseViewHolder>(R.layout.item_book_stone_child_big,data) {
 
     private val coverSize by lazy { MediaSessionCompat.a(context, 4) }
     override fun convert(holder: BaseViewHolder, banner: Banner) {

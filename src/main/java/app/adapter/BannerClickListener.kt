@@ -11,12 +11,13 @@ import com.galvadex.audiofun.ui.activity.FreeBookListActivity
 import com.galvadex.audiofun.ui.activity.WebActivity
 import android.app.Activity
 import java.util.Collections
+import com.bigkoo.convenientbanner.listener.OnItemClickListener
 
 class BannerClickListener(
     private val host: BookMallAdapter,
     private val mall: BookMall
-) : d0.c.a.g.b {
-    override fun a(position: Int) {
+) : OnItemClickListener {
+    override fun onItemClick(position: Int) {
         // The cast throws if the entry at position is not a Banner.
         val banner = mall.list[position] as Banner
         // Type 1 opens the book, type 2 the link, and any other type opens FreeBookListActivity
@@ -33,8 +34,8 @@ class BannerClickListener(
                 val bookid = uri.getQueryParameter("bookid")
                 val booktopicid = uri.getQueryParameter("booktopicid")
                 booktopicid?.let {
-                    // host.c() is cast to Activity, and this throws if it is not one.
-                    CommentDetailActivity.start(host.c() as Activity, it)
+                    // host.context is cast to Activity, and this throws if it is not one.
+                    CommentDetailActivity.start(host.context as Activity, it)
                     return
                 }
             }
@@ -45,7 +46,7 @@ class BannerClickListener(
                 val map =
                     Collections.singletonMap("x-token", token)
                 WebActivity.start(
-                    host.c(),
+                    host.context,
                     banner.url,
                     map
                 )
@@ -54,9 +55,9 @@ class BannerClickListener(
                 "tc2", String.format("tc2_1#%s#", mall.id), "", "", banner.bannerId)
 
         } else {
-            val intent = Intent(host.c(), FreeBookListActivity::class.java)
+            val intent = Intent(host.context, FreeBookListActivity::class.java)
             intent.putExtra("request_data_type", banner.type)
-             host.c().startActivity(intent)
+             host.context.startActivity(intent)
         }
     }
 }

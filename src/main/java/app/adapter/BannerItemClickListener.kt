@@ -6,12 +6,12 @@ import com.galvadex.audiofun.data.model.BookMall
 class BannerItemClickListener(private val host: BookMallAdapter,
                                private val adapter: BannerAdapter,private val mall: BookMall) : VisibleRangeListener.OnItemVisibleListener {
     override fun onItemVisible(position: Int) {
-        // Positions below 0 or at or past c_3.size are skipped; each valid position logs one
+        // Positions below 0 or at or past data.size are skipped; each valid position logs one
         // banner exposure.
         if (position < 0) return
-        if (adapter.c_3.size <= position)
+        if (adapter.data.size <= position)
             return
 
-        host.logBannerExpose(mall.id, adapter.c_3[position])
+        host.logBannerExpose(mall.id, adapter.data[position])
     }
 }

@@ -4,25 +4,25 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galvadex.audiofun.data.model.Banner
 import com.galvadex.audiofun.data.model.BookMall
 import com.bigkoo.convenientbanner.ConvenientBanner
-import d0.c.a.g.c
+import com.bigkoo.convenientbanner.listener.OnPageChangeListener
 
 class BannerPageChangeListener(
     private val host: BookMallAdapter,
-    private val mall: BookMall, private val banner: ConvenientBanner
-) : c {
+    private val mall: BookMall, private val banner: ConvenientBanner<*>
+) : OnPageChangeListener {
     /**
      * The scroll and index callbacks do nothing; only the scroll-state change is handled.
      */
-    override fun a(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
 
 
     }
 
-    override fun a(index: Int) {
+    override fun onPageSelected(index: Int) {
 
     }
 
-    override fun a(recycleView: RecyclerView?, newState: Int) {
+    override fun onScrollStateChanged(recycleView: RecyclerView?, newState: Int) {
         // State 0 is RecyclerView's idle state, so exposure is logged once scrolling settles. The
         // cast throws if that entry is not a Banner.
         if (newState == 0) {

@@ -79,9 +79,9 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
                // A payload of exactly true takes the first banner call. Any other payload,
                // including false, takes the second.
                if (payload == true) {
-                  banner.a(banner.k)
+                  banner.startTurning()
                } else {
-                  banner.a()
+                  banner.stopTurning()
                }
             }
 
@@ -107,20 +107,13 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
             helper.setText(R.id.mBookStoneItemTitle, mall.name)
             val banner = helper.getView<ConvenientBanner<Banner>>(R.id.banner)
             val mallPageChangeListener = BannerPageChangeListener(this, mall, banner)
-            // hand the page change listener to the banner and to its pager
-            banner.q = mallPageChangeListener
-            val pageListener = banner.p
-            if (pageListener != null) {
-               pageListener.c = mallPageChangeListener
-            } else {
-               banner.o.f = mallPageChangeListener
-            }
+            banner.setOnPageChangeListener(mallPageChangeListener)
 
-            banner.a(
+            banner.setPages(
                BannerViewHolderFactory()
                , mall.list
             )
-            banner.a(
+            banner.setPageIndicator(
                intArrayOf(
                   R.drawable.ic_page_indicator,
                   R.drawable.ic_page_indicator_focused
@@ -128,18 +121,18 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
             )
             // autoPlay is read on each bind, so changing it takes effect only when the section is
             // bound again.
-            if (autoPlay && !banner.l) {
-               banner.a(banner.k)
+            if (autoPlay && !banner.isTurning) {
+               banner.startTurning()
             }
             // An empty banner list skips the first-page call and the exposure log. Only the first
             // entry is logged as exposed.
             if (mall.list.isNotEmpty()) {
                // show the first page
-               banner.o.a(if (banner.n) banner.e.size else 0, true)
+               banner.setCurrentItem(0, true)
                logBannerExpose(mall.id, mall.list[0])
             }
             val clickListener = BannerClickListener(this, mall)
-            banner.h.g = clickListener
+            banner.setOnItemClickListener(clickListener)
          }
          // 九宫格 1
          BOOK_MALL_STYLE_2 -> {
@@ -220,8 +213,8 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
                         )
                      )
                   )
-                  .c(R.mipmap.ic_stone_place_holder)
-                  .b(R.mipmap.ic_stone_place_holder)
+                  .placeholder(R.mipmap.ic_stone_place_holder)
+                  .error(R.mipmap.ic_stone_place_holder)
                   .into(cover)
                // TextUtils.isEmpty covers both null and empty, so either hides the tag.
                val tag = book.tagStr

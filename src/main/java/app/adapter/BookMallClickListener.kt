@@ -5,17 +5,17 @@ import app.util2.StatUtil
 import com.galvadex.audiofun.AudioBookApp
 import com.galvadex.audiofun.data.model.BookMall
 import com.galvadex.audiofun.ui.activity.WebActivity
-import d0.e.a.c.a.b
-import d0.e.a.c.a.e.c
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import java.util.Collections
 
 class BookMallClickListener(
     private val host: BookMallAdapter,
     private val adapter: BannerAdapter,
     private val mall: BookMall
-) : c {
-    override fun a(adpter: b<*, *>, view: View, position: Int) {
-        val ad = adapter.c_3[position]
+) : OnItemClickListener {
+    override fun onItemClick(adpter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val ad = adapter.data[position]
         // Type 2 opens the ad url with the x-token header; every other type opens the book if
         // there is one.
         if (ad.type == 2) {
@@ -26,7 +26,7 @@ class BookMallClickListener(
                 val map =
                     Collections.singletonMap("x-token", token)
                 WebActivity.start(
-                    host.c(),
+                    host.context,
                     ad.url,
                     map
                 )

@@ -4,14 +4,14 @@ import android.widget.ImageView
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.CommentPost
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import d0.e.a.c.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter
 import java.text.SimpleDateFormat
 import java.util.Date
 
 class ChapterEndCommentAdapter(dataSet: MutableList<CommentPost>) :
-    b<CommentPost, BaseViewHolder>(R.layout.item_chapter_end_comment, dataSet) {
+    BaseQuickAdapter<CommentPost, BaseViewHolder>(R.layout.item_chapter_end_comment, dataSet) {
 
-    override fun a(holder: BaseViewHolder, item: CommentPost) {
+    override fun convert(holder: BaseViewHolder, item: CommentPost) {
         item.run {
             post_info?.apply {
                 holder.setText(R.id.mItemCommentNickName, user_info?.nickname ?: "")
@@ -31,13 +31,13 @@ class ChapterEndCommentAdapter(dataSet: MutableList<CommentPost>) :
     }
 
     /**
-     * Yields c_3.size capped at 2: sizes 0, 1 and 2 pass through, and 5 gives 2.
+     * Yields data.size capped at 2: sizes 0, 1 and 2 pass through, and 5 gives 2.
      */
-    override fun d(): Int {
-        return if (c_3.size > 2) {
+    override fun getDefItemCount(): Int {
+        return if (data.size > 2) {
             2
         } else {
-            c_3.size
+            data.size
         }
     }
 

@@ -8,11 +8,11 @@ import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Chapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import d0.a.a.purchase.AudioPurchaseType
-import d0.e.a.c.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.util2.ChapterFileUtils
 
 class ChapterListAdapter(dataSet: MutableList<Chapter>) :
-    b<Chapter, BaseViewHolder>(R.layout.item_chapter_list, dataSet) {
+    BaseQuickAdapter<Chapter, BaseViewHolder>(R.layout.item_chapter_list, dataSet) {
 
     var selectMode = false
 
@@ -30,7 +30,7 @@ class ChapterListAdapter(dataSet: MutableList<Chapter>) :
      */
     var buyType = 0
 
-    override fun a(holder: BaseViewHolder, item: Chapter) {
+    override fun convert(holder: BaseViewHolder, item: Chapter) {
         holder.setText(R.id.item_chapter_name, item.title)
         // The selected colour replaces the local-file colour only while selectMode is on and this
         // row is the selected one.
@@ -58,7 +58,7 @@ class ChapterListAdapter(dataSet: MutableList<Chapter>) :
                 if (hasAuth == 1) {
                     iconView.visibility = View.GONE
                     priceView.visibility = View.VISIBLE
-                    priceView.text = c().resources.getString(R.string.already_buy)
+                    priceView.text = context.resources.getString(R.string.already_buy)
                 } else {
                     // The icon depends on buyType; a buyType matching neither purchase type shows
                     // the price text instead.
@@ -75,7 +75,7 @@ class ChapterListAdapter(dataSet: MutableList<Chapter>) :
                         priceView.visibility = View.VISIBLE
                         // For example, price 30 shows "30 " followed by the price_company string.
                         priceView.text =
-                            item.price.toString() + " " + c().resources.getString(
+                            item.price.toString() + " " + context.resources.getString(
                                 R.string.price_company
                             )
                     }

@@ -6,23 +6,23 @@ import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Comment
 import com.galvadex.audiofun.widget.ExpandableTextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import d0.d.a.c
-import d0.e.a.c.a.b
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class CommendListAdapter(dataSet: MutableList<Comment>) :
-    b<Comment, BaseViewHolder>(R.layout.item_commend_list, dataSet) {
+    BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.item_commend_list, dataSet) {
 
-    override fun a(holder: BaseViewHolder, item: Comment) {
+    override fun convert(holder: BaseViewHolder, item: Comment) {
         // 设置用户头像信息
         var avatar = holder.getView<ImageView>(R.id.item_commend_list_avatar)
-        c.a(avatar).a(item.avatar).c().c(2131165377)
-            .b(2131165377).a(avatar)
+        Glide.with(avatar).load(item.avatar).circleCrop().placeholder(2131165377)
+            .error(2131165377).into(avatar)
 
         holder.setText(R.id.item_commend_list_nickname, item.nickName)
 
         var sign = holder.getView<ImageView>(R.id.item_commend_list_sign)
         // A null roleTypeUrl is passed as an empty string rather than null.
-        c.a(sign).a(item.roleTypeUrl ?: "").a(sign)
+        Glide.with(sign).load(item.roleTypeUrl ?: "").into(sign)
         // A null time is formatted as 0.
         holder.setText(R.id.item_commend_list_time, MediaSessionCompat.a(item.time ?: 0L))
 

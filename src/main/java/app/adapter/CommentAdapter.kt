@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class CommentAdapter(data:List<Comment>) : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.item_cmt,data) {
+class CommentAdapter(data:MutableList<Comment>) : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.item_cmt,data) {
 
     override fun convert(holder: BaseViewHolder, item: Comment) {
         holder.setText(R.id.content, item.content)
@@ -17,9 +17,9 @@ class CommentAdapter(data:List<Comment>) : BaseQuickAdapter<Comment, BaseViewHol
         val view = holder.getView<ImageView>(R.id.avatar)
         Glide.with(view).run {
             load(item.avatar).
-            c().
-            c(R.drawable.ic_default_avatar).
-            b(R.drawable.ic_default_avatar).
+            circleCrop().
+            placeholder(R.drawable.ic_default_avatar).
+            error(R.drawable.ic_default_avatar).
             into(view)
         }
     }

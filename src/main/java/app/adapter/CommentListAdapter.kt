@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.text.SimpleDateFormat
 import java.util.Date
+import com.bumptech.glide.Glide
 
 /**
  * Top-level comments. Each row holds its own replies in a nested list.
@@ -39,7 +40,7 @@ class CommentListAdapter(dataSet: MutableList<CommentPost>): BaseQuickAdapter<Co
         item.post_info?.let { postInfo ->
             val imgv = holder.getView<ImageView>(R.id.commentItemAvatar)
             val avatar = postInfo.user_info?.avatar ?: ""
-            d0.d.a.c.a(imgv).a(avatar).c().c(R.drawable.ic_book_default_cover).b(R.drawable.ic_book_default_cover).a(imgv)
+            Glide.with(imgv).load(avatar).circleCrop().placeholder(R.drawable.ic_book_default_cover).error(R.drawable.ic_book_default_cover).into(imgv)
             val nickName = postInfo.user_info?.nickname ?: ""
             holder.setText(R.id.commentItemNickName, nickName)
             val ratingBar = holder.getView<RatingBar>(R.id.commentItemRatingBar)

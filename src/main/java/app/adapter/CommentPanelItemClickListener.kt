@@ -1,15 +1,15 @@
 package app.adapter
 
 import android.view.View
-import d0.e.a.c.a.b
-import d0.e.a.c.a.e.c
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
-class CommentPanelItemClickListener(val panel: BookDetailAdapter) : c {
+class CommentPanelItemClickListener(val panel: BookDetailAdapter) : OnItemClickListener {
     /**
      * Every item tap calls onDownload, whatever the view or position; nothing happens when
      * panel.listener is null.
      */
-    override fun a(adapter: b<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         panel.listener?.onDownload()
     }
 }

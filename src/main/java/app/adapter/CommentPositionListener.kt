@@ -5,7 +5,7 @@ import app.reader.scroll.VisibleRangeListener
 
 class CommentPositionListener(val panel: BookDetailAdapter,val recyclerView: RecyclerView) : VisibleRangeListener.OnItemVisibleListener {
     override fun onItemVisible(position: Int) {
-        // Negative positions and positions at or past c_3.size are ignored, so the lookup below
+        // Negative positions and positions at or past data.size are ignored, so the lookup below
         // stays in range.
         if (position < 0) return
         // Only a CommentsAdapter is read; any other adapter type is ignored.
@@ -13,7 +13,7 @@ class CommentPositionListener(val panel: BookDetailAdapter,val recyclerView: Rec
             return
 
         val adapter = recyclerView.adapter as CommentsAdapter
-        if (adapter.c_3.size <= position) return
-        panel.listener?.onCommentSelected(adapter.c_3[position] )
+        if (adapter.data.size <= position) return
+        panel.listener?.onCommentSelected(adapter.data[position] )
     }
 }

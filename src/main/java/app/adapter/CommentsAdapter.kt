@@ -5,12 +5,12 @@ import android.widget.ImageView
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Comment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import d0.d.a.c
-import d0.e.a.c.a.b
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class CommentsAdapter(dataSet: MutableList<Comment>) :
-    b<Comment, BaseViewHolder>(R.layout.item_cmt, dataSet) {
-    override fun a(holder: BaseViewHolder, item: Comment) {
+    BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.item_cmt, dataSet) {
+    override fun convert(holder: BaseViewHolder, item: Comment) {
         holder.setText(R.id.content, item.content)
         holder.setText(R.id.name, item.nickName)
         // This id comes from androidx.core's R, not the app's, so item_cmt must use that id. A
@@ -18,7 +18,7 @@ class CommentsAdapter(dataSet: MutableList<Comment>) :
         holder.setText(androidx.core.R.id.time, MediaSessionCompat.a(item.time ?: 0L))
         // 设置用户头像信息
         var avatar = holder.getView<ImageView>(R.id.avatar)
-        c.a(avatar).a(item.avatar).c().c(2131165377)
-            .b(2131165377).a(avatar)
+        Glide.with(avatar).load(item.avatar).circleCrop().placeholder(2131165377)
+            .error(2131165377).into(avatar)
     }
 }

@@ -8,23 +8,23 @@ import android.widget.TextView
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Book
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import d0.d.a.c
-import d0.d.a.t.g
-import d0.e.a.c.a.b
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.glide.ext.RoundCornerTransform
 import app.player.AudioServiceManager
 
 class FreeBookAdapter(list: MutableList<Book>) :
-    b<Book, BaseViewHolder>(R.layout.item_book_free_list, list) {
+    BaseQuickAdapter<Book, BaseViewHolder>(R.layout.item_book_free_list, list) {
 
     /**
      * 封面图片的圆角角度
      */
     private val coverSize by lazy {
-        MediaSessionCompat.a(c(), 4)
+        MediaSessionCompat.a(context, 4)
     }
 
-    override fun a(holder: BaseViewHolder, item: Book) {
+    override fun convert(holder: BaseViewHolder, item: Book) {
         val playView = holder.getView<ImageView>(R.id.itemFreeBookCoverAudioPlay)
         holder.setText(R.id.itemFreeBookName, item.title)
         // 设置图片
@@ -33,10 +33,10 @@ class FreeBookAdapter(list: MutableList<Book>) :
         // corners.
         val coverSize = coverSize.toInt()
         val radius = RoundCornerTransform(coverSize, coverSize, coverSize, coverSize)
-        c.c(c())
-            .a(item.cover)
-            .a(g.b(radius))
-            .a(cover)
+        Glide.with(context)
+            .load(item.cover)
+            .apply(RequestOptions.bitmapTransform(radius))
+            .into(cover)
         val tagView = holder.getView<TextView>(R.id.bookCoverTag)
         // A null or empty tagStr hides the tag.
         if (TextUtils.isEmpty(item.tagStr)) {

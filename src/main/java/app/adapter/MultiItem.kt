@@ -1,8 +1,8 @@
 package app.adapter
 
-import d0.e.a.c.a.d.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class MultiItem<T>(override val itemType: Int, var data: T?) : a {
+class MultiItem<T>(override val itemType: Int, var data: T?) : MultiItemEntity {
 
     /**
      * Equality compares itemType and data together; hashCode mixes the same two fields, so equal

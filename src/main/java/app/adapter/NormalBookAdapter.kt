@@ -42,7 +42,7 @@ class NormalBookAdapter(dataSet: MutableList<Book>) : BaseQuickAdapter<Book, Bas
       val cover = helper.getView<ImageView>(R.id.bookCover)
       Glide.with(context)
          .load(book.cover)
-         .e()
+         .centerCrop()
          .apply(bitmapTransform(
             RoundCornerTransform(
                cornerRadius, cornerRadius,

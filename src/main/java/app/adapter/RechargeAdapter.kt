@@ -6,21 +6,21 @@ import android.widget.TextView
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Payment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import d0.e.a.c.a.a
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 
 class RechargeAdapter(dataSet: MutableList<Payment>) :
-    a<Payment, BaseViewHolder>(dataSet) {
+    BaseMultiItemQuickAdapter<Payment, BaseViewHolder>(dataSet) {
     /**
      * Type 1 binds item_recharge and type 3 binds item_recharge_vip; the bind below branches on
      * the same 3.
      */
     init {
-        a(1, R.layout.item_recharge)
-        a(3, R.layout.item_recharge_vip)
+        addItemType(1, R.layout.item_recharge)
+        addItemType(3, R.layout.item_recharge_vip)
 
     }
 
-    override fun a(holder: BaseViewHolder, item: Payment) {
+    override fun convert(holder: BaseViewHolder, item: Payment) {
         if (item.itemType == 3) {
             // Assigning the flags replaces any other paint flags on this view, leaving only
             // strike-through.

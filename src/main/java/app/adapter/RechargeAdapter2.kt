@@ -5,7 +5,7 @@ import com.galvadex.audiofun.data.model.Payment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class RechargeAdapter2(data:List<Payment>) : BaseQuickAdapter<Payment, BaseViewHolder>(R.layout.item_recharge, data) {
+class RechargeAdapter2(data:MutableList<Payment>) : BaseQuickAdapter<Payment, BaseViewHolder>(R.layout.item_recharge, data) {
 
     override fun convert(holder: BaseViewHolder, item: Payment) {
         holder.setText(R.id.textView4, item.price)

@@ -8,7 +8,7 @@ import com.galvadex.audiofun.data.model.Payment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class RechargeVipAdapter(data:List<Payment>) : BaseQuickAdapter<Payment, BaseViewHolder>(R.layout.item_recharge_vip,data) {
+class RechargeVipAdapter(data:MutableList<Payment>) : BaseQuickAdapter<Payment, BaseViewHolder>(R.layout.item_recharge_vip,data) {
     override fun convert(holder: BaseViewHolder, item: Payment) {
         val tv = holder.getView<TextView>(R.id.itemRechargeDiscount)
         tv.paint.flags=Paint.STRIKE_THRU_TEXT_FLAG

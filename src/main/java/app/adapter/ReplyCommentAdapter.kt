@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.text.SimpleDateFormat
 import java.util.Date
+import com.bumptech.glide.Glide
 
 /**
  * Shows the replies under one comment. A maxCount of 0 or less shows every reply.
@@ -29,7 +30,7 @@ class ReplyCommentAdapter(dataSet: MutableList<CommentPost>, private val maxCoun
         item.post_info?.let { postInfo ->
             val imgv = holder.getView<ImageView>(R.id.commentItemAvatar)
             val avatar = postInfo.user_info?.avatar ?: ""
-            d0.d.a.c.a(imgv).a(avatar).c().c(R.drawable.ic_book_default_cover).b(R.drawable.ic_book_default_cover).a(imgv)
+            Glide.with(imgv).load(avatar).circleCrop().placeholder(R.drawable.ic_book_default_cover).error(R.drawable.ic_book_default_cover).into(imgv)
             val nickName = postInfo.user_info?.nickname ?: ""
             holder.setText(R.id.commentItemNickName, nickName)
             val ratingBar = holder.getView<RatingBar>(R.id.commentItemRatingBar)

@@ -5,14 +5,15 @@ import com.galvadex.audiofun.data.model.Banner
 import com.galvadex.audiofun.data.model.User
 import com.galvadex.audiofun.ui.activity.WebActivity
 import app.util2.StatUtil
+import com.bigkoo.convenientbanner.listener.OnItemClickListener
 import java.util.Collections
 
 internal class BannerClickListener(
     private val fragment: BookShelfFragment, 
     private val banners: List<Banner>
-) : d0.c.a.g.b {
+) : OnItemClickListener {
 
-    override fun a(position: Int) {
+    override fun onItemClick(position: Int) {
         val b = banners[position]
         // Any type other than 2 reports bookId and opens the banner's book, if it has one.
         // Exposure differs: it uses bookId only for type 1.

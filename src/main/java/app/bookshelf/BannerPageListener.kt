@@ -3,6 +3,7 @@ package app.bookshelf
 import androidx.recyclerview.widget.RecyclerView
 import com.galvadex.audiofun.data.model.Banner
 import app.util2.StatUtil
+import com.bigkoo.convenientbanner.listener.OnPageChangeListener
 
 /**
  * Reports banner exposure each time paging settles. It uses the list captured when the header was
@@ -11,13 +12,13 @@ import app.util2.StatUtil
 internal class BannerPageListener(
     private val fragment: BookShelfFragment, 
     private val banners: List<Banner>
-) : d0.c.a.g.c {
+) : OnPageChangeListener {
 
-    override fun a(position: Int) {}
+    override fun onPageSelected(position: Int) {}
     
-    override fun a(recyclerView: RecyclerView, dx: Int, dy: Int) {}
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {}
     
-    override fun a(recyclerView: RecyclerView, newState: Int) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // 0 is RecyclerView's idle scroll state, so exposure is reported once per settled page,
         // not during drags.
         if (newState == 0) {

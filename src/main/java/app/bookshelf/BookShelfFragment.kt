@@ -32,6 +32,9 @@ import com.galvadex.audiofun.ui.activity.MainActivity
 import com.galvadex.audiofun.ui.activity.ReadTxtActivity
 import com.galvadex.audiofun.ui.activity.TxtBookDetailActivity
 import com.bigkoo.convenientbanner.ConvenientBanner
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import java.util.Collections
 
 /**
@@ -50,7 +53,7 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
      * Built with the fragment, so the span lookup and the listeners created in bindView can use it
      * before any data arrives.
      */
-    private val adapter = ShelfAdapter(ArrayList<d0.e.a.c.a.d.a>())
+    private val adapter = ShelfAdapter(ArrayList<MultiItemEntity>())
     private var firstLoad = true
 
     /**
@@ -93,11 +96,11 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
         refreshLayout.setOnRefreshListener(this)
 
         val layoutMgr = GridLayoutManager(requireContext(), 2)
-        // Position 0 spans both columns only while adapter.f() is true; every other item takes one
+        // Position 0 spans both columns only while adapter.hasHeaderLayout() is true; every other item takes one
         // column.
         layoutMgr.N = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return if (adapter.f() && position == 0) 2 else 1
+                return if (adapter.hasHeaderLayout() && position == 0) 2 else 1
             }
         }
         
@@ -110,14 +113,14 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
         booksView.addItemDecoration(ItemSpacingDecoration(MediaSessionCompat.a(this, 16)))
         booksView.setLayoutManager(layoutMgr)
         booksView.addOnScrollListener(scrollListener)
-        adapter.j_2 = object : d0.e.a.c.a.e.c {
-            override fun a(
-                adapter1: d0.e.a.c.a.b<*, *>,
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(
+                adapter1: BaseQuickAdapter<*, *>,
                 view: View,
                 misc: Int
             ) {
-                // misc indexes c_3 directly, with no header offset applied.
-                val addBook = adapter.c_3[misc]
+                // misc indexes data directly, with no header offset applied.
+                val addBook = adapter.data[misc]
                 when (addBook.itemType) {
                     1 -> if (addBook is Book) {
                         // The extra LastReadBookOpen event fires only for the item at position 0.
@@ -147,7 +150,7 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
                     }
                 }
             }
-        }
+        })
         booksView.setAdapter(adapter)
         viewModel.bookCity.observe(this, object : Observer<Any?> {
             override fun onChanged(o: Any?) {
@@ -159,7 +162,7 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
                     "bookShelfAlreadyBook",
                     !data.isEmpty()
                 )
-                val bookShelf: List<d0.e.a.c.a.d.a> = data + AddBook()
+                val bookShelf: List<MultiItemEntity> = data + AddBook()
                 scrollListener.reset(booksView)
                 // Runs on the first non-null emission only. If the first book is audio (audioTag
                 // 1), it is handed to the player controller. Later refreshes leave the controller
@@ -180,7 +183,7 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
                     }
                 }
 
-                adapter.a(bookShelf.toMutableList())
+                adapter.setNewInstance(bookShelf.toMutableList())
                 // Each shelf update scrolls back to the first position half a second later.
                 booksView.postDelayed(FragmentScrollTask(this@BookShelfFragment), 500)
             }
@@ -193,12 +196,10 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
             // The header is built once. After banner is set, later banner lists only stop the
             // spinner.
             if (banners != null && banner == null) {
-                // Clears the existing header views when adapter.f() is true, before the new header
+                // Clears the existing header views when adapter.hasHeaderLayout() is true, before the new header
                 // is inserted.
-                if (adapter.f()) {
-                    val headerLayout = adapter.f_2
-                    headerLayout!!.removeAllViews()
-                    adapter.e(0)
+                if (adapter.hasHeaderLayout()) {
+                    adapter.removeAllHeaderView()
                 }
                 val header = layoutInflater.inflate(
                     R.layout.header_bookshelf,
@@ -209,8 +210,8 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
                     header.findViewById<View>(R.id.banner) as ConvenientBanner<Banner>?
                 if (banner != null) {
                     //设置banner适配器
-                    banner!!.a(BannerViewHolderFactory(), banners)
-                    banner!!.a(intArrayOf(
+                    banner!!.setPages(BannerViewHolderFactory(), banners)
+                    banner!!.setPageIndicator(intArrayOf(
                             R.drawable.ic_page_indicator,
                             R.drawable.ic_page_indicator_focused
                         ))
@@ -220,25 +221,18 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
                 // here, but only while resumed.
                 if (isResumed) {
                     if (banner != null) {
-                        if (!banner!!.l) {
+                        if (!banner!!.isTurning) {
                             AppLogger.debug("bannerViewStatus", "setHeader2")
                             val cb: ConvenientBanner<Banner>? = banner
                             if (cb != null) {
-                                banner!!.a(banner!!.k)
+                                banner!!.startTurning()
                             }
                         }
                     }
                 }
-                // One page listener is stored in q and also in p.c, or in o.f when p is null.
                 if (banner != null) {
                     val pageListener = BannerPageListener(this@BookShelfFragment, banners)
-                    banner!!.q = pageListener
-                    val pageHelper = banner!!.p
-                    if (pageHelper != null) {
-                        pageHelper.c = pageListener
-                    } else {
-                        banner!!.o.f = pageListener
-                    }
+                    banner!!.setOnPageChangeListener(pageListener)
                 }
                 // Covers the first banner at build time; later pages are reported by
                 // BannerPageListener. Type 1 reports bookId; other types report bannerId.
@@ -250,38 +244,13 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
                     )
                 }
                 if (banner != null) {
-                    banner!!.h.g = BannerClickListener(this@BookShelfFragment, banners)
+                    banner!!.setOnItemClickListener(BannerClickListener(this@BookShelfFragment, banners))
                 }
                 // Put the banner header first in the adapter's header layout
-                val h = adapter.f_2
                 // If the header layout already has views, the banner replaces child 0. Otherwise
                 // the layout is created (vertical, full width) when missing, and the banner is
                 // added first.
-                if (h != null && h.childCount > 0) {
-                    adapter.f_2!!.removeViewAt(0)
-                    adapter.f_2!!.addView(header, 0)
-                } else {
-                    if (adapter.f_2 == null) {
-                        adapter.f_2 = LinearLayout(header.context)
-                        adapter.f_2!!.orientation = LinearLayout.VERTICAL
-                        adapter.f_2!!.layoutParams = RecyclerView.LayoutParams(
-                            RecyclerView.LayoutParams.MATCH_PARENT,
-                            RecyclerView.LayoutParams.WRAP_CONTENT
-                        )
-                    }
-                    val childCount: Int = adapter.f_2!!.childCount
-                    var index = 0
-                    // childCount is never negative, so index always stays 0.
-                    if (index >= childCount) {
-                        index = childCount
-                    }
-
-                    adapter.f_2!!.addView(header, index)
-                    // adapter.d(0) is called only when the banner became the layout's sole child.
-                    if (adapter.f_2!!.childCount == 1) {
-                        adapter.d(0)
-                    }
-                }
+                adapter.setHeaderView(header, 0)
                 booksView.postDelayed(
                     ScrollToTopTask(this@BookShelfFragment),
                     500
@@ -313,8 +282,8 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
         isResumed = false
         AppLogger.debug("bannerViewStatus", "onPause1")
         if (banner != null) {
-            if (banner!!.l) {
-                banner!!.a()
+            if (banner!!.isTurning) {
+                banner!!.stopTurning()
                 AppLogger.debug("bannerViewStatus", "onPause2")
             }
         }
@@ -325,11 +294,11 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
         isResumed = true
         AppLogger.debug("bannerViewStatus", "onResume1")
         if (banner != null) {
-            if (!banner!!.l) {
+            if (!banner!!.isTurning) {
                 AppLogger.debug("bannerViewStatus", "onResume2")
                 val cb: ConvenientBanner<Banner>? = banner
                 if (cb != null) {
-                    banner!!.a(banner!!.k)
+                    banner!!.startTurning()
                 }
             }
         }
@@ -338,14 +307,14 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
     override fun onVisibilityChanged(visible: Boolean) {
         if (visible) {
             banner?.let {
-                if (it.l) {
-                    it.a()
+                if (it.isTurning) {
+                    it.stopTurning()
                 }
             }
         } else {
             banner?.let {
-                if (!it.l) {
-                    it.a(it.k)
+                if (!it.isTurning) {
+                    it.startTurning()
                 }
             }
         }
@@ -406,31 +375,31 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
         if (lastVisibleItemPosition < 0) {
             lastVisibleItemPosition = 0
         }
-        // Shifts by one when adapter.f() is true. For example, visible 0..5 gives first 1 and
+        // Shifts by one when adapter.hasHeaderLayout() is true. For example, visible 0..5 gives first 1 and
         // count 5.
-        if (adapter.f()) {
+        if (adapter.hasHeaderLayout()) {
             firstVisibleItemPosition += 1
         }
         val count = lastVisibleItemPosition - firstVisibleItemPosition + 1
-        adapter.a_4.a(firstVisibleItemPosition, count, media)
+        adapter.notifyItemRangeChanged(firstVisibleItemPosition, count, media)
     }
 
     // Reports an exposure event for each book that scrolls into view
     private val scrollListener = VisibleRangeListener(object : VisibleRangeListener.OnItemVisibleListener {
         override fun onItemVisible(index: Int) {
             var index = index
-            // Removes the header offset, then ignores positions outside c_3. Only Book items
+            // Removes the header offset, then ignores positions outside data. Only Book items
             // report exposure.
-            if (adapter.f()) {
-                index -= if (adapter.f()) 1 else 0
+            if (adapter.hasHeaderLayout()) {
+                index -= if (adapter.hasHeaderLayout()) 1 else 0
             }
             if (index < 0) {
                 return
             }
-            if (adapter.c_3.size <= index) {
+            if (adapter.data.size <= index) {
                 return
             }
-            val item = adapter.g(index)
+            val item = adapter.getItem(index)
             if (item is Book) {
                 StatUtil.recordExposureEvent("tc1", "tc1_2", "", "", item.bookId)
             }

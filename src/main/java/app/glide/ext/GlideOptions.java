@@ -1,18 +1,23 @@
 package app.glide.ext;
 
+import android.graphics.Bitmap;
+
 import androidx.annotation.CheckResult;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
-import d0.d.a.h;
-import d0.d.a.p.f;
-import d0.d.a.p.l;
-import d0.d.a.p.n.k;
-import d0.d.a.p.p.c.m;
-import d0.d.a.t.g;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /** Request options whose chained calls keep returning this type. */
-public final class GlideOptions extends g implements Cloneable {
+public final class GlideOptions extends RequestOptions implements Cloneable {
 
   /**
    * Object.clone keeps the runtime class, so the copy is a GlideOptions and the cast holds.
@@ -30,99 +35,95 @@ public final class GlideOptions extends g implements Cloneable {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions a(@NonNull k value) {
-    return (GlideOptions) super.a(value);
+  public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy value) {
+    return (GlideOptions) super.diskCacheStrategy(value);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions b(boolean flag) {
-    return (GlideOptions) super.b(flag);
+  public GlideOptions skipMemoryCache(boolean flag) {
+    return (GlideOptions) super.skipMemoryCache(flag);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions c(@DrawableRes int resId) {
-    return (GlideOptions) super.c(resId);
+  public GlideOptions placeholder(@DrawableRes int resId) {
+    return (GlideOptions) super.placeholder(resId);
   }
 
-  @Override @CheckResult @NonNull public GlideOptions d() { return (GlideOptions) super.d(); }
+  @Override @CheckResult @NonNull public GlideOptions disallowHardwareConfig() { return (GlideOptions) super.disallowHardwareConfig(); }
 
-  @Override @CheckResult @NonNull public GlideOptions e() { return (GlideOptions) super.e(); }
+  @Override @CheckResult @NonNull public GlideOptions centerCrop() { return (GlideOptions) super.centerCrop(); }
 
   @Override
   @NonNull
-  public GlideOptions i() {
-    x = true;
-    return this;
+  public GlideOptions lock() {
+    return (GlideOptions) super.lock();
   }
 
-  @Override @CheckResult @NonNull public GlideOptions j() { return (GlideOptions) super.j(); }
+  @Override @CheckResult @NonNull public GlideOptions optionalCenterInside() { return (GlideOptions) super.optionalCenterInside(); }
 
-  @Override @CheckResult @NonNull public GlideOptions k() { return (GlideOptions) super.k(); }
+  @Override @CheckResult @NonNull public GlideOptions optionalFitCenter() { return (GlideOptions) super.optionalFitCenter(); }
 
-  @Override @CheckResult @NonNull public GlideOptions l() { return (GlideOptions) super.l(); }
+  @Override @CheckResult @NonNull public GlideOptions autoClone() { return (GlideOptions) super.autoClone(); }
 
-  @Override @CheckResult @NonNull public GlideOptions a(@NonNull h value) { return (GlideOptions) super.a(value); }
+  @Override @CheckResult @NonNull public GlideOptions priority(@NonNull Priority value) { return (GlideOptions) super.priority(value); }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideOptions a(@DrawableRes int resId) {
-    return (GlideOptions) super.a(resId);
+  public GlideOptions fallback(@DrawableRes int resId) {
+    return (GlideOptions) super.fallback(resId);
   }
 
-  @Override @CheckResult @NonNull public GlideOptions b(@DrawableRes int resId) { return (GlideOptions) super.b(resId); }
+  @Override @CheckResult @NonNull public GlideOptions error(@DrawableRes int resId) { return (GlideOptions) super.error(resId); }
 
-  @Override @CheckResult @NonNull public GlideOptions c() { return (GlideOptions) super.c(); }
+  @Override @CheckResult @NonNull public GlideOptions circleCrop() { return (GlideOptions) super.circleCrop(); }
 
-  @Override @NonNull public GlideOptions b() { return (GlideOptions) super.b(); }
+  @Override @NonNull public GlideOptions optionalCenterCrop() { return (GlideOptions) super.optionalCenterCrop(); }
 
-  @Override @CheckResult @NonNull public GlideOptions a(boolean flag) { return (GlideOptions) super.a(flag); }
-
-  @NonNull
-  @Override
-  @CheckResult
-  public GlideOptions a(int first, int second) { return (GlideOptions) super.a(first, second); }
-
-  @Override
-  @NonNull
-  @CheckResult
-  public GlideOptions a(@NonNull f value) { return (GlideOptions) super.a(value); }
-
-  @Override
-  @NonNull
-  @CheckResult
-  public GlideOptions a(@NonNull d0.d.a.p.g key, @NonNull Object value) { return (GlideOptions) super.a(key, value); }
-
-  @Override @CheckResult @NonNull public GlideOptions a(@NonNull Class resourceClass) { return (GlideOptions) super.a(resourceClass); }
+  @Override @CheckResult @NonNull public GlideOptions useAnimationPool(boolean flag) { return (GlideOptions) super.useAnimationPool(flag); }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideOptions a(@NonNull d0.d.a.p.b value) { return (GlideOptions) super.a(value); }
+  public GlideOptions override(int first, int second) { return (GlideOptions) super.override(first, second); }
+
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideOptions signature(@NonNull Key value) { return (GlideOptions) super.signature(value); }
+
+  @Override
+  @NonNull
+  @CheckResult
+  public <Y> GlideOptions set(@NonNull Option<Y> key, @NonNull Y value) { return (GlideOptions) super.set(key, value); }
+
+  @Override @CheckResult @NonNull public GlideOptions decode(@NonNull Class<?> resourceClass) { return (GlideOptions) super.decode(resourceClass); }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideOptions format(@NonNull DecodeFormat value) { return (GlideOptions) super.format(value); }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions a(@NonNull m value) { return (GlideOptions) super.a(value); }
+  public GlideOptions downsample(@NonNull DownsampleStrategy value) { return (GlideOptions) super.downsample(value); }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideOptions transform(@NonNull Transformation<Bitmap> value) { return (GlideOptions) super.transform(value); }
 
   /**
-   * Always passes true as the second argument rather than calling super with one argument.
-   */
-  @NonNull
-  @Override
-  @CheckResult
-  public GlideOptions a(@NonNull l value) { return (GlideOptions) a(value, true); }
-
-  /**
-   * Not an override; it narrows the return type when merging another options object into this one.
+   * Narrows the return type when merging another options object into this one.
    */
   @NonNull
   @CheckResult
-  public GlideOptions a(@NonNull d0.d.a.t.a<?> other) {
-    return (GlideOptions) super.a(other);
+  public GlideOptions apply(@NonNull BaseRequestOptions<?> other) {
+    return (GlideOptions) super.apply(other);
   }
 }

@@ -7,19 +7,20 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d0.d.a.k;
-import d0.d.a.l;
-import d0.d.a.q.h;
-import d0.d.a.q.m;
-import d0.d.a.t.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /** Request manager that hands out {@link GlideRequestBuilder}s and applies {@link GlideOptions}. */
-public class GlideRequestManager extends l {
+public class GlideRequestManager extends RequestManager {
 
   public GlideRequestManager(
-      @NonNull d0.d.a.c glide,
-      @NonNull h lifecycle,
-      @NonNull m treeNode,
+      @NonNull Glide glide,
+      @NonNull Lifecycle lifecycle,
+      @NonNull RequestManagerTreeNode treeNode,
       @NonNull Context context) {
     super(glide, lifecycle, treeNode, context);
   }
@@ -30,23 +31,23 @@ public class GlideRequestManager extends l {
   @CheckResult
   @NonNull
   @Override
-  public k a(@NonNull Class resourceClass) {
-    return new GlideRequestBuilder<>(e, this, resourceClass, f);
+  public RequestBuilder as(@NonNull Class resourceClass) {
+    return new GlideRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public k e() {
-    // Throws ClassCastException unless super.e() returns a GlideRequestBuilder.
-    return (GlideRequestBuilder) super.e();
+  public RequestBuilder asBitmap() {
+    // Throws ClassCastException unless super.asBitmap() returns a GlideRequestBuilder.
+    return (GlideRequestBuilder) super.asBitmap();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public k f() {
-    return (GlideRequestBuilder) a(Drawable.class);
+  public RequestBuilder asDrawable() {
+    return (GlideRequestBuilder) as(Drawable.class);
   }
 
   /**
@@ -54,20 +55,20 @@ public class GlideRequestManager extends l {
    * GlideOptions.
    */
   @Override
-  public void a(@NonNull g options) {
+  public void setRequestOptions(@NonNull RequestOptions options) {
     if (options instanceof GlideOptions) {
-      super.a(options);
+      super.setRequestOptions(options);
     } else {
-      super.a(new GlideOptions().a(options));
+      super.setRequestOptions(new GlideOptions().apply(options));
     }
   }
 
   @CheckResult
   @NonNull
   @Override
-  public k a(@Nullable String source) {
+  public RequestBuilder load(@Nullable String source) {
     // String sources always load through a Drawable builder.
-    return (GlideRequestBuilder) f().a(source);
+    return (GlideRequestBuilder) asDrawable().load(source);
   }
 
 }

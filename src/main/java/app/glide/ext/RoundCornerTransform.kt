@@ -7,9 +7,9 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.Shader
-import d0.d.a.p.f as Key
-import d0.d.a.p.p.c.f as BitmapTransformation
-import d0.d.a.p.n.c0.d as BitmapPool
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import java.security.MessageDigest
 
 /**

@@ -330,8 +330,8 @@ public class AudioFloatViewController implements FloatViewCallback {
         if (coverImage != null && getCurrentTrack() != null) {
             AudioBookApp app = AudioBookApp.getInstance();
             String album = getCurrentTrack().getCover();
-            d0.d.a.c.c(app).e().a(album).a(d0.d.a.p.n.k.a_4).c(2131165356)
-                    .a(2131165356).a(coverImage);
+            com.bumptech.glide.Glide.with(app).asBitmap().load(album).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(2131165356)
+                    .fallback(2131165356).into(coverImage);
         }
 
         playPauseButton.setImageResource(AudioServiceManager.isPlaying() ? R.drawable.icon_tst_suspend : R.drawable.icon_tst_play);

@@ -3,16 +3,16 @@ package app.ui.decor
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import d0.e.a.c.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class ItemSpacingDecoration constructor(private val itemMargin:Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(rect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view) // item position
 
-        // When this adapter type reports f() true, position 0 gets itemMargin on all sides and the
+        // When this adapter type has a header layout, position 0 gets itemMargin on all sides and the
         // column pairing shifts by one.
-        val wrapped = (parent.adapter as? b)?.takeIf {
-            it.f()
+        val wrapped = (parent.adapter as? BaseQuickAdapter<*, *>)?.takeIf {
+            it.hasHeaderLayout()
         }
 
         if (wrapped != null) {

@@ -1,10 +1,10 @@
 package com.galvadex.audiofun
 
 import android.content.Context
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import d0.h.a.a.f.DefaultRefreshFooterCreator
-import d0.h.a.a.f.RefreshFooter
-import d0.h.a.a.f.RefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Default SmartRefreshLayout footer; each layout gets a new ClassicsFooter.

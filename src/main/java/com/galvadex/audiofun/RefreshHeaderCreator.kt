@@ -1,10 +1,10 @@
 package com.galvadex.audiofun
 
 import android.content.Context
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import d0.h.a.a.f.DefaultRefreshHeaderCreator
-import d0.h.a.a.f.RefreshHeader
-import d0.h.a.a.f.RefreshLayout
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Default SmartRefreshLayout header; each layout gets a new ClassicsHeader.

@@ -1,15 +1,14 @@
 package com.galvadex.audiofun.data.model
 
-import d0.e.a.c.a.d.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Every instance reports the same item type, ADD_BOOK (2).
  */
-class AddBook : a {
+class AddBook : MultiItemEntity {
 
-    override fun getItemType():Int{
-        return ADD_BOOK
-    }
+    override val itemType: Int
+        get() = ADD_BOOK
 
     companion object{
         /** 添加按钮*/

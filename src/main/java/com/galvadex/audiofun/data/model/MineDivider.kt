@@ -3,9 +3,8 @@ package com.galvadex.audiofun.data.model
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class MineDivider : MultiItemEntity {
-    override fun getItemType(): Int {
-        return TYPE_DIVIDER
-    }
+    override val itemType: Int
+        get() = TYPE_DIVIDER
 
     companion object {
         /**

@@ -1,7 +1,7 @@
 package com.galvadex.audiofun.data.model
 
 import androidx.annotation.DrawableRes
-import d0.e.a.c.a.d.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * title is var, so it can be changed after creation; id and icon are fixed.
@@ -10,12 +10,12 @@ data class MineUiModel(
     val id: Int,
     var title: String,
     @DrawableRes val icon: Int,
-) : a {
+) : MultiItemEntity {
 
     /**
      * Every instance returns TYPE_ITEM, so item type never tells entries apart.
      */
-    override fun getItemType() = TYPE_ITEM
+    override val itemType get() = TYPE_ITEM
 
     companion object {
         const val TYPE_ITEM                  = 1

@@ -15,7 +15,7 @@ import app.adapter.CommendListAdapter
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Book
 import com.galvadex.audiofun.data.model.CmtList
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import unnamed.CommendListClickListener
 
 class CommendListActivity : BaseActivity() {
@@ -44,29 +44,29 @@ class CommendListActivity : BaseActivity() {
                 // further paging.
                 if (t?.list == null) {
                     if (isLoadingMore) {
-                        findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).b()
+                        findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).finishRefresh()
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).a()
+                        findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).finishLoadMore()
                     }
                     findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout)
-                        .setEnableLoadmore(false)
+                        .setEnableLoadMore(false)
                 } else {
                     val commentList = t.list
                     if (isLoadingMore) {
-                        findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).b()
+                        findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).finishRefresh()
                         // A copy of the page is appended when loading more. On a first load, an
                         // empty page leaves the adapter unchanged.
-                        commentAdapter.a(commentList.toList())
+                        commentAdapter.addData(commentList.toList())
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).a()
+                        findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).finishLoadMore()
                         if (!commentList.isNullOrEmpty()) {
-                            commentAdapter.a(commentList)
+                            commentAdapter.addData(commentList)
                         }
                     }
                     // Load-more stays enabled only while the last page had items, so an empty page
                     // ends paging.
                     findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout)
-                        .setEnableLoadmore(!commentList.isNullOrEmpty())
+                        .setEnableLoadMore(!commentList.isNullOrEmpty())
                 }
             }
         })
@@ -80,7 +80,7 @@ class CommendListActivity : BaseActivity() {
         }
 
         findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout)
-            .a(CommendRefreshListener(this))
+            .setOnRefreshLoadMoreListener(CommendRefreshListener(this))
 
         findViewById<ImageView>(R.id.commendListExit).setOnClickListener(CommendListClickListener(0, this))
         findViewById<CardView>(R.id.commendListSend).setOnClickListener(CommendListClickListener(1, this))

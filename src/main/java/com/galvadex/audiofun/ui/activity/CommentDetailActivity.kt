@@ -21,8 +21,8 @@ import app.adapter.ReplyCommentAdapter
 import app.ui.dialog.CommentDialog
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.CommentItem
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import d0.d.a.c
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.bumptech.glide.Glide
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -119,7 +119,7 @@ class CommentDetailActivity : BaseActivity() {
         }
 
         findViewById<SmartRefreshLayout>(R.id.newCommentDetailSmartRefreshLayout).apply {
-            this.a(CommentDetailRefreshListener(this@CommentDetailActivity))
+            this.setOnRefreshLoadMoreListener(CommentDetailRefreshListener(this@CommentDetailActivity))
         }
 
         findViewById<LinearLayout>(R.id.newCommentDetailSendGroup).setOnClickListener {
@@ -157,12 +157,12 @@ class CommentDetailActivity : BaseActivity() {
         this.mAdapter.item = item
 
         findViewById<ImageView>(R.id.commentItemAvatar).run {
-            c.a(this)
-                .a(item.user_info?.avatar ?: "")
-                .c()
-                .c(2131165377)
-                .b(2131165377)
-                .a(this)
+            Glide.with(this)
+                .load(item.user_info?.avatar ?: "")
+                .circleCrop()
+                .placeholder(2131165377)
+                .error(2131165377)
+                .into(this)
         }
 
         findViewById<TextView>(R.id.commentItemNickName).run {

@@ -19,9 +19,9 @@ import app.reader.scroll.VisibleRangeListener
 import com.galvadex.audiofun.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class FreeBookListActivity : BaseActivity() {
 
@@ -99,10 +99,10 @@ class FreeBookListActivity : BaseActivity() {
                 pageCode = bookListBean.pagecode
                 if (refreshing) {
                     findViewById<SmartRefreshLayout>(ViewIds.freeBookListSmartRefreshLayout).finishRefresh()
-                    bookAdapter.a(bookList.toMutableList())
+                    bookAdapter.setNewInstance(bookList.toMutableList())
                 } else {
                     findViewById<SmartRefreshLayout>(ViewIds.freeBookListSmartRefreshLayout).finishLoadMore()
-                    bookAdapter.a(bookList)
+                    bookAdapter.addData(bookList)
                 }
             }
         })
@@ -129,7 +129,7 @@ class FreeBookListActivity : BaseActivity() {
                 refreshing = false
                 viewModel.loadBookList(
                     requestDataType,
-                    bookAdapter.b(),
+                    bookAdapter.itemCount,
                     pageSize,
                     getQueryParam(),
                     requestParam2,

@@ -13,7 +13,7 @@ import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Book
 import com.galvadex.audiofun.data.model.CommentItem
 import com.galvadex.audiofun.data.model.CommentPost
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.activity.AddCommentObserver
 import app.activity.BaseActivity
 import app.activity.CommentItemListener
@@ -53,7 +53,7 @@ class NewCommentListActivity : BaseActivity() {
         recyclerView.adapter = adapter
 
         findViewById<ImageView>(R.id.newCommentListExit).setOnClickListener(CommentActionClickListener(0, this))
-        findViewById<SmartRefreshLayout>(R.id.newCommentListSmartRefreshLayout).a(CommentRefreshListener(this))
+        findViewById<SmartRefreshLayout>(R.id.newCommentListSmartRefreshLayout).setOnRefreshLoadMoreListener(CommentRefreshListener(this))
         findViewById<LinearLayout>(R.id.newCommentListSendGroup).setOnClickListener(CommentActionClickListener(1, this))
         adapter.listener = CommentItemListener(this)
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.UserChargeRecordPoint
 import com.galvadex.audiofun.data.model.UserGiftCertificatePoint
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.activity.BaseActivity
 import app.activity.ChargeRecordAdapter
 import app.activity.GiftCertificateRecordAdapter
@@ -50,7 +50,7 @@ class RechargeRecordActivity : BaseActivity(), View.OnClickListener {
     override fun initViews() {
         resetTabs()
         findViewById<TextView>(R.id.mReChargeRecordRecharge).isSelected = true
-        findViewById<SmartRefreshLayout>(R.id.mReChargeRecordSmartRefreshLayout).a(RechargeRefreshListener(this))
+        findViewById<SmartRefreshLayout>(R.id.mReChargeRecordSmartRefreshLayout).setOnRefreshLoadMoreListener(RechargeRefreshListener(this))
         findViewById<RecyclerView>(R.id.mReChargeRecordRecyclerView).layoutManager = LinearLayoutManager(this)
         chargeRecordAdapter = RechargeRecordAdapter(this, this, R.layout.item_recharge_record)
         consumptionRecordAdapter = ChargeRecordAdapter(this, this, R.layout.item_recharge_record)

@@ -29,8 +29,8 @@ import com.galvadex.audiofun.ui.BaseDialog
 import com.galvadex.audiofun.ui.activity.ChapterListActivity
 import com.galvadex.audiofun.ui.activity.ReadTxtActivity
 import com.galvadex.audiofun.ui.activity.WebActivity
-import d0.e.a.c.a.b
-import d0.e.a.c.a.e.c
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 @Keep
 class BuyBookChapterDialog(val bookId: String,
@@ -103,16 +103,16 @@ class BuyBookChapterDialog(val bookId: String,
             }
             // The list may hold either payment adapter, so the current data is read from whichever
             // one is attached.
-            val adapter: b<*, *> = when(rechargeList.adapter){
+            val adapter: BaseQuickAdapter<*, *> = when(rechargeList.adapter){
                 is RechargeAdapter2 -> rechargeList.adapter as RechargeAdapter2
                 else -> rechargeList.adapter as RechargeVipAdapter
             }
             // Positions past the current data are skipped, for example after a swap to a shorter
             // list.
-            if(pos >= adapter.c_3.size){
+            if(pos >= adapter.data.size){
                 return
             }
-            val it = adapter.c_3[pos] as Payment
+            val it = adapter.data[pos] as Payment
 
 
             // itemCode is a format pattern. If itemCode were "pay_%s" and variantId "v1", itemId
@@ -139,8 +139,8 @@ class BuyBookChapterDialog(val bookId: String,
                 // landed, so the chapters recorded as pending on the first recharge payment are
                 // bought and PaymentSuc is logged.
                 if(it.point - point > 0) {
-                    if (mRechargeAdapter.c_3.isNotEmpty()) {
-                        val pendingBuyChapter  = (mRechargeAdapter.c_3[0] as Payment).pendingBuyChapters
+                    if (mRechargeAdapter.data.isNotEmpty()) {
+                        val pendingBuyChapter  = (mRechargeAdapter.data[0] as Payment).pendingBuyChapters
                         if (!pendingBuyChapter.isNullOrEmpty()) {
                             txtViewModel.currentBookId?.let {book ->
                                 for (ch in pendingBuyChapter) {
@@ -160,8 +160,8 @@ class BuyBookChapterDialog(val bookId: String,
                 point = it.point
                 // Affordability is checked again for the selected option only while there are
                 // options to select from.
-                if (mBuyChapterAdapter.b() > 0) {
-                    checkAmountEnough(mBuyChapterAdapter.g(mBuyChapterAdapter.mSelectedPosition) as BookOption)
+                if (mBuyChapterAdapter.itemCount > 0) {
+                    checkAmountEnough(mBuyChapterAdapter.getItem(mBuyChapterAdapter.mSelectedPosition) as BookOption)
                 }
             }
         }
@@ -179,7 +179,7 @@ class BuyBookChapterDialog(val bookId: String,
                     mBookOptions.visibility = View.VISIBLE
                     mBuy.visibility = View.VISIBLE
                     
-                    mBuyChapterAdapter.a(request.buyOptions.toMutableList())
+                    mBuyChapterAdapter.setNewInstance(request.buyOptions.toMutableList())
                     mChapterName.text = "${getString(R.string.start_chapter)}：${request.chapter.title}"
 
                     //默认第一个
@@ -215,7 +215,7 @@ class BuyBookChapterDialog(val bookId: String,
             // reported.
             showListener.reset(rechargeList)
 
-            mRechargeAdapter.a(it.toMutableList())
+            mRechargeAdapter.setNewInstance(it.toMutableList())
 
             txtViewModel.currentChapter?.let {
                 AppsFlyerLib.getInstance().logEvent(AudioBookApp.instance.applicationContext,
@@ -234,7 +234,7 @@ class BuyBookChapterDialog(val bookId: String,
             rechargeList.adapter = mVipAdapter
             mRechargeLayout.visibility = View.VISIBLE
             showListener.reset(rechargeList)
-            mVipAdapter.a(it.toMutableList())
+            mVipAdapter.setNewInstance(it.toMutableList())
         }
 
         txtViewModel.buyUiModel.observe(this) { buyModel ->
@@ -306,10 +306,10 @@ class BuyBookChapterDialog(val bookId: String,
         mBuy.setOnClickListener {
             // Nothing is bought when there are no options, nothing is selected, the option is
             // disabled, or there is no current chapter.
-            if (mBuyChapterAdapter.b() <= 0) return@setOnClickListener
+            if (mBuyChapterAdapter.itemCount <= 0) return@setOnClickListener
             val position = mBuyChapterAdapter.mSelectedPosition
             if (position >= 0) {
-                val buyOption = mBuyChapterAdapter.g(position) as BookOption
+                val buyOption = mBuyChapterAdapter.getItem(position) as BookOption
                 if (buyOption.enable == 1) {
                     val bookId = txtViewModel.currentChapter?.bookId
                     val chapterId = txtViewModel.currentChapter?.chapterId
@@ -324,23 +324,23 @@ class BuyBookChapterDialog(val bookId: String,
             }
         }
 
-        mBuyChapterAdapter.j_2 = object : c {
-            override fun a(adapter: b<*, *>, view: View, position: Int) {
-                if (mBuyChapterAdapter.b() <= 0 || position < 0) return
+        mBuyChapterAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                if (mBuyChapterAdapter.itemCount <= 0 || position < 0) return
 
-                val data = mBuyChapterAdapter.c_3.get(position) as BookOption
+                val data = mBuyChapterAdapter.data.get(position) as BookOption
                 if (data.enable == 1) {
                     // The new position is stored before rows are notified. Tapping the already
                     // selected option re-runs the checks without notifying any row.
                     val oldPosition = mBuyChapterAdapter.mSelectedPosition
                     mBuyChapterAdapter.mSelectedPosition = position
                     if (position != oldPosition) {
-                        mBuyChapterAdapter.a_4.a(position, 1, null)
+                        mBuyChapterAdapter.notifyItemChanged(position)
 
                         // A negative old position means nothing was selected before, so there is
                         // no previous row to notify.
                         if (oldPosition >= 0) {
-                            mBuyChapterAdapter.c(oldPosition)
+                            mBuyChapterAdapter.notifyItemChanged(oldPosition)
                         }
                     }
                     checkAmountEnough(data)
@@ -354,24 +354,24 @@ class BuyBookChapterDialog(val bookId: String,
                     }
                 }
             }
-        }
-        mRechargeAdapter.j_2 = object : c {
-            override fun a(adapter: b<*, *>, view: View, position: Int) {
-                if (mRechargeAdapter.b() <= 0 || position < 0) return
+        })
+        mRechargeAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                if (mRechargeAdapter.itemCount <= 0 || position < 0) return
 
-                val payment = mRechargeAdapter.c_3.get(position) as Payment
+                val payment = mRechargeAdapter.data.get(position) as Payment
                 onPaymentClick(payment)
             }
-        }
+        })
 
-        mVipAdapter.j_2 = object : c {
-            override fun a(adapter: b<*, *>, view: View, position: Int) {
-                if (mVipAdapter.b() <= 0 || position < 0) return
+        mVipAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                if (mVipAdapter.itemCount <= 0 || position < 0) return
 
-                val payment = mVipAdapter.c_3.get(position) as Payment
+                val payment = mVipAdapter.data.get(position) as Payment
                 onPaymentClick(payment)
             }
-        }
+        })
     }
 
     /**

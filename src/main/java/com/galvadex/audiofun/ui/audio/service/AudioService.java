@@ -50,7 +50,8 @@ import app.util2.AppLogger;
 import app.util2.DensityUtil;
 import app.util2.StatUtil;
 import app.util2.TimeUtils;
-import d0.d.a.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import d0.g.c.r;
 
 import java.util.ArrayList;
@@ -198,13 +199,12 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             views.setImageViewBitmap(R.id.iv_cover, bitmap);
             smallViews.setImageViewBitmap(R.id.iv_cover, bitmap);
         } else {
-            d0.d.a.k request = c.c(builder.context).e().a(track.getCoverUrl())
-                    .b(new NotificationImageListener(builder, coverKey, listener));
+            RequestBuilder<Bitmap> request = Glide.with(builder.context).asBitmap().load(track.getCoverUrl())
+                    .listener(new NotificationImageListener(builder, coverKey, listener));
             // The cover is requested at 50dp square in pixels, the size of the notification image.
             int width = DensityUtil.dp2px(50.0F);
             int height = DensityUtil.dp2px(50.0F);
-            d0.d.a.t.e target = new d0.d.a.t.e<>(width, height);
-            request.a(target, target, request, d0.d.a.v.e.b);
+            request.submit(width, height);
         }
 
         // The next and previous icons switch according to whether getNextAudio or getPreviousAudio
