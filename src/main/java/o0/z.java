@@ -9,8 +9,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.concurrent.Executor;
 
-import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement;
-
 public class z {
   /**
    * Chosen once at class load: Dalvik/ART gets the Android subclass, any other VM the base class
@@ -44,7 +42,6 @@ public class z {
    * Calls the interface's own default body of method on object, skipping overrides, through
    * unreflectSpecial.
    */
-  @IgnoreJRERequirement
   public Object a(
       Method method, Class<?> declaringClass, Object object, Object... args) throws Throwable {
     if (b != null) {

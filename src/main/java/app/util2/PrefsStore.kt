@@ -11,25 +11,35 @@ object PrefsStore {
      */
     private val preferences: Lazy<SharedPreferences> =
         lazy { AudioBookApp.getInstance().getSharedPreferences("shared_preference", Context.MODE_PRIVATE) }
-    private var feedbackConf: SwitchConfResult.FeedbackConf? = null
-    private var appsFlyerConf: SwitchConfResult.AppsFlyerConf? = null
-    private var unPaymentConf: SwitchConfResult.UnPaymentConf? = null
-    private var launchConf: SwitchConfResult.LaunchConf? = null
+    var feedbackConf: SwitchConfResult.FeedbackConf? = null
+    @get:JvmName("appsFlyerConfValue")
+    var appsFlyerConf: SwitchConfResult.AppsFlyerConf? = null
+    @get:JvmName("unPaymentConfValue")
+    var unPaymentConf: SwitchConfResult.UnPaymentConf? = null
+    var launchConf: SwitchConfResult.LaunchConf? = null
 
-    fun setRealReportServiceApi(realReportServiceApi: String) {
-        putPreference("realReportServiceApi", realReportServiceApi)
-    }
+    val instance: PrefsStore get() = this
 
-    fun setRealServiceApi(realServiceApi: String) {
-        putPreference("realServiceApi", realServiceApi)
-    }
+    /** The report host; the production one unless set. */
+    var realReportServiceApi: String
+        get() = getPreference("realReportServiceApi", "https://report.audiohost.example/")
+        set(realReportServiceApi) {
+            putPreference("realReportServiceApi", realReportServiceApi)
+        }
+
+    /** The API host; the production one unless set. */
+    var realServiceApi: String
+        get() = getPreference("realServiceApi", "https://api.audiohost.example/")
+        set(realServiceApi) {
+            putPreference("realServiceApi", realServiceApi)
+        }
 
     /**
      * The first parsed result is cached in memory for the rest of the process, so later writes to
      * the "unPaymentConf" key are not seen here.
      */
     fun getUnPaymentConf(): SwitchConfResult.UnPaymentConf {
-        return unPaymentConf ?: fromJson(
+        return unPaymentConf ?: GsonUtils.fromJson(
             getPreference<String>("unPaymentConf", ""),
             SwitchConfResult.UnPaymentConf::class.java
         ).apply { unPaymentConf = this }
@@ -39,7 +49,7 @@ object PrefsStore {
      * Same caching as getUnPaymentConf: the "appsFlyerConf" value is parsed once and then reused.
      */
     fun getAppsFlyerConf(): SwitchConfResult.AppsFlyerConf {
-        return appsFlyerConf ?: fromJson(
+        return appsFlyerConf ?: GsonUtils.fromJson(
             getPreference<String>("appsFlyerConf", ""),
             SwitchConfResult.AppsFlyerConf::class.java
         ).apply { appsFlyerConf = this }
@@ -49,6 +59,7 @@ object PrefsStore {
      * commit() writes to disk synchronously and blocks the caller. Any type other than the five
      * supported ones, including null, throws.
      */
+    @JvmStatic
     fun <T> putPreference(key: String, value: T) {
         if (value is Long) {
             getSharedPreferences().edit().putLong(key, value).commit()
@@ -68,6 +79,7 @@ object PrefsStore {
     /**
      * The runtime type of the default value picks the getter, so a null default throws.
      */
+    @JvmStatic
     fun <T> getPreference(key: String, value: T): T {
         @Suppress("UNCHECKED_CAST")
         return when (value) {

@@ -16,3 +16,6 @@ data class CoroutinesDispatcherProvider(
      */
     val io: CoroutineDispatcher
 )
+
+/** The name the repositories and ViewModels use for this class. */
+typealias CoroutineDispatcherProvider = CoroutinesDispatcherProvider

@@ -5,6 +5,14 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import app.book.db.UserSessionStore
 import app.data.remote.book.BookRemoteSource
+import app.data.remote.book.getSwitchConf
+import app.data.remote.book.getUserCoupon
+import app.data.remote.book.getUserInfo
+import app.data.remote.book.getUserPointStory
+import app.data.remote.book.loginByDevice
+import app.data.remote.book.loginByOpen
+import app.data.remote.book.logout
+import app.data.remote.book.setPushToken
 import app.util2.DeviceUtils
 import app.util2.StatUtil
 import com.appsflyer.AppsFlyerLib
@@ -16,7 +24,7 @@ import com.galvadex.audiofun.data.model.User
 import com.galvadex.audiofun.data.model.UserChargeRecordBean
 import com.galvadex.audiofun.data.model.UserGiftCertificate
 import com.google.firebase.messaging.FirebaseMessaging
-import d0.g.c.r
+import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -30,6 +38,13 @@ class UserRepository private constructor(
 
     val userLiveData: MutableLiveData<User> = MutableLiveData()
     val loggedInLiveData: MutableLiveData<Boolean> = MutableLiveData()
+
+    /** The other names callers use for this repository and its user. */
+    val userStore: UserRepository get() = this
+    val user: User? @JvmName("userRef") get() = getUser()
+    val currentUser: User? get() = getUser()
+    fun currentUser(): User? = getUser()
+    val userData: MutableLiveData<User> get() = userLiveData
 
 
     init {
@@ -128,7 +143,7 @@ class UserRepository private constructor(
         deviceId: String = DeviceUtils.getDeviceId(AudioBookApp.AppHolder.getInstance().applicationContext),
         deviceSecret: String = DeviceUtils.getAndroidId(),
         force: Boolean = false
-    ): Result<User?> {
+    ): Result<User> {
         AppsFlyerLib.getInstance().logEvent(AudioBookApp.AppHolder.getInstance().applicationContext,"AuthStart",emptyMap())
         StatUtil.recordClickEvent("tc9", curButton = "tc9_1_3", remark = "")
         // rawOffset is in milliseconds and excludes daylight saving, so UTC+8 gives 28800000 /
@@ -147,12 +162,12 @@ class UserRepository private constructor(
             "google_play",
             tzOffset,
         )
-        val param = r()
+        val param = JsonObject()
         if (result is Result.Success) {
             // With force, an incoming empty token is not replaced by the stored one in cachedUser.
             updateUser(result.data, force)
             AppsFlyerLib.getInstance().logEvent(AudioBookApp.AppHolder.getInstance().applicationContext,"AuthEnd",emptyMap())
-            param.a("is_success", 1)
+            param.addProperty("is_success", 1)
             // The token task is not awaited. The push token is sent only if the task has already
             // completed successfully.
             FirebaseMessaging.getInstance().token.run {
@@ -162,7 +177,7 @@ class UserRepository private constructor(
             }
         } else {
             AppsFlyerLib.getInstance().logEvent(AudioBookApp.AppHolder.getInstance().applicationContext,"AuthErr",emptyMap())
-            param.a("is_success", 0)
+            param.addProperty("is_success", 0)
         }
         // The same event reports the outcome through is_success, with 1 on success and 0
         // otherwise.
@@ -177,7 +192,7 @@ class UserRepository private constructor(
         avatarUrl: String,
         gender: String,
         deviceId: String = DeviceUtils.getAndroidId()
-    ): Result<User?> {
+    ): Result<User> {
         val deviceModel = DeviceUtils.getModel()
         val resVersion = DeviceUtils.getOsVersion()
         val brand = DeviceUtils.getBrand()
@@ -252,7 +267,7 @@ class UserRepository private constructor(
         editor.putString("KEY_USER_AVATAR", user.avatar)
         editor.putString("KEY_USER_NAME", user.nickname)
         editor.putString("KEY_USER_LANG", user.lang)
-        editor.putLong("KEY_USER_VIP_VALID_TIME", user.vipExpiredMilliTime)
+        editor.putLong("KEY_USER_VIP_VALID_TIME", user.getVipExpiredMilliTime())
         editor.apply()
         // On the main thread setValue updates observers at once. From other threads postValue is
         // required and the update arrives later.

@@ -2,7 +2,6 @@ package com.galvadex.audiofun
 
 import android.app.Application
 import android.content.Context
-import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
 import app.tracking.AppLifecycleListener
@@ -21,14 +20,13 @@ import com.appsflyer.AppsFlyerLib
 import com.galvadex.audiofun.ui.activity.MainActivity
 import com.facebook.stetho.Stetho
 import com.google.firebase.FirebaseApp
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.bugly.CrashModule
 import com.tencent.bugly.b
 import d0.f.e0.AppEventsLogger
 import d0.f.o
 import d0.f.w
-import d0.g.c.r
-import java.io.IOException
+import com.google.gson.JsonObject
 import java.lang.ref.WeakReference
 import java.util.LinkedHashMap
 import java.util.concurrent.ExecutorService
@@ -36,8 +34,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import m0.c.a.g
-import net.danlew.android.joda.ResourceZoneInfoProvider
+import net.danlew.android.joda.JodaTimeAndroid
 
 /**
  * Setup in onCreate runs only in the main process, so other processes get no SDKs, timer, crash
@@ -51,7 +48,8 @@ class AudioBookApp : Application() {
      */
     private val corePoolSize = cpuCount + 1
     private val maxPoolSize = cpuCount * 3 + 1
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    val mainHandler = Handler(Looper.getMainLooper())
     private var manufacturer = ""
     private val timer = ScheduledThreadPoolExecutor(1)
     /**
@@ -59,7 +57,12 @@ class AudioBookApp : Application() {
      * null.
      */
     var mainActivity = WeakReference<MainActivity>(null)
+    var mainActivityRef: WeakReference<MainActivity>
+        get() = mainActivity
+        set(value) { mainActivity = value }
     private var startedActivities: MutableMap<Int, Boolean> = LinkedHashMap()
+    val flagMap: MutableMap<Int, Boolean> get() = startedActivities
+    val shownDialogs: MutableMap<Int, Boolean> get() = startedActivities
     private var executor: ExecutorService? = null
     var timerStopped = false
     /**
@@ -70,8 +73,17 @@ class AudioBookApp : Application() {
     var retryCount = 0
     var installingPreBooks = false
     var hasStarted = false
+    /** True while the app is in the background (AppLifecycleListener). */
+    @JvmField
+    var statsPaused = false
+    var launchTimeMillis: Long = 0
+    /** A campaign value that arrived before MainActivity could take it. */
+    var cachedValue = ""
+    var turnOnPageCount = 0
     lateinit var logger: AppEventsLogger
         private set
+    val eventLogger: AppEventsLogger @JvmName("eventLoggerRef") get() = logger
+    fun getEventLogger(): AppEventsLogger = logger
 
     fun getConfigManager(): UserRepository {
         return NetworkModule.provideUserStore(this)
@@ -80,6 +92,13 @@ class AudioBookApp : Application() {
     fun getRepository(): BookRepository {
         return NetworkModule.provideRepository(this)
     }
+
+    val configManager: UserRepository @JvmName("configManagerRef") get() = getConfigManager()
+    val configManger: UserRepository get() = getConfigManager()
+    val config: UserRepository get() = getConfigManager()
+    val repository: BookRepository @JvmName("repositoryRef") get() = getRepository()
+    fun userStorage(): UserRepository = getConfigManager()
+    fun getExecutor(): ExecutorService? = execute
 
     /**
      * Created on first access. The class-level lock makes concurrent first callers share one pool.
@@ -109,6 +128,7 @@ class AudioBookApp : Application() {
             // app is assigned only here, so reading it in a secondary process throws
             // UninitializedPropertyAccessException.
             app = this
+            instance = this
             AppLogger.enabled = false
             val appContext = getApplicationContext()
             if (appContext != null) {
@@ -117,28 +137,14 @@ class AudioBookApp : Application() {
             }
             // The flag makes the time-zone setup run once. Failing to load the zone data stops
             // startup instead of continuing without it.
-            if (!j0.a.a.a.a.a) {
-                j0.a.a.a.a.a = true
-                try {
-                    g.a(ResourceZoneInfoProvider(this as Context))
-                } catch (e: IOException) {
-                    throw RuntimeException(
-                        "Could not read ZoneInfoMap. You are probably using Proguard wrong.",
-                        e as Throwable
-                    )
-                }
-                getApplicationContext().registerReceiver(
-                    j0.a.a.a.c(),
-                    IntentFilter("android.intent.action.TIMEZONE_CHANGED")
-                )
-            }
+            JodaTimeAndroid.init(this)
             Stetho.initializeWithDefaults(this)
             val attributionListener = AttributionListener(this)
             FirebaseApp.b(this)
             AppsFlyerLib.getInstance().init(appsFlyerDevKey, attributionListener, this)
             AppsFlyerLib.getInstance().start(this)
-            val eventParams = r()
-            eventParams.a("deviceId", DeviceUtils.getDeviceId(this))
+            val eventParams = JsonObject()
+            eventParams.addProperty("deviceId", DeviceUtils.getDeviceId(this))
             StatUtil.instance.recordClickEvent("tc9", "tc9_1", "tc9_1_30", "", params = eventParams)
             AppsFlyerLib.getInstance().setCustomerUserId(DeviceUtils.getDeviceId(this))
             o.c(this)
@@ -171,7 +177,7 @@ class AudioBookApp : Application() {
             executor?.execute(BackgroundTask(1, this))
             logger =
                 AppEventsLogger.newLogger(this)
-            val crashReporter = CrashReporter.instance
+            val crashReporter = CrashReporter.INSTANCE
             // The handler in place is stored on the reporter before the reporter replaces it. This
             // runs last so the SDKs set up above are already initialised.
             crashReporter.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -189,6 +195,11 @@ class AudioBookApp : Application() {
         SmartRefreshLayout.setDefaultRefreshFooterCreator(RefreshFooterCreator)
     }
 
+    object AppHolder {
+        fun getInstance(): AudioBookApp = app
+        val instance: AudioBookApp @JvmName("instanceRef") get() = app
+    }
+
     companion object {
         /**
          * 获得当前app运行的AppContext
@@ -196,17 +207,28 @@ class AudioBookApp : Application() {
         @JvmStatic
         lateinit var app: AudioBookApp
 
+        /** The same application as [app], under the other names callers use. */
+        @get:JvmName("instanceRef")
+        lateinit var instance: AudioBookApp
+
+        @JvmStatic
+        fun getInstance(): AudioBookApp = app
+        fun instance(): AudioBookApp = app
+        fun getContext(): Context = app
+        fun get(): AudioBookApp = app
+        fun getRepository(): BookRepository = app.getRepository()
+
         /**
          * Example: lastTime set 60,000 ms ago gives duration 60000. Callers update lastTime
          * afterwards.
          */
         fun reportSessionDuration(application: AudioBookApp) {
-            val eventParams = r()
+            val eventParams = JsonObject()
             var duration: Long = 0
             if (application.lastTime != 0L) {
                 duration = System.currentTimeMillis() - application.lastTime
             }
-            eventParams.a(
+            eventParams.addProperty(
                 "duration",
                 duration
             )

@@ -26,7 +26,7 @@ class BackgroundTask(private val key: Int, private val context: Any) : Runnable 
 
             1 -> {
                 val application = context as AudioBookApp
-                if (!application.getConfigManager().isLoggedIn) {
+                if (!application.getConfigManager().isLoggedIn()) {
                     // Stays true while the copy runs. It is reset at the end whether the copy
                     // succeeded, failed or was skipped.
                     application.installingPreBooks = true

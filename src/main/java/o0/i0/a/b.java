@@ -11,16 +11,15 @@ import java.nio.charset.Charset;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import l0.f;
 import okio.Buffer;
 
-import app.h;
+import retrofit2.Converter;
 
 /**
  * Writes a value as a UTF-8 JSON request body using the given adapter.
  */
-public final class b<T> implements h {
-    public static final MediaType c = MediaType.a("application/json; charset=UTF-8");
+public final class b<T> implements Converter<T, RequestBody> {
+    public static final MediaType c = MediaType.get("application/json; charset=UTF-8");
     public static final Charset d = Charset.forName("UTF-8");
 
     public b(Gson gson, TypeAdapter<T> adapter) {
@@ -31,14 +30,14 @@ public final class b<T> implements h {
     public final Gson a;
     public final TypeAdapter<T> b;
 
-    @Override public Object a(Object obj) throws IOException {
+    @Override public RequestBody convert(T obj) throws IOException {
         Buffer buffer = new Buffer();
         // The charset here must match the one declared in c.
-        OutputStreamWriter writer = new OutputStreamWriter(new f(buffer), d);
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), d);
         JsonWriter jsonWriter = a.newJsonWriter(writer);
-        b.write(jsonWriter, (T) obj);
+        b.write(jsonWriter, obj);
         // Closing flushes the writer. Without it the tail of the JSON may not reach the buffer.
         jsonWriter.close();
-        return RequestBody.a(c, buffer.d());
+        return RequestBody.create(c, buffer.readByteString());
     }
 }

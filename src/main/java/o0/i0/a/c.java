@@ -1,36 +1,34 @@
 package o0.i0.a;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
-
-import d0.g.c.p;
 
 import java.io.IOException;
 import java.io.Reader;
 
 import okhttp3.ResponseBody;
 
-import app.h;
+import retrofit2.Converter;
 
 /**
  * Reads a response body into T with the given adapter.
  */
-public final class c<T> implements h {
+public final class c<T> implements Converter<ResponseBody, T> {
 
     @Override
-    public Object a(Object value) throws IOException {
-        ResponseBody body = (ResponseBody) value;
+    public T convert(ResponseBody value) throws IOException {
+        ResponseBody body = value;
         Gson gson = a;
         Reader reader = body.charStream();
-        JsonReader jsonReader = new JsonReader(reader);
-        jsonReader.f = gson.j;
+        JsonReader jsonReader = gson.newJsonReader(reader);
         try {
-            Object result = b_3.read(jsonReader);
+            T result = b_3.read(jsonReader);
             // Tokens left after the value fail the conversion instead of being ignored.
-            if (jsonReader.z() != JsonToken.END_DOCUMENT) {
-                throw new p("JSON document was not fully consumed.");
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

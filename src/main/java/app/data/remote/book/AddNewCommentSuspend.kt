@@ -18,8 +18,8 @@ suspend fun BookRemoteSource.addNewComment(
     MediaSessionCompat.a({
         MediaSessionCompat.a {
             // Eleven arguments go by position and nine are Strings, so this order must match
-            // addNewComment's exactly; a swap still compiles.
-            service.addNewComment(
+            // postComment's exactly; a swap still compiles.
+            service.postComment(
                 bookId,
                 userName,
                 content,

@@ -7,5 +7,5 @@ import android.support.v4.media.session.MediaSessionCompat
  */
 suspend fun BookRemoteSource.getBookDetail(bookId:String) = MediaSessionCompat.a{
 	// bookId goes through unchanged, and the result type comes from MediaSessionCompat.a.
-	api.getBookDetail(bookId)
+	service.getBookDetail(bookId)
 }

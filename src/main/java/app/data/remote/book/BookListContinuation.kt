@@ -16,5 +16,5 @@ suspend fun BookRemoteSource.getBookList(
 	sort: String, action: String)= MediaSessionCompat.a {
 
 	// page and per are sent as given, and no offset is computed here.
-	api.getBookList(cate, page, per, isOver, sort, action)
+	service.getBookList(cate, page, per, isOver, sort, action)
 }

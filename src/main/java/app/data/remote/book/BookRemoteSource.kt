@@ -13,5 +13,8 @@ class BookRemoteSource(val service: BookApi) {
     suspend fun bookshelf(keyWord: String): Result<Bookshelf> =
         MediaSessionCompat.a({ MediaSessionCompat.a { service.getBookshelf(keyWord) } })
 
+    /** Sends shelf changes, e.g. "42,2"; the same request as bookshelf. */
+    suspend fun updateBookStatus(bookList: String): Result<Bookshelf> = bookshelf(bookList)
+
 
 }

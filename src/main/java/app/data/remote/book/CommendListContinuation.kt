@@ -13,5 +13,5 @@ suspend fun BookRemoteSource.getCommendList(
 	limit: Int,
 	isHot: Int) = MediaSessionCompat.a{
 	// This call pages by offset and limit rather than page and per.
-	api.getBookComments(bookId, offset, limit, isHot)
+	service.getBookComments(bookId, isHot, offset, limit)
 }

@@ -10,5 +10,5 @@ import android.support.v4.media.session.MediaSessionCompat
  */
 suspend fun BookRemoteSource.createOrder(productId: String, channelId: String, payMethod: Int) = MediaSessionCompat.a {
 	// productId, channelId and payMethod are forwarded in this exact order.
-	api.createOrder(productId, channelId, payMethod)
+	service.createOrder(productId, channelId, payMethod)
 }

@@ -4,5 +4,5 @@ import android.support.v4.media.session.MediaSessionCompat
 
 suspend fun BookRemoteSource.fetchBookCity() = MediaSessionCompat.a{
 	// The book city request is served by getBannerList and sends no parameters.
-	api.getBannerList()
+	service.getBannerList()
 }

@@ -13,5 +13,5 @@ suspend fun BookRemoteSource.getNewCommendDetail(
 	page: Int) = MediaSessionCompat.a {
 
 	// Here per comes before page, the reverse of getBookList's page, per order.
-	api.getCommentDetail(objectType, objectId, per, page)
+	service.getCommentDetail(objectType, objectId, per, page)
 }

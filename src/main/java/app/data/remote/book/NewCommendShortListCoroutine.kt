@@ -4,12 +4,12 @@ import android.support.v4.media.session.MediaSessionCompat
 
 suspend fun BookRemoteSource.getNewCommendShortList(page: Int, originTopicId: String, keyword: String, searchType: String, offset: Int, pagesize: Int) = MediaSessionCompat.a {
     // Named arguments keep this call correct even if getCommentPosts reorders its parameters.
-    bookService.getCommentPosts(
-        page = page,
-        originTopicId = originTopicId,
-        keyword = keyword,
-        searchType = searchType,
-        offset = offset,
-        pagesize = pagesize
+    service.getCommentPosts(
+        postType = page,
+        bookId = originTopicId,
+        chapterId = keyword,
+        segmentId = searchType,
+        offSet = offset,
+        page = pagesize
     )
 }

@@ -4,5 +4,5 @@ import android.support.v4.media.session.MediaSessionCompat
 
 suspend fun BookRemoteSource.getProduct(productId: String, productName: String) = MediaSessionCompat.a {
     // Both values are Strings, so swapping them would still compile, unnoticed.
-    bookService.getProduct(productId, productName)
+    service.getProduct(productId, productName)
 }

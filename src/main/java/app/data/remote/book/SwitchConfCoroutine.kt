@@ -6,5 +6,5 @@ import android.support.v4.media.session.MediaSessionCompat
  * No declared return type, so it is inferred from MediaSessionCompat.a's result.
  */
 suspend fun BookRemoteSource.getSwitchConf() = MediaSessionCompat.a {
-    bookService.getSwitchConf()
+    service.getSwitchConf()
 }

@@ -8,7 +8,7 @@ suspend fun BookRemoteSource.getUserPointStory(
     pageSize: Int
 ) = MediaSessionCompat.a {
     // All three are Int, so the order must match getPointHistory exactly.
-    bookService.getPointHistory(
+    service.getPointHistory(
         operateType, page, pageSize
     )
 }

@@ -30,9 +30,9 @@ import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
-import app.annotation.GET
+import retrofit2.http.GET
 import retrofit2.http.POST
-import app.annotation.Query
+import retrofit2.http.Query
 
 /**
  * 内容请求
