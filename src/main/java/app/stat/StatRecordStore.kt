@@ -12,7 +12,7 @@ import java.util.UUID
 
 class StatRecordStore {
     companion object {
-        val INSTANCE = StatRecordStore()
+        val instance = StatRecordStore()
     }
 
     private val statDb = StatDb(AudioBookApp.getInstance())

@@ -1,6 +1,6 @@
 package app.util2
 
-import d0.g.c.r
+import com.google.gson.JsonObject
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.io.Writer
@@ -21,7 +21,7 @@ class CrashReporter : Thread.UncaughtExceptionHandler {
     }
 
     override fun uncaughtException(t: Thread, e: Throwable) {
-        val params = r()
+        val params = JsonObject()
         val writer: Writer = StringWriter()
         val printWriter = PrintWriter(writer)
         try {
@@ -33,14 +33,14 @@ class CrashReporter : Thread.UncaughtExceptionHandler {
                 cause = cause.cause
             }
             // Every stack trace, causes included, goes into a single "crash_msg" entry.
-            params.a("crash_msg", writer.toString())
+            params.addProperty("crash_msg", writer.toString())
         } catch (ex: Exception) {
             // the report is sent with whatever was collected
         } finally {
             printWriter.flush()
             printWriter.close()
         }
-        EventTracker.INSTANCE.recordClickEvent("tc9", "tc9_1", "tc9_1_34", "", params = params)
+        StatUtil.recordClickEvent("tc9", "tc9_1", "tc9_1_34", "", params = params)
         // Passing on to the earlier handler keeps the usual crash handling after the event is
         // recorded.
         defaultHandler?.uncaughtException(t, e)

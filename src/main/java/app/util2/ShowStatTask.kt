@@ -3,6 +3,7 @@ package app.util2
 import com.appsflyer.AppsFlyerLib
 import com.galvadex.audiofun.AudioBookApp
 import app.stat.StatRecordStore
+import com.google.gson.JsonObject
 
 internal class ShowStatTask(
     private val reporter: StatUtil,
@@ -12,7 +13,7 @@ internal class ShowStatTask(
     private val showArea: String,
     private val showArea2: String,
     private val showArea3: String,
-    private val params: d0.g.c.r?
+    private val params: JsonObject?
 ) : Runnable {
 
     /**

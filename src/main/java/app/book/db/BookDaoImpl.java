@@ -410,6 +410,24 @@ public final class BookDaoImpl implements AppDao {
     }
 
     @Override
+    public void insertOrUpdateBook(Book book, boolean replace) {
+        if (getBook(book.getBookId()) == null) {
+            insert(book);
+        } else if (replace) {
+            update(book);
+        }
+    }
+
+    @Override
+    public Book findById(String bookId) {
+        return getBook(bookId);
+    }
+
+    public LiveData<Book> findLiveById(String bookId) {
+        return getBookLive(bookId);
+    }
+
+    @Override
     public Book getBook(String bookId) {
         // Returns the first matching row, or null when none matches.
         final String _sql = "SELECT * FROM book WHERE book_id = ?";

@@ -118,14 +118,14 @@ public class BookListFinalizingCallable implements Callable<List<Book>> {
                 _item.setChapterOffset(cursor.getInt(_cursorIndexOfChapterOffset));
                 _item.setChaptersCount(cursor.getInt(_cursorIndexOfChaptersCount));
                 // Checked with isNull first, so a missing time reaches the converter as null
-                // instead of a number. timeConverter.fromTimestamp must therefore accept null.
+                // instead of a number. timeConverter.toDate must therefore accept null.
                 final Long _tmp;
                 if (cursor.isNull(_cursorIndexOfLastReadTime)) {
                     _tmp = null;
                 } else {
                     _tmp = cursor.getLong(_cursorIndexOfLastReadTime);
                 }
-                _item.setLastReadTime(dao.timeConverter.fromTimestamp(_tmp));
+                _item.setLastReadTime(dao.timeConverter.toDate(_tmp));
                 // From here on, each nullable Integer column keeps NULL as null rather than
                 // turning it into a number, so these setters must accept null.
                 final Integer _tmp_1;

@@ -70,8 +70,8 @@ class BookLocalSource(
     suspend fun updateChapterInfo(chapterId: String?, mills: Long, free: Int) {
         var chapter: Chapter? = chapterDao.findById(chapterId)
         if (chapter != null) {
-            chapter.setFreeLimitTime(mills)
-            chapter.setFree(free)
+            chapter.freeLimitTime = mills
+            chapter.isFree = free
             chapterDao.insertChapter(chapter)
         }
     }

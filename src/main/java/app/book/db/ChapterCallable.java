@@ -26,7 +26,7 @@ public class ChapterCallable implements Callable<Chapter> {
     @Override
     public Chapter call() throws Exception {
         // Not copied into memory first, and no cancellation signal is passed.
-        final Cursor cursor = DBUtil.query(dao.database, query, false, null);
+        final Cursor cursor = DBUtil.query(dao.__db, query, false, null);
         try {
             // Each lookup throws if its column is absent, so the SELECT must return all 14 named
             // columns, even when no row matches.

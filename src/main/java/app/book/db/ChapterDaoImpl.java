@@ -1,12 +1,21 @@
 package app.book.db;
 
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galvadex.audiofun.data.model.Chapter;
+
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Maps Chapter fields to the book_chapter columns. Each adapter binds by position, so bind indexes
@@ -25,13 +34,13 @@ public final class ChapterDaoImpl implements ChapterDao {
     this.__db = __db;
     this.__insertionAdapterOfChapter = new EntityInsertionAdapter<Chapter>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE makes a key conflict overwrite the stored row instead of failing the insert.
         return "INSERT OR REPLACE INTO `book_chapter` (`chapter_id`,`book_id`,`chapter_name`,`chapter_md5`,`chapter_index`,`word_count`,`status`,`is_free`,`has_auth`,`free_limit_time`,`price`,`region_chapter_id`,`prev_chapter_id`,`next_chapter_id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(final SupportSQLiteStatement stmt, final Chapter value) {
+      public void bind(final SupportSQLiteStatement stmt, final Chapter value) {
         // Nullable string fields are bound as SQL NULL explicitly rather than passed through as a
         // Java null.
         if (value.getId() == null) {
@@ -91,12 +100,12 @@ public final class ChapterDaoImpl implements ChapterDao {
     };
     new EntityDeletionOrUpdateAdapter<Chapter>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `book_chapter` WHERE `chapter_id` = ?";
       }
 
       @Override
-      public void a(final SupportSQLiteStatement stmt, final Chapter value) {
+      public void bind(final SupportSQLiteStatement stmt, final Chapter value) {
         if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -106,14 +115,14 @@ public final class ChapterDaoImpl implements ChapterDao {
     };
     this.__updateAdapterOfChapter = new EntityDeletionOrUpdateAdapter<Chapter>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR ABORT undoes this statement's changes on a constraint violation. The SET list plus
         // the WHERE key gives 15 placeholders.
         return "UPDATE OR ABORT `book_chapter` SET `chapter_id` = ?,`book_id` = ?,`chapter_name` = ?,`chapter_md5` = ?,`chapter_index` = ?,`word_count` = ?,`status` = ?,`is_free` = ?,`has_auth` = ?,`free_limit_time` = ?,`price` = ?,`region_chapter_id` = ?,`prev_chapter_id` = ?,`next_chapter_id` = ? WHERE `chapter_id` = ?";
       }
 
       @Override
-      public void a(final SupportSQLiteStatement stmt, final Chapter value) {
+      public void bind(final SupportSQLiteStatement stmt, final Chapter value) {
         if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -177,11 +186,56 @@ public final class ChapterDaoImpl implements ChapterDao {
     // themselves.
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // There is no WHERE clause, so this empties the table for every book.
         final String _query = "DELETE FROM book_chapter";
         return _query;
       }
     };
+  }
+
+  @Override
+  public Object insertChapter(final Chapter chapter, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new InsertChaptersCallable(this, Collections.singletonList(chapter)), $completion);
+  }
+
+  @Override
+  public Object findById(final String chapterId, final Continuation<? super Chapter> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM book_chapter WHERE chapter_id = ?", 1);
+    if (chapterId == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, chapterId);
+    }
+    return CoroutinesRoom.execute(__db, false, DBUtil.createCancellationSignal(), new ChapterCallable(this, _statement), $completion);
+  }
+
+  @Override
+  public List<Chapter> getBookChapters(final String bookId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM book_chapter WHERE book_id = ? ORDER BY chapter_index", 1);
+    if (bookId == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, bookId);
+    }
+    __db.assertNotSuspendingTransaction();
+    try {
+      return new ChapterListCallable(this, _statement).call();
+    } catch (RuntimeException e) {
+      throw e;
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  @Override
+  public Object getChapterList(final String bookId, final Continuation<? super List<Chapter>> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM book_chapter WHERE book_id = ? ORDER BY chapter_index", 1);
+    if (bookId == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, bookId);
+    }
+    return CoroutinesRoom.execute(__db, false, DBUtil.createCancellationSignal(), new ChapterListCallable(this, _statement), $completion);
   }
 }

@@ -27,7 +27,7 @@ public class ChapterListCallable implements Callable<List<Chapter>> {
 
     @Override
     public List<Chapter> call() throws Exception {
-        final Cursor cursor = DBUtil.query(dao.database, query, false, null);
+        final Cursor cursor = DBUtil.query(dao.__db, query, false, null);
         try {
             // Indexes are resolved once, before the loop. Each lookup throws if its column is
             // absent, so the SELECT must return all 14 named columns.

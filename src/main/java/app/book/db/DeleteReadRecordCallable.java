@@ -2,11 +2,11 @@ package app.book.db;
 
 import com.galvadex.audiofun.data.model.ReadRecord;
 
-import i0.n;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
-public class DeleteReadRecordCallable implements Callable<n> {
+public class DeleteReadRecordCallable implements Callable<Unit> {
     public final ReadRecordDaoImpl dao;
 
     public final ReadRecord record;
@@ -16,17 +16,17 @@ public class DeleteReadRecordCallable implements Callable<n> {
         this.record = record;
     }
 
-    public n call() throws Exception {
-        dao.__db.c();
+    public Unit call() throws Exception {
+        dao.__db.beginTransaction();
         try {
             // The record goes through the insert-or-replace adapter. Because of nullif, an id of 0
-            // is written as NULL, and the write is bracketed by c()/g()/d() like the other
+            // is written as NULL, and the write is bracketed by a transaction like the other
             // callables.
-            dao.__insertionAdapterOfReadRecord.a(record);
-            dao.__db.g();
-            return n.a;
+            dao.__insertionAdapterOfReadRecord.insert(record);
+            dao.__db.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            dao.__db.d();
+            dao.__db.endTransaction();
         }
     }
 }

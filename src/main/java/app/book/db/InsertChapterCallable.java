@@ -15,16 +15,16 @@ public class InsertChapterCallable implements Callable<Integer> {
     }
 
     public Integer call() throws Exception {
-        dao.__db.c();
+        dao.__db.beginTransaction();
         try {
             int _total = 0;
-            // _total is whatever a(chapter) yields. When a() throws, g() is skipped but d() still
+            // _total is the row count handle(chapter) yields. When it throws, setTransactionSuccessful() is skipped but endTransaction() still
             // runs.
-            _total +=dao.__updateAdapterOfChapter.a(chapter);
-            dao.__db.g();
+            _total +=dao.__updateAdapterOfChapter.handle(chapter);
+            dao.__db.setTransactionSuccessful();
             return _total;
         } finally {
-            dao.__db.d();
+            dao.__db.endTransaction();
         }
     }
 }

@@ -2,12 +2,12 @@ package app.book.db;
 
 import com.galvadex.audiofun.data.model.Chapter;
 
-import i0.n;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class InsertChaptersCallable implements Callable<n> {
+public class InsertChaptersCallable implements Callable<Unit> {
     public final ChapterDaoImpl dao;
 
     public final List<Chapter> chapters;
@@ -18,17 +18,17 @@ public class InsertChaptersCallable implements Callable<n> {
     }
 
     /**
-     * All chapters are written inside one c()…d() bracket. g() is reached only if no insert
-     * throws, and d() runs on every path.
+     * All chapters are written inside one transaction. setTransactionSuccessful() is reached only
+     * if no insert throws, and endTransaction() runs on every path.
      */
-    public n call() throws Exception {
-        dao.__db.c();
+    public Unit call() throws Exception {
+        dao.__db.beginTransaction();
         try {
-            dao.__insertionAdapterOfChapter.a((Iterable<? extends Chapter>) chapters);
-            dao.__db.g();
-            return n.a;
+            dao.__insertionAdapterOfChapter.insert(chapters);
+            dao.__db.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            dao.__db.d();
+            dao.__db.endTransaction();
         }
     }
 }

@@ -1,11 +1,12 @@
 package app.book.db
 
 import androidx.room.TypeConverter
+import com.android.billingclient.api.Purchase
 
 class PurchaseConverters {
 
     @TypeConverter
-    fun purchaseToString(purchase: d0.b.a.a.j): String {
-        return purchase.a + "|" + purchase.b;
+    fun purchaseToString(purchase: Purchase): String {
+        return purchase.originalJson + "|" + purchase.signature;
     }
 }

@@ -25,21 +25,21 @@ public class QueryReadRecordCallable implements Callable<ReadRecord> {
     }
 
     public ReadRecord call() throws Exception {
-        Cursor _cursor = DBUtil.a(dao.__db, query, false, null);
+        Cursor _cursor = DBUtil.query(dao.__db, query, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfUserId = CursorUtil.a(_cursor, "user_id");
-            final int _cursorIndexOfBookId = CursorUtil.a(_cursor, "book_id");
-            final int _cursorIndexOfChapter = CursorUtil.a(_cursor, "chapter");
-            final int _cursorIndexOfPagePos = CursorUtil.a(_cursor, "page_pos");
-            final int _cursorIndexOfOffset = CursorUtil.a(_cursor, "offset");
-            final int _cursorIndexOfLastReadTime = CursorUtil.a(_cursor, "last_read_time");
-            final int _cursorIndexOfTingChapterOffset = CursorUtil.a(_cursor, "ting_chapter_offset");
-            final int _cursorIndexOfTingChapterId = CursorUtil.a(_cursor, "ting_chapter_id");
-            final int _cursorIndexOfNewChapterId = CursorUtil.a(_cursor, "new_chapter_id");
-            final int _cursorIndexOfChapterName = CursorUtil.a(_cursor, "chapter_name");
-            final int _cursorIndexOfBookCover = CursorUtil.a(_cursor, "book_cover");
-            final int _cursorIndexOfIsAudioBook = CursorUtil.a(_cursor, "is_audio_book");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+            final int _cursorIndexOfChapter = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter");
+            final int _cursorIndexOfPagePos = CursorUtil.getColumnIndexOrThrow(_cursor, "page_pos");
+            final int _cursorIndexOfOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "offset");
+            final int _cursorIndexOfLastReadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_read_time");
+            final int _cursorIndexOfTingChapterOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "ting_chapter_offset");
+            final int _cursorIndexOfTingChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "ting_chapter_id");
+            final int _cursorIndexOfNewChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "new_chapter_id");
+            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
+            final int _cursorIndexOfBookCover = CursorUtil.getColumnIndexOrThrow(_cursor, "book_cover");
+            final int _cursorIndexOfIsAudioBook = CursorUtil.getColumnIndexOrThrow(_cursor, "is_audio_book");
             final ReadRecord _result;
             // Only the first row is read. Further rows are ignored, and an empty result returns
             // null instead of throwing.
@@ -118,9 +118,9 @@ public class QueryReadRecordCallable implements Callable<ReadRecord> {
             }
             return _result;
         } finally {
-            // The cursor is closed and query.e() is called even when mapping a column throws.
+            // The cursor is closed and query.release() is called even when mapping a column throws.
             _cursor.close();
-            query.e();
+            query.release();
         }
     }
 }

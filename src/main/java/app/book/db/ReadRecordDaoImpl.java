@@ -1,5 +1,6 @@
 package app.book.db;
 
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -9,6 +10,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.db.convert.DateConverter;
 
 import com.galvadex.audiofun.data.model.ReadRecord;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Maps ReadRecord to read_record. QueryReadRecordCallable reuses __dateConverter for reads, so the
@@ -25,7 +29,7 @@ public final class ReadRecordDaoImpl implements RecordDao {
         this.__db = __db;
         this.__insertionAdapterOfReadRecord = new EntityInsertionAdapter<ReadRecord>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL. For example, id 0 is stored as NULL and
                 // id 7 stays 7. Zero therefore never reaches the id column through this insert,
                 // and OR REPLACE still overwrites on a conflicting key.
@@ -33,7 +37,7 @@ public final class ReadRecordDaoImpl implements RecordDao {
             }
 
             @Override
-            public void a(final SupportSQLiteStatement stmt, final ReadRecord value) {
+            public void bind(final SupportSQLiteStatement stmt, final ReadRecord value) {
                 // The primitive id is bound as is. The 0 case is handled by nullif in the SQL, not
                 // here.
                 stmt.bindLong(1, value.getId());
@@ -91,23 +95,23 @@ public final class ReadRecordDaoImpl implements RecordDao {
         };
         new EntityDeletionOrUpdateAdapter<ReadRecord>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `read_record` WHERE `id` = ?";
             }
 
             @Override
-            public void a(final SupportSQLiteStatement stmt, final ReadRecord value) {
+            public void bind(final SupportSQLiteStatement stmt, final ReadRecord value) {
                 stmt.bindLong(1, value.getId());
             }
         };
         new EntityDeletionOrUpdateAdapter<ReadRecord>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `read_record` SET `id` = ?,`user_id` = ?,`book_id` = ?,`chapter` = ?,`page_pos` = ?,`offset` = ?,`last_read_time` = ?,`ting_chapter_offset` = ?,`ting_chapter_id` = ?,`new_chapter_id` = ?,`chapter_name` = ?,`book_cover` = ?,`is_audio_book` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(final SupportSQLiteStatement stmt, final ReadRecord value) {
+            public void bind(final SupportSQLiteStatement stmt, final ReadRecord value) {
                 stmt.bindLong(1, value.getId());
                 if (value.getUserId() == null) {
                     stmt.bindNull(2);
@@ -159,10 +163,15 @@ public final class ReadRecordDaoImpl implements RecordDao {
         };
         new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM read_record";
                 return _query;
             }
         };
+    }
+
+    @Override
+    public Object addReadRecord(final ReadRecord rec, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new DeleteReadRecordCallable(this, rec), $completion);
     }
 }

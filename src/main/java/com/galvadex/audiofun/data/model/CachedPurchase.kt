@@ -4,14 +4,15 @@ import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
+import app.book.db.PurchaseConverters
 import com.android.billingclient.api.Purchase
 
 /**
- * Room stores the whole Purchase through RoomTypeConverters; purchaseToken and sku are ignored
+ * Room stores the whole Purchase through PurchaseConverters; purchaseToken and sku are ignored
  * columns, read from data.
  */
 @Entity
-@TypeConverters(RoomTypeConverters::class)
+@TypeConverters(PurchaseConverters::class)
 class CachedPurchase(val data: Purchase) {
     @PrimaryKey
     var id: Int = 0

@@ -5,16 +5,22 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import app.book.db.AppDao
 import app.book.db.BaseDao
-import app.common.core.book.db.dao.ChapterDao
+import app.book.db.ChapterDao
 import app.book.db.PurchaseDao
 import app.book.db.RecordDao
+import app.db.convert.DateConverter
+import com.galvadex.audiofun.data.model.AugmentedSkuDetails
+import com.galvadex.audiofun.data.model.Book
+import com.galvadex.audiofun.data.model.CachedPurchase
+import com.galvadex.audiofun.data.model.Chapter
+import com.galvadex.audiofun.data.model.ReadRecord
 
 /**
  * Changing any listed entity's columns requires raising this version, since Room checks the stored
  * schema against these entities when the database opens.
  */
-@Database(entities = [Book::class, Chapter::class, Record::class, BaseInfo::class, PurchaseRecord::class],version = 3)
-@TypeConverters(utils.IntListConverter::class,utils.IntegerListConverter::class)
+@Database(entities = [Book::class, Chapter::class, ReadRecord::class, AugmentedSkuDetails::class, CachedPurchase::class],version = 3)
+@TypeConverters(DateConverter::class)
 abstract class TeaDatabase : RoomDatabase() {
     abstract fun getAppDao(): AppDao
     abstract fun getChapterDao(): ChapterDao
