@@ -332,7 +332,7 @@ open class StatUtil private constructor() {
             val body = JsonObject()
             body.add("reports", reports)
             try {
-                val response = NetworkModule.provideStatReportApi(AudioBookApp.app)
+                val response = NetworkModule.provideStatReportService(AudioBookApp.app)
                     .reportStat(body.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
                     .execute()
                 val result = response.body()
