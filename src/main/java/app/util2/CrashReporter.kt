@@ -10,7 +10,7 @@ class CrashReporter : Thread.UncaughtExceptionHandler {
         val INSTANCE = CrashReporter()
     }
 
-    private var defaultHandler: Thread.UncaughtExceptionHandler? = null
+    var defaultHandler: Thread.UncaughtExceptionHandler? = null
 
     /**
      * The handler in place before this one is kept, and constructing INSTANCE installs this one.

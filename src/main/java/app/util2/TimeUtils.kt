@@ -10,8 +10,8 @@ object TimeUtils {
 	 * currentTime adds elapsedRealtime progress to the wall time captured here, so later device
 	 * clock changes do not shift it.
 	 */
-	private var startWallTime: Long = System.currentTimeMillis()
-	private var startElapsedTime: Long = SystemClock.elapsedRealtime()
+	var startWallTime: Long = System.currentTimeMillis()
+	var startElapsedTime: Long = SystemClock.elapsedRealtime()
 
 	/**
 	 * 获取当前时间(毫秒)

@@ -29,9 +29,9 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.TimeUnit
 
 class MainViewModel(
-        private val userRepository: UserRepository,
-        private val bookRepository: BookRepository,
-        private val dispatcherProvider: CoroutineDispatcherProvider
+        val userRepository: UserRepository,
+        val bookRepository: BookRepository,
+        val dispatcherProvider: CoroutineDispatcherProvider
 ) : ViewModel() {
     val user: LiveData<User> = userRepository.userLiveData
 

@@ -35,8 +35,8 @@ import kotlinx.coroutines.launch
 import java.io.File
 
 class ReadTxtViewModel(
-    private val userRepository: UserRepository,
-    private val bookRepository: BookRepository, private val dispatcherProvider: CoroutineDispatcherProvider
+    val userRepository: UserRepository,
+    val bookRepository: BookRepository, val dispatcherProvider: CoroutineDispatcherProvider
 ) : ViewModel() {
 
     private val billingManager = BillingRepository.Factory.getInstance(AudioBookApp.getInstance())

@@ -58,7 +58,7 @@ class BookRepository private constructor(
     val payConfs: MutableList<PayConf> = mutableListOf()
 
     /** The books on the shelf, as Room keeps them; built on first use and then shared. */
-    val booksLazy: Lazy<LiveData<List<Book>>> = lazy { localSource.getShelfBooksLive() }
+    val booksLazy: Lazy<LiveData<List<Book>>> = lazy { localSource.bookDao.getShelfBooksLive() }
     val books: LiveData<List<Book>> get() = booksLazy.value
 
     private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -77,9 +77,9 @@ class BookRepository private constructor(
         return result
     }
 
-    fun getLocalBookshelf(): List<Book> = localSource.getShelfBooks()
+    fun getLocalBookshelf(): List<Book> = localSource.bookDao.getShelfBooks()
 
-    fun clearLocalBooks() = localSource.clearBooks()
+    fun clearLocalBooks() = localSource.bookDao.deleteAll()
 
     /** The book's detail from the server; a book not stored yet is stored. */
     suspend fun getBookDetail(bookId: String): Result<BookDetail> {
@@ -197,7 +197,7 @@ class BookRepository private constructor(
             ReadRecord(bookId = bookId, newChapterId = chapterId, offset = offset, isAudioBook = isAudioBook)
         )
 
-    fun getReadRecord(bookId: String): ReadRecord? = localSource.getReadRecord(bookId)
+    fun getReadRecord(bookId: String): ReadRecord? = localSource.recordDao.getReadRecord(bookId)
 
     suspend fun getCommendList(bookId: String, page: Int, pageSize: Int, isHot: Int = 0) =
         remoteSource.getCommendList(bookId, page, pageSize, isHot)

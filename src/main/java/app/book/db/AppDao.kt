@@ -36,4 +36,11 @@ interface AppDao {
      * set.
      */
     fun insertOrUpdateBook(book: Book, replace: Boolean)
+
+    /** The books on the shelf (show_level 1), followed as the table changes. */
+    fun getShelfBooksLive(): LiveData<List<Book>>
+
+    fun getShelfBooks(): List<Book>
+
+    fun deleteAll()
 }

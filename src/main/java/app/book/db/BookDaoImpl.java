@@ -3,6 +3,7 @@ package app.book.db;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import java.util.List;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -425,6 +426,35 @@ public final class BookDaoImpl implements AppDao {
 
     public LiveData<Book> findLiveById(String bookId) {
         return getBookLive(bookId);
+    }
+
+    private RoomSQLiteQuery shelfQuery() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM book WHERE show_level = ?", 1);
+        _statement.bindLong(1, 1);
+        return _statement;
+    }
+
+    @Override
+    public LiveData<List<Book>> getShelfBooksLive() {
+        return roomDatabase.getInvalidationTracker().createLiveData(new String[]{"book"}, false, new BookListFinalizingCallable(this, shelfQuery()));
+    }
+
+    @Override
+    public List<Book> getShelfBooks() {
+        try {
+            return new BookListCallable(this, shelfQuery()).call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public void deleteAll() {
+        try {
+            new DeleteAllBooksCallable(this).call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.book.db;
 
+import androidx.room.RoomSQLiteQuery;
+
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -173,5 +175,20 @@ public final class ReadRecordDaoImpl implements RecordDao {
     @Override
     public Object addReadRecord(final ReadRecord rec, final Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new DeleteReadRecordCallable(this, rec), $completion);
+    }
+
+    @Override
+    public ReadRecord getReadRecord(final String bookId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM read_record WHERE book_id = ? ORDER BY id DESC LIMIT 1", 1);
+        if (bookId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, bookId);
+        }
+        try {
+            return new QueryReadRecordCallable(this, _statement).call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

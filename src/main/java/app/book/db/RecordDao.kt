@@ -14,4 +14,7 @@ interface RecordDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun addReadRecord(rec: ReadRecord)
 
+    /** The book's newest record, or null. */
+    fun getReadRecord(bookId: String?): ReadRecord?
+
 }

@@ -1,5 +1,6 @@
 package com.galvadex.audiofun.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
@@ -204,7 +205,7 @@ data class Book(
                 var count = parcel.readInt()
                 cmtList = ArrayList(count)
                 while (count != 0) {
-                    cmtList.add(Comment.CREATOR.createFromParcel(parcel) as Comment)
+                    cmtList.add(parcelableCreator<Comment>().createFromParcel(parcel))
                     count--
                 }
             } else {
@@ -220,7 +221,7 @@ data class Book(
                 var count = parcel.readInt()
                 bookChapters = ArrayList(count)
                 while (count != 0) {
-                    bookChapters.add(Chapter.CREATOR.createFromParcel(parcel) as Chapter)
+                    bookChapters.add(parcelableCreator<Chapter>().createFromParcel(parcel))
                     count--
                 }
             } else {
@@ -342,7 +343,7 @@ data class Book(
         val appDefaultSetting = AudioBookApp.get().repository.getDefaultToPayChoice()
         var lastCode = lastBuyChoice
         if (lastCode == null) {
-            lastCode = getBookConfData()?.firstBuyChoiceCode
+            lastCode = getBookConfData()?.getFirstBuyChoiceCode()
         }
         return (if ((lastCode ?: 0) > 0) lastCode else appDefaultSetting) ?: 0
     }
