@@ -203,8 +203,17 @@ abstract class BaseActivity : AppCompatActivity() {
      * 页面名称，用于数据统计
      */
     open fun getPageName(): String {
-        return ""
+        return getPageCode()
     }
+
+    /**
+     * 页面编码，未覆写 getPageName() 时作为页面名称
+     */
+    open fun getPageCode(): String = ""
+
+    open fun useImmersiveStatusBar(): Boolean = true
+
+    open fun showDefaultToolbar(): Boolean = false
 
     /**
      * 页面来源，用于数据统计

@@ -9,6 +9,6 @@ internal class MainClickListener(private val activity: MainActivity) : View.OnCl
      * Every click is forwarded with its view so the tab can be chosen.
      */
     override fun onClick(view: View) {
-        MainActivity.onTabClicked(activity, view)
+        activity.onTabClicked(view)
     }
 }

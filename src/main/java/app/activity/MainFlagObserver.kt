@@ -7,18 +7,18 @@ class MainFlagObserver<T>(val activity: MainActivity) : Observer<T> {
     override fun onChanged(value: T) {
         val flag = value as Boolean
         if (!flag) {
-            // defaultSource drops on every false value, but onFlagOff runs only while it is still
+            // stateCode drops on every false value, but the login retry runs only while it is still
             // positive.
-            if (activity.defaultSource > 0) {
-                activity.viewModel.onFlagOff()
+            if (activity.stateCode > 0) {
+                activity.viewModel.loginByDevice()
             }
-            activity.defaultSource--
+            activity.stateCode--
         } else {
             if (flag) {
                 // A pending deep link is handled once and then cleared.
-                activity.pendingUri?.let {
+                activity.lastDeepLinkUri?.let {
                     activity.handleDeepLink(it,6)
-                    activity.pendingUri = null
+                    activity.lastDeepLinkUri = null
                 }
             }
         }

@@ -8,7 +8,7 @@ internal class MainIntegerObserver(private val activity: MainActivity) : Observe
     override fun onChanged(integer: Int?) {
         // Null values are ignored; any other index selects that tab.
         integer?.let {
-            MainActivity.selectTabIndex(activity, integer)
+            activity.selectTab(integer)
         }
     }
 }

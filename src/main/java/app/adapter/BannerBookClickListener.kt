@@ -18,7 +18,7 @@ class BannerBookClickListener(private val banner: Banner) : View.OnClickListener
                 AudioServiceManager.play()
                 return
             }
-            val info = PlayInfo.PlayInfoBuilder().url(banner.bookId).cover(cover).build()
+            val info = PlayInfo.PlayInfoBuilder().apply { url = banner.bookId; cover = this@run.cover }.build()
             AudioServiceManager.playItem(info)
         }
     }

@@ -22,7 +22,7 @@ class BannerClickHandler(private val adapter: BookMallAdapter, private val mall:
     fun onBannerClick(banner: Banner) {
         if (banner.type != 2) {
             banner.book?.let {
-                adapter.onBookClick(mall.id, it)
+                BookMallAdapter.onBookClick(adapter, mall.id, it)
             }
             return
         }
@@ -64,7 +64,7 @@ class BannerClickHandler(private val adapter: BookMallAdapter, private val mall:
         val token = user?.token
         if (token != null) {
             val header = Collections.singletonMap("x-token", token)
-            WebActivity.start(adapter.context, banner.url, header)
+            WebActivity.startWithHeaders(adapter.context, banner.url, header)
         }
         StatUtil.get().recordClickEvent("tc2", String.format("tc2_1#%s#", mall.id), "", "", banner.bannerId)
     }

@@ -24,7 +24,7 @@ class BannerClickListener(
         // with the type as request_data_type.
         if (banner.type == 1) {
             banner.book?.run {
-                host.onBookClick(mall.id, this)
+                BookMallAdapter.onBookClick(host, mall.id, this)
             }
         } else if (banner.type == 2) {
             val uri = Uri.parse(banner.url)
@@ -45,7 +45,7 @@ class BannerClickListener(
             user?.token?.let { token ->
                 val map =
                     Collections.singletonMap("x-token", token)
-                WebActivity.start(
+                WebActivity.startWithHeaders(
                     host.context,
                     banner.url,
                     map

@@ -12,7 +12,7 @@ class BookClickListener(private val book: Book) : View.OnClickListener {
             AudioServiceManager.play()
             return
         }
-        val info = PlayInfo.PlayInfoBuilder().url(book.bookId).cover(book.cover).build()
+        val info = PlayInfo.PlayInfoBuilder().apply { url = book.bookId; cover = book.cover }.build()
         AudioServiceManager.playItem(info)
     }
 }

@@ -233,8 +233,8 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
                // is the current audio and is playing.
                if (audioTag == 1) {
                   playView.visibility = View.VISIBLE
-                  val playInfo = AudioServiceManager.currentAudioInfo()
-                  if (playInfo != null && playInfo.bookId == book.bookId) {
+                  val playInfo = AudioServiceManager.getCurrentMedia()
+                  if (playInfo != null && playInfo.url == book.bookId) {
                      playView.isSelected = AudioServiceManager.isPlaying()
                   } else {
                      playView.isSelected = false
@@ -358,7 +358,7 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
                      .into(view)
                }
                view.setOnClickListener {
-                  clickHandler(index, mall)
+                  clickHandler(list[index])
                }
             }
 
@@ -370,11 +370,11 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
       // Type 2 entries report bannerId as the book id, and all others report bookId. The log line
       // always prints bookId.
       val bookId = if (mallBean.type == 2) mallBean.bannerId else mallBean.bookId
-      AppLogger.logError("", "showBannerView-->bookId=${mallBean.bookId}")
+      AppLogger.error("", "showBannerView-->bookId=${mallBean.bookId}")
       AppsFlyerLib.getInstance().logEvent(
          context,
          "BookExpose",
-         Collections.singletonMap("bookid", bookId)
+         Collections.singletonMap<String, Any>("bookid", bookId)
       )
       val key = "tc2"
       // The stat path embeds the section id; for example, catId "12" gives "tc2_1#12#".
@@ -382,11 +382,11 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
    }
 
    fun logBookExpose(subCatId: String, book: Book) {
-      AppLogger.logError("", "showBannerView-->bookId=${book.bookId}")
+      AppLogger.error("", "showBannerView-->bookId=${book.bookId}")
       AppsFlyerLib.getInstance().logEvent(
          context,
          "BookExpose",
-         Collections.singletonMap("bookid", book.bookId)
+         Collections.singletonMap<String, Any>("bookid", book.bookId)
       )
       val key = "tc2"
       StatUtil.recordBannerExpose(key, String.format("tc2_1#%s#", subCatId), "", "", book.bookId)
@@ -413,7 +413,7 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
       ) {
          AppsFlyerLib.getInstance().logEvent(
             adapter.context, "BookClick",
-            Collections.singletonMap("bookid", book.bookId)
+            Collections.singletonMap<String, Any>("bookid", book.bookId)
          )
 
          if (book.audioTag == 1) {

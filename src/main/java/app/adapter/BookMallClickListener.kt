@@ -25,7 +25,7 @@ class BookMallClickListener(
             user?.token?.let { token ->
                 val map =
                     Collections.singletonMap("x-token", token)
-                WebActivity.start(
+                WebActivity.startWithHeaders(
                     host.context,
                     ad.url,
                     map
@@ -37,7 +37,7 @@ class BookMallClickListener(
 
         } else {
             ad.book?.run {
-                host.onBookClick(mall.id, this)
+                BookMallAdapter.onBookClick(host, mall.id, this)
             }
         }
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
  */
 abstract class GenericListAdapter<T>(val context: Context, private val layoutId: Int): androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
 
-    private val items = mutableListOf<T>()
+    val items = mutableListOf<T>()
 
     /**
      * Defaults to a no-op, so row clicks do nothing until a handler is assigned.

@@ -3,7 +3,7 @@ package app.adapter
 import app.reader.scroll.VisibleRangeListener
 import com.galvadex.audiofun.data.model.BookMall
 
-class MallListSelectListener(private val callback: BookMallAdapter, private val adapter: BookStoneAdapter, private val mall: BookMall): VisibleRangeListener {
+class MallListSelectListener(private val callback: BookMallAdapter, private val adapter: BookStoneAdapter, private val mall: BookMall): VisibleRangeListener.OnItemVisibleListener {
     override fun onItemVisible(position: Int) {
         // Positions outside the current data are dropped, so no exposure is logged for them.
         if(position < 0) return

@@ -83,9 +83,9 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
         }
     }
     
-    override fun getPageName() = "tc1"
+    override val pageName get() = "tc1"
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.fragment_bookshelf
     }
 
@@ -98,7 +98,7 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
         val layoutMgr = GridLayoutManager(requireContext(), 2)
         // Position 0 spans both columns only while adapter.hasHeaderLayout() is true; every other item takes one
         // column.
-        layoutMgr.N = object : GridLayoutManager.SpanSizeLookup() {
+        layoutMgr.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return if (adapter.hasHeaderLayout() && position == 0) 2 else 1
             }
@@ -127,7 +127,7 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
                         if (misc == 0) {
                             AppsFlyerLib.getInstance().logEvent(
                                 requireContext().applicationContext, "LastReadBookOpen",
-                                Collections.singletonMap("bookid", addBook.bookId)
+                                Collections.singletonMap<String, Any>("bookid", addBook.bookId)
                             )
                         }
                         // Only audioTag 1 opens the audio player; any other value, including null,
@@ -170,7 +170,7 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
                 if (firstLoad) {
                     firstLoad = false
                     if (activity is MainActivity) {
-                        val controller = (activity as MainActivity).playerController
+                        val controller = (activity as MainActivity).audioView
                         if (controller != null && !data.isEmpty()) {
                             val audioTag: Int? = data[0].audioTag
                             if (audioTag != null) {

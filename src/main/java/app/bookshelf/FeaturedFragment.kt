@@ -14,6 +14,9 @@ import com.galvadex.audiofun.ui.dialog.ShowUnPaymentBackDialog
 import app.adapter.BookMallAdapter
 import app.audio.model.PlayInfo
 import app.audio.read.MainViewModel
+import app.audio.read.loadBookList
+import android.support.v4.media.session.MediaSessionCompat
+import kotlinx.coroutines.launch
 import app.player.AudioServiceManager
 import app.player.PlaybackListener
 import app.util2.GsonUtils
@@ -67,14 +70,14 @@ class FeaturedFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListener
                                 }
                                 if (lc != null && lc.launch_switch == 1) {
                                     // The result arrives through bookListBean, observed below.
-                                    viewModel.fetchBookList(3, 0, 10, "", "", "")
+                                    MediaSessionCompat.a(viewModel).launch { loadBookList(viewModel, 0, 10, 3, "", "", "") }
                                 }
                             }
                         }
                     }
                     firstLoad = false
                 }
-                adapter.setData(ArrayList(list))
+                adapter.setList(list)
             }
         }
 
@@ -131,7 +134,7 @@ class FeaturedFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListener
         // header, first skips it: visible 0..4 becomes rows 1..4, count 4.
         if (first < 0) first = 0
         if (last < 0) last = 0
-        if (adapter.hasHeader()) first++
+        if (adapter.hasHeaderLayout()) first++
         adapter.notifyItemRangeChanged(first, last - first + 1, visible)
     }
 
@@ -139,7 +142,7 @@ class FeaturedFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListener
         viewModel.fetchBookCity()
     }
 
-    val exposureListener: PlaybackListener = object : PlaybackListener() {
+    val exposureListener: PlaybackListener = object : PlaybackListener.PlaybackListenerAdapter() {
         override fun onMediaChanged(info: PlayInfo?) {
             reportExposure(this@FeaturedFragment, info)
         }
@@ -175,7 +178,7 @@ class FeaturedFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListener
             var last = lm.findLastVisibleItemPosition()
             if (first < 0) first = 0
             if (last < 0) last = 0
-            if (funsSquareFragment.adapter.hasHeader()) first++
+            if (funsSquareFragment.adapter.hasHeaderLayout()) first++
             funsSquareFragment.adapter.notifyItemRangeChanged(first, last - first + 1, mi)
         }
     }

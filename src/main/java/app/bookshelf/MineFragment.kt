@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.read.MainViewModel
+import app.audio.read.logout
 import app.util2.StatUtil
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.MineUiModel
@@ -31,9 +32,9 @@ import kotlinx.coroutines.launch
  */
 class MineFragment : TrackedFragment() {
 
-    override fun getLayoutRes(): Int = R.layout.fragment_mine
+    override val layoutRes: Int get() = R.layout.fragment_mine
 
-    override fun getPageName(): String = "tc3"
+    override val pageName: String get() = "tc3"
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -85,7 +86,7 @@ class MineFragment : TrackedFragment() {
                         // A null or zero platformId counts as logged out. A logged-in user is
                         // logged out in place, and anyone else is sent to the login screen.
                         if ((viewModel.user.value?.platformId ?: 0) != 0) {
-                            viewModel.viewModelScope.launch(context = viewModel.dispatcherProvider.main) { viewModel.logout() }
+                            viewModel.viewModelScope.launch(context = viewModel.dispatcherProvider.main) { logout(viewModel) }
                         } else {
                             val context = requireContext()
                             context.startActivity(Intent(context, LoginActivity::class.java))

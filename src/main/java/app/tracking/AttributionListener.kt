@@ -124,7 +124,7 @@ internal class AttributionListener(private val app: AudioBookApp) : AppsFlyerCon
       // A live MainActivity gets the source through its view model. Otherwise it is cached on the
       // app.
       if (app.mainActivityRef.get() != null) {
-        (app.mainActivityRef.get()!! as MainActivity).viewModel.pendingSource = value
+        (app.mainActivityRef.get()!! as MainActivity).viewModel.pendingCampaign = value
       } else {
         app.cachedValue = value
       }

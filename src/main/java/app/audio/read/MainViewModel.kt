@@ -53,7 +53,7 @@ class MainViewModel(
 
     val bookListBean: MutableLiveData<BookListBean> = MutableLiveData()
 
-    private var pendingCampaign: String? = ""
+    var pendingCampaign: String? = ""
 
     // 广告跳转互斥
     private var adJumpInProgress = false
@@ -89,6 +89,14 @@ class MainViewModel(
         setUserConf(bookId, "", lang, payType, "$date-$country", _lang)
 
         return true
+    }
+
+    /**
+     * Signed in: a campaign handed over while the app was running (AttributionListener) is applied
+     * once.
+     */
+    fun onFlagOn() {
+        if (handleCampaign(pendingCampaign ?: "")) pendingCampaign = ""
     }
 
     fun fetchBookCity() {

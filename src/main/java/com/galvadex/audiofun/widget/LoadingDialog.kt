@@ -22,7 +22,7 @@ class LoadingDialog : BaseDialog() {
     override fun bindView(v: View) {
     }
 
-    override fun getShowTag(): String? {
+    override fun getShowTag(): String {
         return TAG
     }
 

@@ -108,8 +108,8 @@ class ChapterListActivity : BaseActivity() {
     )
     var currentIndex = -1
 
-    override val layoutId: Int
-        get() = R.layout.activity_chapters
+    override fun getLayoutId(): Int =
+        R.layout.activity_chapters
 
     override fun initViews() {
 
@@ -151,8 +151,8 @@ class ChapterListActivity : BaseActivity() {
 
     override fun isStatusBarDarkFont() = false
 
-    override val pageName: String
-        get() = "tc7"
+    override fun getPageName(): String =
+        "tc7"
 
     /**
      * Every branch of updateBuyContent sets this, so it always matches the last label shown.
@@ -162,8 +162,8 @@ class ChapterListActivity : BaseActivity() {
     /**
      * Reading this before initViews throws, because mBookId is lateinit.
      */
-    override val pageSource: String
-        get() = mBookId
+    override fun getPageSource(): String =
+        mBookId
 
     /**
      * The label is rebuilt on every resume. Without a book nothing is updated.

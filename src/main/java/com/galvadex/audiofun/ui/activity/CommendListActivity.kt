@@ -28,8 +28,8 @@ class CommendListActivity : BaseActivity() {
 
     val commentAdapter = CommendListAdapter(arrayListOf())
 
-    override val layoutId: Int
-        get() = R.layout.activity_commend_list
+    override fun getLayoutId(): Int =
+        R.layout.activity_commend_list
 
     override fun isStatusBarDarkFont(): Boolean = false
 
@@ -91,8 +91,8 @@ class CommendListActivity : BaseActivity() {
     /**
      * Falls back to "" when the Intent carried no book.
      */
-    override val pageSource: String
-        get() = book?.bookId ?: ""
+    override fun getPageSource(): String =
+        book?.bookId ?: ""
 
     companion object {
 

@@ -11,7 +11,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.FrameLayout
 
-import androidx.lifecycle.ViewModelLazy
+import androidx.activity.viewModels
+import kotlinx.coroutines.launch
 
 import com.appsflyer.AppsFlyerLib
 import com.galvadex.audiofun.AudioBookApp
@@ -28,6 +29,9 @@ import app.activity.MainFlagObserver
 import app.activity.MainClickListener
 import app.activity.MainIntegerObserver
 import app.audio.read.MainViewModel
+import app.audio.read.setPushToken
+import app.billing.repo.fetchUserConf
+import app.billing.repo.syncTime
 import app.bookshelf.FeaturedFragment
 import app.bookshelf.BookShelfFragment
 import app.bookshelf.MineFragment
@@ -53,15 +57,13 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     var currentDeepLinkUri: Uri? = null
     var stateCode: Int = 5
     var selectedTab: Int = 1
-    val viewModel: MainViewModel by ViewModelLazy(MainViewModel::class,
-        ActivityViewModelStoreProvider(this)
-    ) { MediaSessionCompat.b(this) }
+    val viewModel: MainViewModel by viewModels { MediaSessionCompat.b(this) }
 
     fun onTabClicked(view: View) {
         selectTab(if (view == findCachedView(R.id.mMainCheckBookShelf)) 0 else if (view == findCachedView(R.id.mMainCheckFeatured)) 1 else if (view == findCachedView(R.id.mMainCheckMine)) 2 else 0)
     }
 
-    private fun selectTab(index: Int) {
+    fun selectTab(index: Int) {
         if (index == selectedTab) {
             return
         }
@@ -118,16 +120,16 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             (findCachedView(R.id.mMainCheckMine) as CheckableTextView).setOnClickListener(checkChangeListener)
         }
 
-        viewModel.bookCity.observe(
+        viewModel.loadState.observe(
             this,
             MainIntegerObserver(this)
         )
-        viewModel.banners.observe(this, MainBookObserver(this))
-        viewModel.loadState.observe(
+        viewModel.currentBook.observe(this, MainBookObserver(this))
+        viewModel.bookIdToOpen.observe(
             this,
             MainStringObserver(this)
         )
-        viewModel.currentBook.observe(this, MainFlagObserver(this))
+        viewModel.loggedIn.observe(this, MainFlagObserver(this))
 
         handleDeepLink(intent?.data, 2)
         //firebase
@@ -150,13 +152,13 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             AudioBookApp.AppHolder.instance.cachedValue = ""
         }
         // 同步服务器时间
-        AudioBookApp.AppHolder.instance.repository.syncTime()
+        MediaSessionCompat.a(viewModel).launch(viewModel.dispatcherProvider.io) { AudioBookApp.AppHolder.instance.repository.syncTime() }
         // 拉取用户配置
-        AudioBookApp.AppHolder.instance.repository.fetchUserConf()
+        MediaSessionCompat.a(viewModel).launch(viewModel.dispatcherProvider.io) { AudioBookApp.AppHolder.instance.repository.fetchUserConf() }
         // app boot
         AppsFlyerLib.getInstance().logEvent(applicationContext, "AppBoot", emptyMap<String, Any>())
 
-        AppLogger.e("LocalHistory", SystemUtil.getSystemLanguage())
+        AppLogger.error("LocalHistory", SystemUtil.getSystemLanguage())
         StatUtil.recordAction(
             "",
             "tc9_1",
@@ -166,20 +168,20 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         StatUtil.scheduleReport()
         // 加载开关配置
         if (viewModel.isOffline()) {
-            viewModel.loadSwitchConf()
+            viewModel.getSwitchConf()
         }
 
         // 获取Firebase token
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 task.result?.let {
-                    viewModel.setPushToken(it)
+                    MediaSessionCompat.a(viewModel).launch(viewModel.dispatcherProvider.io) { setPushToken(viewModel, it) }
                 }
             }
         }
     }
 
-    override val layoutId: Int get() = R.layout.activity_main
+    override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         if (requestCode == 16061) {

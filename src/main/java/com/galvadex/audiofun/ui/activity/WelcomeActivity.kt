@@ -1,6 +1,7 @@
 package com.galvadex.audiofun.ui.activity
 
 import android.content.Intent
+import android.support.v4.media.session.MediaSessionCompat
 
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
@@ -14,7 +15,7 @@ import com.gyf.immersionbar.BarHide
 class WelcomeActivity : BaseActivity() {
 
     // viewModel
-    private val viewModel: MainViewModel by viewModels()
+    private val viewModel: MainViewModel by viewModels { MediaSessionCompat.b(this) }
 
     // 是否已重试登录
     private var hasResetTimer: Boolean = false
