@@ -22,6 +22,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
+ * Property form of [BaseActivity.getPageSource], as the screens' helpers read it.
+ */
+val BaseActivity.pageSource: String get() = getPageSource()
+
+/**
  * Activity基类
  */
 abstract class BaseActivity : AppCompatActivity() {

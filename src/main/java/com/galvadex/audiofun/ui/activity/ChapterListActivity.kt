@@ -192,7 +192,7 @@ class ChapterListActivity : BaseActivity() {
             if (buyChapterDialog != null && buyChapterDialog !is BuyBookChapterDialog || buyChapterDialog == null) {
                 // showAllowingStateLoss lets this run after the activity state has been saved.
                 BuyBookChapterDialog
-                    .create(activity.supportFragmentManager, activity.pageSource, "tc7", "tc7_1", "tc7_1_1#%s#")
+                    .create(activity.supportFragmentManager, activity.getPageSource(), "tc7", "tc7_1", "tc7_1_1#%s#")
                     .showAllowingStateLoss()
             }
         }

@@ -85,7 +85,7 @@ class CommendListActivity : BaseActivity() {
         findViewById<ImageView>(R.id.commendListExit).setOnClickListener(CommendListClickListener(0, this))
         findViewById<CardView>(R.id.commendListSend).setOnClickListener(CommendListClickListener(1, this))
         // The first request asks for offset 0 and size 10. Without a book it uses "" as the id.
-        viewModel.getCommentList(pageSource, 0, 10)
+        viewModel.getCommentList(getPageSource(), 0, 10)
     }
 
     /**
