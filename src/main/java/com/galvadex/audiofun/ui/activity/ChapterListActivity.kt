@@ -108,8 +108,8 @@ class ChapterListActivity : BaseActivity() {
     )
     var currentIndex = -1
 
-    override fun getLayoutId(): Int =
-        R.layout.activity_chapters
+    override val layoutId: Int
+        get() = R.layout.activity_chapters
 
     override fun initViews() {
 
@@ -151,8 +151,8 @@ class ChapterListActivity : BaseActivity() {
 
     override fun isStatusBarDarkFont() = false
 
-    override fun getPageName(): String =
-        "tc7"
+    override val pageName: String
+        get() = "tc7"
 
     /**
      * Every branch of updateBuyContent sets this, so it always matches the last label shown.
@@ -162,8 +162,8 @@ class ChapterListActivity : BaseActivity() {
     /**
      * Reading this before initViews throws, because mBookId is lateinit.
      */
-    override fun getPageSource(): String =
-        mBookId
+    override val pageSource: String
+        get() = mBookId
 
     /**
      * The label is rebuilt on every resume. Without a book nothing is updated.
@@ -192,7 +192,7 @@ class ChapterListActivity : BaseActivity() {
             if (buyChapterDialog != null && buyChapterDialog !is BuyBookChapterDialog || buyChapterDialog == null) {
                 // showAllowingStateLoss lets this run after the activity state has been saved.
                 BuyBookChapterDialog
-                    .create(activity.supportFragmentManager, activity.getPageSource(), "tc7", "tc7_1", "tc7_1_1#%s#")
+                    .create(activity.supportFragmentManager, activity.pageSource, "tc7", "tc7_1", "tc7_1_1#%s#")
                     .showAllowingStateLoss()
             }
         }

@@ -28,8 +28,8 @@ class CommendListActivity : BaseActivity() {
 
     val commentAdapter = CommendListAdapter(arrayListOf())
 
-    override fun getLayoutId(): Int =
-        R.layout.activity_commend_list
+    override val layoutId: Int
+        get() = R.layout.activity_commend_list
 
     override fun isStatusBarDarkFont(): Boolean = false
 
@@ -85,14 +85,14 @@ class CommendListActivity : BaseActivity() {
         findViewById<ImageView>(R.id.commendListExit).setOnClickListener(CommendListClickListener(0, this))
         findViewById<CardView>(R.id.commendListSend).setOnClickListener(CommendListClickListener(1, this))
         // The first request asks for offset 0 and size 10. Without a book it uses "" as the id.
-        viewModel.getCommentList(getPageSource(), 0, 10)
+        viewModel.getCommentList(pageSource, 0, 10)
     }
 
     /**
      * Falls back to "" when the Intent carried no book.
      */
-    override fun getPageSource(): String =
-        book?.bookId ?: ""
+    override val pageSource: String
+        get() = book?.bookId ?: ""
 
     companion object {
 
