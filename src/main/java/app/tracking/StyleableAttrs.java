@@ -8,8 +8,6 @@ import com.galvadex.audiofun.R;
 public final class StyleableAttrs {
     public static final int[] FixedRatioImageView = R.styleable.FixedRatioImageView;
     public static final int[] RoundCornerFrameLayout = R.styleable.RoundCornerFrameLayout;
-    public static final int[] RecyclerViewFastScrollBar = R.styleable.RecyclerViewFastScrollBar;
-    public static final int[] RoundProgressBar = R.styleable.RoundProgressBar;
 
     private StyleableAttrs() {
     }
