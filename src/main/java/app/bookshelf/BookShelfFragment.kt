@@ -78,7 +78,7 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
             prefetchVisibleItems(null)
         }
 
-        override fun onPlaybackEnded() {
+        override fun onCompletion() {
             prefetchVisibleItems(null)
         }
     }
