@@ -22,6 +22,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
+ * Property form of [BaseActivity.getPageSource], as the screens' helpers read it.
+ */
+val BaseActivity.pageSource: String get() = getPageSource()
+
+/**
  * Activity基类
  */
 abstract class BaseActivity : AppCompatActivity() {
@@ -203,8 +208,17 @@ abstract class BaseActivity : AppCompatActivity() {
      * 页面名称，用于数据统计
      */
     open fun getPageName(): String {
-        return ""
+        return getPageCode()
     }
+
+    /**
+     * 页面编码，未覆写 getPageName() 时作为页面名称
+     */
+    open fun getPageCode(): String = ""
+
+    open fun useImmersiveStatusBar(): Boolean = true
+
+    open fun showDefaultToolbar(): Boolean = false
 
     /**
      * 页面来源，用于数据统计
