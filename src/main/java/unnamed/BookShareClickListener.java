@@ -22,26 +22,26 @@ public final class BookShareClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ((BookShareDialog) this.dialog).dismiss();
-                BookShareDialog.ShareListener shareListener = ((BookShareDialog) this.dialog).listener;
+                BookShareDialog.OnShareListener shareListener = ((BookShareDialog) this.dialog).getShareListener();
                 // The listener is optional. Without one, the dialog just closes.
                 if (shareListener != null) {
-                    shareListener.onFirstShare();
+                    shareListener.onLoadCover();
                     return;
                 }
                 return;
             case 1:
                 ((BookShareDialog) this.dialog).dismiss();
-                shareListener = ((BookShareDialog) this.dialog).listener;
+                shareListener = ((BookShareDialog) this.dialog).getShareListener();
                 if (shareListener != null) {
-                    shareListener.onSecondShare();
+                    shareListener.onShareImage();
                     return;
                 }
                 return;
             case 2:
                 ((BookShareDialog) this.dialog).dismiss();
-                shareListener = ((BookShareDialog) this.dialog).listener;
+                shareListener = ((BookShareDialog) this.dialog).getShareListener();
                 if (shareListener != null) {
-                    shareListener.onThirdShare();
+                    shareListener.onSaveImage();
                     return;
                 }
                 return;

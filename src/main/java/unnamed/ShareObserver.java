@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 
 import com.galvadex.audiofun.ui.activity.TxtBookDetailActivity;
@@ -22,6 +23,11 @@ public final class ShareObserver<T> implements Observer {
         this.activity = activity;
     }
 
+    private Uri contentUri(File file) {
+        TxtBookDetailActivity detailActivity = (TxtBookDetailActivity) this.activity;
+        return FileProvider.getUriForFile(detailActivity, detailActivity.getPackageName() + ".fileprovider", file);
+    }
+
     @Override
     public final void onChanged(Object obj) {
         switch (this.kind) {
@@ -33,7 +39,9 @@ public final class ShareObserver<T> implements Observer {
                     try {
                         intent = new Intent("android.intent.action.SEND");
                         intent.setType("image/*");
-                        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                        // A content URI from the app's FileProvider: a file:// URI is refused from API 24.
+                        intent.putExtra("android.intent.extra.STREAM", contentUri(file));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setPackage("com.instagram.android");
                     } catch (Exception e2) {
                         // Any failure while building or starting the intent is swallowed, so the
@@ -57,7 +65,8 @@ public final class ShareObserver<T> implements Observer {
                     try {
                         intent2 = new Intent("android.intent.action.SEND");
                         intent2.setType("image/*");
-                        intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                        intent2.putExtra("android.intent.extra.STREAM", contentUri(file));
+                        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent2.setPackage("com.whatsapp");
                     } catch (Exception e4) {
                         return;

@@ -35,7 +35,7 @@ class BookDetailShareClickListener(private val activity: TxtBookDetailActivity) 
           // A missing book or an empty cover skips the load, so the !! below never sees a null
           // book.
           if (!cover.isNullOrEmpty()) {
-            Glide.with(activity).asBitmap().load(activity.book!!.cover).into(BookDetailShareCoverTarget(activity))
+            Glide.with(activity).asBitmap().load(activity.book!!.cover).into(FacebookShareTarget2(activity))
           }
         }
 

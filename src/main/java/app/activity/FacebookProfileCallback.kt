@@ -15,7 +15,7 @@ internal class FacebookProfileCallback(private val loginActivity: LoginActivity,
             val url = it.optString("link")
 
             val tokenId = token.token
-            val loginViewModel = LoginActivity.obtainViewModel(loginActivity)
+            val loginViewModel = loginActivity.getLoginViewModel()
             // "1" is sent as the login type with the Facebook token.
             loginViewModel.login("1", tokenId, userName, url)
         } catch (ex: Exception) {

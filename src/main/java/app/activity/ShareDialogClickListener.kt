@@ -17,8 +17,8 @@ class ShareDialogClickListener(val activity: AudioReadActivity) :
         // the first click and later clicks reuse it.
         if (activity.shareDialog == null) {
             activity.shareDialog = BookShareDialog(activity)
-            activity.shareDialog!!.listener = object : BookShareDialog.ShareListener {
-                override fun onFacebookClick() {
+            activity.shareDialog!!.shareListener = object : BookShareDialog.OnShareListener {
+                override fun onSaveImage() {
                     // From API 23 storage writing needs a runtime grant; without it the permission
                     // is requested and nothing is shared on this click.
                     if (Build.VERSION.SDK_INT >= 23 &&
@@ -33,11 +33,11 @@ class ShareDialogClickListener(val activity: AudioReadActivity) :
                             2
                         )
                     } else {
-                        AudioReadActivity.Companion.shareCoverFromActivity(activity)
+                        activity.shareCoverImage()
                     }
                 }
 
-                override fun onWhatsappClick() {
+                override fun onShareImage() {
                     if (Build.VERSION.SDK_INT >= 23 &&
                         ContextCompat.checkSelfPermission(
                             activity,
@@ -50,16 +50,16 @@ class ShareDialogClickListener(val activity: AudioReadActivity) :
                             1
                         )
                     } else {
-                        AudioReadActivity.Companion.saveCoverFromActivity(activity)
+                        activity.saveCoverImage()
                     }
                 }
 
-                override fun onInstagramClick() {
+                override fun onLoadCover() {
                     // Nothing is loaded when the book has no cover.
                     if (!activity.book?.cover.isNullOrEmpty()) {
                         Glide.with(activity).asBitmap()
                             .load(activity.book?.cover).into(
-                                MultiItem(activity)
+                                FacebookShareTarget(activity)
                             )
                     }
                 }

@@ -22,3 +22,6 @@ internal class ShareImageTarget(private val activity: ReadTxtActivity) : SimpleT
         ShareDialog.show(activity, content)
     }
 }
+
+/** The reader's share dialog loads the cover into this target under this name. */
+internal typealias ReadShareCoverTarget = ShareImageTarget

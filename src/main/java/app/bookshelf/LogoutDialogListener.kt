@@ -2,6 +2,7 @@ package app.bookshelf
 
 import android.content.DialogInterface
 import androidx.lifecycle.viewModelScope
+import app.audio.read.fakeLoginByDevice
 import kotlinx.coroutines.launch
 
 /**
@@ -10,6 +11,6 @@ import kotlinx.coroutines.launch
  */
 class LogoutDialogListener(val fragment: BookShelfFragment) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        fragment.viewModel.viewModelScope.launch(context = fragment.viewModel.dispatcherProvider.main) { fragment.viewModel.fakeLoginByDevice() }
+        fragment.viewModel.viewModelScope.launch(context = fragment.viewModel.dispatcherProvider.main) { fakeLoginByDevice(fragment.viewModel) }
     }
 }

@@ -1,7 +1,6 @@
 package app.bookshelf
 
 import android.content.DialogInterface
-import app.util2.DeviceUtils
 import app.util2.PrefsStore
 import app.util2.StatUtil
 import com.galvadex.audiofun.AudioBookApp
@@ -19,7 +18,7 @@ class SettingsDialogListener(val fragment: BookShelfFragment) : DialogInterface.
 
             1 -> {
                 // With no token, nothing is opened, but the dialog is still dismissed below.
-                AudioBookApp.AppHolder.getInstance().configManager.appsFlyerConf.value?.token?.let {
+                AudioBookApp.AppHolder.getInstance().configManager.userLiveData.value?.token?.let {
                     val headers = Collections.singletonMap("x-token",
                         it
                     )
@@ -35,20 +34,18 @@ class SettingsDialogListener(val fragment: BookShelfFragment) : DialogInterface.
             2 -> {AudioReadActivity.start(fragment.requireActivity(), "30000148", "2000000055"); dialog?.dismiss()}
             3 -> {
                 // Cases 3 to 5 overwrite both stored endpoints as a pair so the API and report
-                // hosts always come from the same environment.
+                // hosts always come from the same environment. NetworkModule builds its services
+                // once per process, so the new hosts are used from the next start.
                 PrefsStore.instance.realServiceApi = "http://apitest.audiohost.example/api/"
                 PrefsStore.instance.realReportServiceApi = "http://reporttest.audiohost.example/stat/"
-                DeviceUtils.getSerialNumber()
             }
             4 -> {
                 PrefsStore.instance.realServiceApi = "http://apipre.audiohost.example/api/"
                 PrefsStore.instance.realReportServiceApi = "http://reportpre.audiohost.example/api/"
-                DeviceUtils.getSerialNumber()
             }
             5 -> {
                 PrefsStore.instance.realServiceApi = "https://api.audiohost.example/"
                 PrefsStore.instance.realReportServiceApi = "https://report.audiohost.example/"
-                DeviceUtils.getSerialNumber()
             }
             // Schedules a stats report. The dialog stays open.
             6 -> { StatUtil.scheduleReport() }

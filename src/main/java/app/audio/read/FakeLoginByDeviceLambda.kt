@@ -21,7 +21,6 @@ suspend fun fakeLoginByDevice(viewModel: MainViewModel) {
         viewModel.bookRepository.clearLocalBooks()
     }
 
-    // always ends with a NullPointerException
-    DeviceUtils.getSerialNumber()
-    throw NullPointerException()
+    // The new device session starts with the new user's bookshelf.
+    viewModel.fetchBookshelf()
 }

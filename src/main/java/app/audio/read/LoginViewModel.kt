@@ -20,7 +20,7 @@ class LoginViewModel(
     val loginState = MutableLiveData<LoginUiModel>()
 
     fun login(platformId: String, platformToken: String, nickname: String, avatar: String) {
-        // The repository call and the state update both run on the io dispatcher.
+        // The repository call runs on the io dispatcher; the state is posted to the main thread.
         viewModelScope.launch(dispatcherProvider.io) {
             // The application context is used, so no activity is held by the coroutine.
             val deviceId = DeviceUtils.getDeviceId(AudioBookApp.getInstance().applicationContext)
@@ -49,6 +49,6 @@ class LoginViewModel(
         showError: Event<Exception>? = null,
         showSuccess: Event<User>? = null,
         enableLoginButton: Boolean = false) {
-        loginState.value = LoginUiModel(showProgress, showError, showSuccess, enableLoginButton)
+        loginState.postValue(LoginUiModel(showProgress, showError, showSuccess, enableLoginButton))
     }
 }

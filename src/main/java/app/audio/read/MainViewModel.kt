@@ -203,6 +203,9 @@ class MainViewModel(
 
     fun isOffline(): Boolean = userRepository.isLoggedIn()
 
+    /** Mine's logout: the top-level logout in LogoutLambda.kt. */
+    suspend fun logout() = app.audio.read.logout(this)
+
     fun loginByDevice() {
         viewModelScope.launch(dispatcherProvider.io) {
             val deviceId = DeviceUtils.getDeviceId(AudioBookApp.getInstance().applicationContext)

@@ -59,7 +59,7 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
   private var bookId: String = ""
   private var chapterId: String = ""
   private var regionBookId: String = ""
-  private var book: Book? = null
+  var book: Book? = null
 
   private var adapter: AudioReaderAdapter? = null
   private var playbackItem: PlayerDependencies? = null
@@ -130,7 +130,7 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
     )
   }
 
-  private var shareDialog: BookShareDialog? = null
+  var shareDialog: BookShareDialog? = null
   override fun onClick(view: View) {
     // Taps that come too quickly after the previous one are dropped, so a double tap cannot open a
     // dialog or start a purchase twice.
@@ -366,7 +366,7 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
     }
   }
 
-  private fun saveCoverImage() {
+  fun saveCoverImage() {
     book?.cover?.let {
       if (it.isNotEmpty()) {
         viewModel.prepareShareImage(it, 1)
@@ -374,7 +374,7 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
     }
   }
 
-  private fun shareCoverImage() {
+  fun shareCoverImage() {
     book?.cover?.let {
       if (it.isNotEmpty()) {
         viewModel.prepareShareImage(it, 2)

@@ -2,6 +2,7 @@ package com.galvadex.audiofun.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -9,10 +10,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.tracking.ViewIds
 import app.activity.BaseActivity
-import app.audio.core.ui.activity.FacebookUserCallback
+import app.activity.FacebookProfileCallback
 import app.audio.read.LoginViewModel
 import app.util2.StatUtil
-import app.audio.core.util.showTips
 import com.galvadex.audiofun.R
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
@@ -33,7 +33,7 @@ class LoginActivity : BaseActivity() {
     private val viewModel by lazy {
         ViewModelProvider(
             this,
-            defaultViewModelProviderFactory
+            MediaSessionCompat.b(this)
         ).get(LoginViewModel::class.java)
     }
 
@@ -115,16 +115,18 @@ class LoginActivity : BaseActivity() {
             }
             // Each event is acted on only once, so when LiveData re-delivers the last state to a
             // new observer, the tip is not shown again and finish is not repeated.
-            it.errorEvent?.let { event ->
-                if (!event.hasBeenHandled) {
+            it.showError?.let { event ->
+                if (!event.handled) {
                     event.getContentIfNotHandled()?.let { exception ->
-                        findViewById<ConstraintLayout>(ViewIds.mLoginToolBar)
-                            .showTips(exception.message ?: getString(R.string.login_failed))
+                        MediaSessionCompat.a(
+                            findViewById<ConstraintLayout>(ViewIds.mLoginToolBar),
+                            exception.message ?: getString(R.string.login_failed), 0, 2
+                        )
                     }
                 }
             }
-            it.userEvent?.let { event ->
-                if (!event.hasBeenHandled) {
+            it.showSuccess?.let { event ->
+                if (!event.handled) {
                     event.getContentIfNotHandled()?.let { value ->
                         finish()
                     }
@@ -139,7 +141,7 @@ class LoginActivity : BaseActivity() {
     private fun getUser(token: AccessToken) {
         val graphRequest = GraphRequest.newMeRequest(
             token,
-            FacebookUserCallback(this, token)
+            FacebookProfileCallback(this, token)
         )
         val bundle = Bundle()
         // Only the id, name and link fields are requested from the Graph API.

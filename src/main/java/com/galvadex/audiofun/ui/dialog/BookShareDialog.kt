@@ -10,7 +10,7 @@ import unnamed.BookShareClickListener
 
 class BookShareDialog(context: Context) :
     BottomSheetDialog(context, R.style.BottomSheetDialog) {
-    var listener: ShareListener? = null
+    var shareListener: OnShareListener? = null
 
     init {
         setContentView(R.layout.dialog_book_share)
@@ -20,9 +20,13 @@ class BookShareDialog(context: Context) :
         findViewById<View>(R.id.mShareCancel)!!.setOnClickListener(BookShareClickListener(3, this))
     }
 
-    interface ShareListener {
-        fun onFacebookClick()
-        fun onInstagramClick()
-        fun onWhatsappClick()
+    /**
+     * mShareFacebook → onLoadCover (the cover goes to Facebook's share dialog), mShareInstagram →
+     * onShareImage (storage request code 1), mShareWhatsapp → onSaveImage (request code 2).
+     */
+    interface OnShareListener {
+        fun onLoadCover()
+        fun onShareImage()
+        fun onSaveImage()
     }
 }

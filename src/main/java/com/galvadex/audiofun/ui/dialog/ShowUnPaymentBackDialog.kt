@@ -152,7 +152,7 @@ class ShowUnPaymentBackDialog(context: Context) : Dialog(context, R.style.loadin
             // The icon is selected only when the current media's url equals this book's id and the
             // player reports playing.
             if (playInfo != null && playInfo.url == book1.bookId) {
-                findViewById<ImageView>(ViewIds.dialogBookAudioPlay1).isSelected = AudioServiceManager.getIsPlaying()
+                findViewById<ImageView>(ViewIds.dialogBookAudioPlay1).isSelected = AudioServiceManager.isPlaying()
             } else {
                 findViewById<ImageView>(ViewIds.dialogBookAudioPlay1).isSelected = false
             }
@@ -194,7 +194,7 @@ class ShowUnPaymentBackDialog(context: Context) : Dialog(context, R.style.loadin
                 // 当前正在播放的是这本书时，显示播放状态
                 val playInfo = AudioServiceManager.getCurrentMedia()
                 if (playInfo != null && playInfo.url == book2.bookId) {
-                    findViewById<ImageView>(ViewIds.dialogBookAudioPlay2).isSelected = AudioServiceManager.getIsPlaying()
+                    findViewById<ImageView>(ViewIds.dialogBookAudioPlay2).isSelected = AudioServiceManager.isPlaying()
                 } else {
                     findViewById<ImageView>(ViewIds.dialogBookAudioPlay2).isSelected = false
                 }
