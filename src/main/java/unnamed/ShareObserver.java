@@ -14,7 +14,7 @@ import java.io.File;
  * Kind 0 and kind 1 share the same file. They differ only in the target package set with
  * setPackage and the chooser title.
  */
-public final class ShareObserver<T> implements Observer {
+public final class ShareObserver implements Observer {
     public final int kind;
     public final Object activity;
 
