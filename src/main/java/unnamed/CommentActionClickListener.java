@@ -26,7 +26,7 @@ public final class CommentActionClickListener implements View.OnClickListener {
                 ((NewCommentListActivity) this.activity).finish();
                 return;
             case 1:
-                CharSequence charSequence = ((NewCommentListActivity) this.activity).chapterId;
+                CharSequence charSequence = ((NewCommentListActivity) this.activity).getChapterId();
                 // A null or empty chapterId opens CommentActivity for the book. Otherwise the
                 // activity's comment dialog is shown with both arguments null.
                 if (charSequence == null || charSequence.length() == 0) {
@@ -47,7 +47,7 @@ public final class CommentActionClickListener implements View.OnClickListener {
                         throw null;
                     }
                 } else {
-                    NewCommentListActivity.showCommentDialog((NewCommentListActivity) this.activity, null, null);
+                    ((NewCommentListActivity) this.activity).showCommentDialog(null, null);
                     return;
                 }
             default:

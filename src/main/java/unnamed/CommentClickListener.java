@@ -24,7 +24,7 @@ public final class CommentClickListener implements View.OnClickListener {
                 return;
             case 1:
                 CommendListActivity commendListActivity = (CommendListActivity) this.activity;
-                Book book = commendListActivity.book;
+                Book book = commendListActivity.getBook();
                 // With no book loaded, the click is ignored instead of opening the comment screen.
                 if (book != null) {
                     CommentActivity.start(commendListActivity, book);

@@ -28,13 +28,13 @@ public final class CommentDetailClickListener implements View.OnClickListener {
                 CommentDetailActivity commentDetailActivity = (CommentDetailActivity) this.activity;
                 // commentItem is passed on without a null check. In action 2, a null commentItem
                 // makes the click a no-op.
-                CommentDetailActivity.showReplyDialog(commentDetailActivity, commentDetailActivity.commentItem, null);
+                CommentDetailActivity.Companion.showReplyDialog(commentDetailActivity, commentDetailActivity.getCommentItem(), null);
                 return;
             case 2:
                 CommentDetailActivity detailActivity = (CommentDetailActivity) this.activity;
-                CommentItem commentItem = detailActivity.commentItem;
+                CommentItem commentItem = detailActivity.getCommentItem();
                 if (commentItem != null) {
-                    CommentDetailActivity.toggleLike(detailActivity, commentItem, false);
+                    CommentDetailActivity.Companion.toggleLike(detailActivity, commentItem, false);
                     return;
                 }
                 return;

@@ -7,12 +7,13 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 class CommendRefreshListener(private val activity: CommendListActivity) : OnRefreshLoadMoreListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
         activity.isLoadingMore=true
-        activity.viewModel.getCommentList(activity.pageSource, 0, 10)
+        activity.viewModel.getCommentList(activity.getPageSource(), 0, 10)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         activity.isLoadingMore =false
-        activity.viewModel.getCommentList(activity.pageSource, activity.commentAdapter.nextPage(), 10)
+        // The next page starts after the comments already shown.
+        activity.viewModel.getCommentList(activity.getPageSource(), activity.commentAdapter.data.size, 10)
     }
 
 }

@@ -18,7 +18,7 @@ internal class CommentAddObserver(private val activity: CommentDetailActivity) :
                 ToastUtils.show(activity.getString(R.string.comment_success))
                 activity.dialog?.takeIf { it.isShowing }?.dismiss()
                 // Refetch as a refresh so the new comment appears at the top.
-                activity.fetchComments(true)
+                CommentDetailActivity.loadComments(activity, true)
             }
         }
     }

@@ -5,18 +5,19 @@ import com.galvadex.audiofun.ui.activity.CommentDetailActivity
 import app.adapter.CommentListAdapter
 
 class CommentDetailListener(private val activity: CommentDetailActivity) : CommentListAdapter.CommentActionListener {
-    override fun onReplyMoreClicked(item: CommentItem) {
+    override fun onReplyMoreClicked(item: CommentItem?) {
     }
 
-    override fun onReplyClicked(item: CommentItem, reply: CommentItem) {
-        activity.showReplyDialog(item, reply)
+    override fun onReplyClicked(item: CommentItem?, reply: CommentItem) {
+        // item is the header post, which the adapter holds once the detail has loaded.
+        CommentDetailActivity.showReplyDialog(activity, item ?: return, reply)
     }
 
     override fun onItemClicked(item: CommentItem) {
-        activity.showReplyDialog(item, null)
+        CommentDetailActivity.showReplyDialog(activity, item, null)
     }
 
-    override fun onLikeClicked(item: CommentItem?) {
-        item?.let { activity.toggleLike(it, true) }
+    override fun onLikeClicked(item: CommentItem) {
+        CommentDetailActivity.toggleLike(activity, item, true)
     }
 }

@@ -15,8 +15,8 @@ internal class CommentDetailObserver(private val activity: CommentDetailActivity
         // A null post comes with the network error toast. Both spinners are stopped because either
         // a refresh or a load-more may be waiting.
         if (null == comment) {
-            (activity.find(ViewIds.newCommentDetailSmartRefreshLayout) as SmartRefreshLayout).finishRefresh()
-            (activity.find(ViewIds.newCommentDetailSmartRefreshLayout) as SmartRefreshLayout).finishLoadMore()
+            activity.findViewById<SmartRefreshLayout>(ViewIds.newCommentDetailSmartRefreshLayout).finishRefresh()
+            activity.findViewById<SmartRefreshLayout>(ViewIds.newCommentDetailSmartRefreshLayout).finishLoadMore()
 
             ToastUtils.show(activity.getString(R.string.network_exception_tips))
         } else {
@@ -25,11 +25,11 @@ internal class CommentDetailObserver(private val activity: CommentDetailActivity
             if (comment.isRefresh) {
                 comment.post_info?.let { CommentDetailActivity.updateItem(activity, it) }
 
-                (activity.find(ViewIds.newCommentDetailSmartRefreshLayout) as SmartRefreshLayout).finishRefresh()
+                activity.findViewById<SmartRefreshLayout>(ViewIds.newCommentDetailSmartRefreshLayout).finishRefresh()
                 // toMutableList copies, so the adapter never shares the model's list.
                 activity.mAdapter.setNewData(comment.post_list.toMutableList())
             } else {
-                (activity.find(ViewIds.newCommentDetailSmartRefreshLayout) as SmartRefreshLayout).finishLoadMore()
+                activity.findViewById<SmartRefreshLayout>(ViewIds.newCommentDetailSmartRefreshLayout).finishLoadMore()
                 activity.mAdapter.addData(comment.post_list)
             }
         }

@@ -6,10 +6,10 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class CommentDetailRefreshListener(private val activity: CommentDetailActivity) : OnRefreshLoadMoreListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        activity.loadComments(true)
+        CommentDetailActivity.loadComments(activity, true)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        activity.loadComments(false)
+        CommentDetailActivity.loadComments(activity, false)
     }
 }

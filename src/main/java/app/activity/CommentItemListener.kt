@@ -9,9 +9,9 @@ class CommentItemListener(val activity: NewCommentListActivity): CommentListAdap
 
     override fun onReplyClicked(
         voicePost: CommentItem?,
-        comment: CommentItem?
+        comment: CommentItem
     ) {
-        NewCommentListActivity.showCommentDialog(activity, voicePost, comment);
+        activity.showCommentDialog(voicePost, comment);
     }
 
     override fun onReplyMoreClicked(voicePost: CommentItem?) {
@@ -21,15 +21,14 @@ class CommentItemListener(val activity: NewCommentListActivity): CommentListAdap
         CommentDetailActivity.start(activity, postId)
     }
 
-    override fun onItemClicked(voicePost: CommentItem?) {
-        NewCommentListActivity.showCommentDialog(activity, voicePost, null)
+    override fun onItemClicked(voicePost: CommentItem) {
+        activity.showCommentDialog(voicePost, null)
     }
 
     /**
      * The like state and count are changed on the item before the request is sent.
      */
-    override fun onLikeClicked(voicePost: CommentItem?) {
-        if (voicePost == null) return
+    override fun onLikeClicked(voicePost: CommentItem) {
         val hasLiked = voicePost.has_liked == 1
         // A missing or unparsable count counts as 0.
         var likeCount = voicePost.like_count?.toIntOrNull() ?: 0;
@@ -44,12 +43,12 @@ class CommentItemListener(val activity: NewCommentListActivity): CommentListAdap
             voicePost.has_liked = 1
             operation = 1;
         }
-        NewCommentListActivity.getViewModelOf(activity).addCommentLike(
+        activity.viewModel.addCommentLike(
             voicePost.post_id ?: "",
             4, operation
         )
         // The item was mutated in place, so the whole list is redrawn.
-        NewCommentListActivity.getAdapter(activity).notifyDataSetChanged()
+        activity.adapter.notifyDataSetChanged()
     }
 
 }

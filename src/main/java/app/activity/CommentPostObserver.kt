@@ -23,17 +23,17 @@ class CommentPostObserver<T>(val activity: NewCommentListActivity): Observer<Any
             return;
         }
         // A refresh replaces the adapter's items; any other result is appended as a further page.
-        if (commentPost.isRefresh()) {
+        if (commentPost.isRefresh) {
             activity.findViewById<SmartRefreshLayout>(ViewIds.newCommentListSmartRefreshLayout)
                 .finishRefresh()
-            NewCommentListActivity.getAdapter(activity)
-                .setItems(commentPost.post_list.toMutableList())
+            activity.adapter
+                .setList(commentPost.post_list.toMutableList())
             return;
         }
         activity.findViewById<SmartRefreshLayout>(ViewIds.newCommentListSmartRefreshLayout)
             .finishLoadMore()
-        NewCommentListActivity.getAdapter(activity)
-            .addItems(commentPost.post_list)
+        activity.adapter
+            .addData(commentPost.post_list)
     }
 
 }

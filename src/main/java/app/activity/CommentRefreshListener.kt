@@ -5,15 +5,15 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
- * Both callbacks call loadCommentsOf and differ only in the flag they pass.
+ * Both callbacks call loadComments and differ only in the flag they pass.
  */
 class CommentRefreshListener(val activity: NewCommentListActivity) : OnRefreshLoadMoreListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        activity.loadCommentsOf(true)
+        activity.loadComments(true)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        activity.loadCommentsOf(false)
+        activity.loadComments(false)
     }
 
 }

@@ -21,7 +21,7 @@ internal suspend fun ReadTxtViewModel.addNewComment(
         // deliver null.
         if (result is Result.Success) {
                 result.data?.apply {
-                        setTag(tag)
+                        this.tag = tag
                 }.run(addCommentResult::postValue)
         } else {
                 addCommentResult.postValue(null)

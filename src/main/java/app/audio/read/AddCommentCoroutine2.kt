@@ -1,19 +1,21 @@
 package app.audio.read
 
+import app.data.remote.book.addComment
+import com.galvadex.audiofun.data.model.OptUiModel
 import com.galvadex.audiofun.data.model.Result
 import app.util2.Event
 
 class AddCommentCoroutine2(private val viewModel: BookDetailViewModel, private val bookId: String,
-    private val chapterId: String,
+    private val score: String,
     private val content: String
 ): SuspendCustomAction<Unit> {
 
     override suspend fun invoke() {
         // Shows the in-progress state without a refresh before the request is sent.
         viewModel.postCommentState(true, refresh = false)
-        val result = viewModel.bookRepository.remoteSource.addNewComment(bookId, chapterId, content)
+        val result = viewModel.bookRepository.remoteSource.addComment(bookId, score, content)
         when(result){
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 // The success message is fixed text, not taken from the response.
                 viewModel.postCommentState(successState = Event("评论成功！"))
             }
@@ -25,4 +27,17 @@ class AddCommentCoroutine2(private val viewModel: BookDetailViewModel, private v
         }
     }
 
+}
+
+/**
+ * The comment screen's state: progress shown, the send button enabled (refresh), and one error or
+ * success event. Fields not passed reset to their defaults.
+ */
+fun BookDetailViewModel.postCommentState(
+    showProgress: Boolean = false,
+    refresh: Boolean = true,
+    errState: Event<Exception>? = null,
+    successState: Event<String>? = null
+) {
+    optionLiveData.postValue(OptUiModel(showProgress, errState, successState, refresh))
 }

@@ -9,7 +9,7 @@ suspend fun ReadTxtViewModel.newCommentList(type: Int, keyWordId: String, chapte
             val comment = result.data
             // The force flag is stored on the result. Any non-success result sets the state to
             // null.
-            comment?.refresh = force
+            comment?.isRefresh = force
             replyPostState.value = comment
         }
         else -> replyPostState.value = null

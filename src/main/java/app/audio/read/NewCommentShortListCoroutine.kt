@@ -13,7 +13,7 @@ suspend fun ReadTxtViewModel.newCommentShortList(type: Int, keyWordId: String, c
             if (type == 2 && page == 0 && comment != null) {
                 comment.post_list.forEach {
                     val chapter_id = it.chapter_id ?: ""
-                    CommentCache.addComment(chapter_id, it)
+                    CommentCache.INSTANCE.addComment(chapter_id, it)
                 }
             }
 

@@ -16,7 +16,8 @@ class CommentDialog(
     val chapterId: String?,
     val parentComment: CommentItem?,
     val replyComment: CommentItem?,
-    coverUrl: String?,
+    // The screen that opens the dialog; the add result carries it as its tag.
+    val sceneType: String?,
 ) : BottomSheetDialog(context, R.style.BottomSheetDialog) {
     init {
         // The layout must be set before the findViewById calls below, or they return null and the

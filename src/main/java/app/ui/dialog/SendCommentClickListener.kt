@@ -1,8 +1,11 @@
 package app.ui.dialog
 
 import android.view.View
+import android.support.v4.media.session.MediaSessionCompat
 import android.widget.EditText
+import app.audio.read.addNewComment
 import app.tracking.ViewIds
+import kotlinx.coroutines.launch
 
 // 发送评论
 class SendCommentClickListener(private val dialog: CommentDialog) : View.OnClickListener {
@@ -16,14 +19,26 @@ class SendCommentClickListener(private val dialog: CommentDialog) : View.OnClick
             dialog.chapterId.isNullOrEmpty() -> 3
             else -> 2
         }
-        dialog.viewModel.addComment(parentCommentId = dialog.parentComment?.post_id,
-            replyCommentId = dialog.replyComment?.post_id,
-            replyUserId = dialog.replyComment?.user_info?.user_id,
-            commentType = commentType,
-            changeSource = 1,
-            bookId = dialog.bookId,
-            chapterId = dialog.chapterId,
-            coverUrl = "",
-            content = dialog.findViewById<EditText>(ViewIds.dialogAddCommentEditText)!!.text.toString())
+        val content = dialog.findViewById<EditText>(ViewIds.dialogAddCommentEditText)!!.text.toString()
+        val viewModel = dialog.viewModel
+        // POST post/add, by position: post_id (the parent), reply_post_id, reply_user_id,
+        // post_type, style 1, book_id, chapter_id, segment_id "", score "", title "", content; the
+        // result is tagged with the dialog's screen.
+        MediaSessionCompat.a(viewModel).launch {
+            viewModel.addNewComment(
+                dialog.parentComment?.post_id ?: "",
+                dialog.replyComment?.post_id ?: "",
+                dialog.replyComment?.user_info?.user_id ?: "",
+                commentType,
+                1,
+                dialog.bookId ?: "",
+                dialog.chapterId ?: "",
+                "",
+                "",
+                "",
+                content,
+                dialog.sceneType ?: ""
+            )
+        }
     }
 }

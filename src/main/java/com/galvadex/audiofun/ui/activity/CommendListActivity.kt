@@ -2,6 +2,7 @@ package com.galvadex.audiofun.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.support.v4.media.session.MediaSessionCompat
 import android.widget.ImageView
 import androidx.activity.viewModels
 import androidx.cardview.widget.CardView
@@ -16,7 +17,7 @@ import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Book
 import com.galvadex.audiofun.data.model.CmtList
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import unnamed.CommendListClickListener
+import unnamed.CommentClickListener
 
 class CommendListActivity : BaseActivity() {
 
@@ -24,12 +25,11 @@ class CommendListActivity : BaseActivity() {
 
     var book: Book? = null
 
-    val viewModel: ReadTxtViewModel by viewModels()
+    val viewModel: ReadTxtViewModel by viewModels { MediaSessionCompat.b(this) }
 
     val commentAdapter = CommendListAdapter(arrayListOf())
 
-    override val layoutId: Int
-        get() = R.layout.activity_commend_list
+    override fun getLayoutId(): Int = R.layout.activity_commend_list
 
     override fun isStatusBarDarkFont(): Boolean = false
 
@@ -54,9 +54,10 @@ class CommendListActivity : BaseActivity() {
                     val commentList = t.list
                     if (isLoadingMore) {
                         findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).finishRefresh()
-                        // A copy of the page is appended when loading more. On a first load, an
-                        // empty page leaves the adapter unchanged.
-                        commentAdapter.addData(commentList.toList())
+                        // isLoadingMore is set by a pull to refresh (see CommendRefreshListener):
+                        // the first page replaces the list. On a first load, an empty page leaves
+                        // the adapter unchanged.
+                        commentAdapter.setList(commentList)
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout).finishLoadMore()
                         if (!commentList.isNullOrEmpty()) {
@@ -82,17 +83,25 @@ class CommendListActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.commendListSmartRefreshLayout)
             .setOnRefreshLoadMoreListener(CommendRefreshListener(this))
 
-        findViewById<ImageView>(R.id.commendListExit).setOnClickListener(CommendListClickListener(0, this))
-        findViewById<CardView>(R.id.commendListSend).setOnClickListener(CommendListClickListener(1, this))
+        findViewById<ImageView>(R.id.commendListExit).setOnClickListener(CommentClickListener(0, this))
+        findViewById<CardView>(R.id.commendListSend).setOnClickListener(CommentClickListener(1, this))
         // The first request asks for offset 0 and size 10. Without a book it uses "" as the id.
-        viewModel.getCommentList(pageSource, 0, 10)
+        viewModel.getCommentList(getPageSource(), 0, 10)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A comment was added in CommentActivity: reload the first page, as a pull to refresh does.
+        if (requestCode == CommentActivity.REQUEST_COMMENT && resultCode == RESULT_OK) {
+            isLoadingMore = true
+            viewModel.getCommentList(getPageSource(), 0, 10)
+        }
     }
 
     /**
      * Falls back to "" when the Intent carried no book.
      */
-    override val pageSource: String
-        get() = book?.bookId ?: ""
+    override fun getPageSource(): String = book?.bookId ?: ""
 
     companion object {
 

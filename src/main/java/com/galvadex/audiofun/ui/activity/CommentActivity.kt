@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.support.v4.media.session.MediaSessionCompat
+import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -11,20 +12,29 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.lifecycle.ViewModelLazy
 import app.activity.BaseActivity
+import app.audio.read.AddCommentCoroutine2
 import app.audio.read.BookDetailViewModel
 import app.util2.ScreenUtils
 import app.util2.StatUtil
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Book
 import com.google.gson.JsonObject
+import kotlinx.coroutines.launch
 
 class CommentActivity : BaseActivity() {
     companion object {
         fun start(context: Context, book: Book) {
             val intent = Intent(context, CommentActivity::class.java)
             intent.putExtra("KEY_COMMENT_BOOK", book)
-            context.startActivity(intent)
+            // From a screen, started for a result so that screen can show the new comment.
+            if (context is Activity) {
+                context.startActivityForResult(intent, REQUEST_COMMENT)
+            } else {
+                context.startActivity(intent)
+            }
         }
+
+        const val REQUEST_COMMENT = 10
 
         /**
          * Blank or whitespace-only text shows a message and sends nothing. Without a book extra,
@@ -34,7 +44,7 @@ class CommentActivity : BaseActivity() {
             val editText = activity.findViewById<EditText>(R.id.editText)
             val content = editText.text.toString()
             if (content.isBlank()) {
-                MediaSessionCompat.a(activity.findViewById(R.id.toolbar), activity.getString(R.string.empty_comment), 0, 2)
+                MediaSessionCompat.a(activity.findViewById<View>(R.id.toolbar), activity.getString(R.string.empty_comment), 0, 2)
                 return
             }
 
@@ -51,7 +61,11 @@ class CommentActivity : BaseActivity() {
                     it.bookId, "", eventParams = params
                 )
 
-                activity.viewModel.addComment(it.bookId, star.toString(), content)
+                // BookDetailViewModel's add-comment step: POST book/addcomment, state to optionLiveData.
+                val viewModel = activity.viewModel
+                MediaSessionCompat.a(viewModel).launch {
+                    AddCommentCoroutine2(viewModel, it.bookId, star.toString(), content).invoke()
+                }
             }
         }
     }
@@ -116,16 +130,16 @@ class CommentActivity : BaseActivity() {
             model.showError?.getContentIfNotHandled()?.let {
                 dismissLoadingDialog()
                 findViewById<TextView>(R.id.button).isEnabled = true
-                MediaSessionCompat.a(findViewById(R.id.toolbar), it.message
+                MediaSessionCompat.a(findViewById<View>(R.id.toolbar), it.message
                     ?: getString(R.string.comment_failed), 0, 2)
             }
             model.showSuccess?.getContentIfNotHandled()?.let {
                 dismissLoadingDialog()
                 findViewById<TextView>(R.id.button).isEnabled = true
-                MediaSessionCompat.a(findViewById(R.id.toolbar), getString(R.string.buy_success), 0, 2)
+                MediaSessionCompat.a(findViewById<View>(R.id.toolbar), getString(R.string.buy_success), 0, 2)
 
-                // This result only reaches a caller that started the screen for a result. start()
-                // uses plain startActivity.
+                // start() opens this screen for a result from an activity, so the caller learns
+                // that a comment was added (CommendListActivity reloads its list).
                 setResult(Activity.RESULT_OK)
                 finish()
             }

@@ -16,6 +16,7 @@ import app.activity.CommentAddObserver
 import app.activity.CommentDetailListener
 import app.activity.CommentDetailObserver
 import app.activity.CommentDetailRefreshListener
+import app.audio.read.CommentDetailCoroutine
 import app.audio.read.ReadTxtViewModel
 import app.adapter.ReplyCommentAdapter
 import app.ui.dialog.CommentDialog
@@ -25,6 +26,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.bumptech.glide.Glide
 import java.text.SimpleDateFormat
 import java.util.Date
+import kotlinx.coroutines.launch
 
 class CommentDetailActivity : BaseActivity() {
 
@@ -93,10 +95,10 @@ class CommentDetailActivity : BaseActivity() {
     )
     private var postId: String? = null
 
-    private var commentItem: CommentItem? = null
-    private lateinit var mAdapter: ReplyCommentAdapter
+    var commentItem: CommentItem? = null
+    lateinit var mAdapter: ReplyCommentAdapter
 
-    private var dialog: CommentDialog? = null
+    var dialog: CommentDialog? = null
 
     override fun initViews() {
         postId = intent.getStringExtra("post_ID")
@@ -147,14 +149,18 @@ class CommentDetailActivity : BaseActivity() {
     private fun fetchComments(refresh: Boolean) {
         // A refresh starts at 0. Otherwise the next request starts at the adapter's current count,
         // e.g. 20 loaded asks for offset 20 with size 10.
-        val page = if (refresh) 0 else mAdapter.getCount()
-        viewModel.fetchNewComments(postId!!, page, 10, refresh)
+        val page = if (refresh) 0 else mAdapter.data.size
+        // GET post/detail (post_type 4, post_id, offset, pageSize) into commentPostDraft.
+        val id = postId!!
+        MediaSessionCompat.a(viewModel).launch {
+            CommentDetailCoroutine(viewModel, 4, id, page, 10, refresh).run()
+        }
     }
 
     private fun bindItem(item: CommentItem) {
         this.commentItem = item
         // The adapter keeps its own reference to the same item.
-        this.mAdapter.item = item
+        this.mAdapter.commentItem = item
 
         findViewById<ImageView>(R.id.commentItemAvatar).run {
             Glide.with(this)

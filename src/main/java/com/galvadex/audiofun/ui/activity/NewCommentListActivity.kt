@@ -10,6 +10,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galvadex.audiofun.R
+import com.galvadex.audiofun.data.model.AddCommentData
 import com.galvadex.audiofun.data.model.Book
 import com.galvadex.audiofun.data.model.CommentItem
 import com.galvadex.audiofun.data.model.CommentPost
@@ -21,20 +22,22 @@ import app.activity.CommentPostObserver
 import app.activity.CommentRefreshListener
 import app.adapter.CommentListAdapter
 import app.audio.read.ReadTxtViewModel
+import app.audio.read.newCommentList
 import app.ui.dialog.CommentDialog
+import kotlinx.coroutines.launch
 import unnamed.CommentActionClickListener
 
 class NewCommentListActivity : BaseActivity() {
 
     val viewModel: ReadTxtViewModel by viewModels { MediaSessionCompat.b(this) }
 
-    private lateinit var book: Book
+    lateinit var book: Book
 
-    private var chapterId: String? = null
+    var chapterId: String? = null
 
     lateinit var adapter: CommentListAdapter
 
-    private var commentDialog: CommentDialog? = null
+    var commentDialog: CommentDialog? = null
 
     override fun initViews() {
         // A missing or wrongly typed book closes the screen and returns before anything else is
@@ -60,8 +63,8 @@ class NewCommentListActivity : BaseActivity() {
         showLoadingDialog()
         loadComments(initial = true)
 
-        viewModel.replyPostState.observe(this, CommentPostObserver(this))
-        viewModel.addCommentResult.observe(this, AddCommentObserver(this))
+        viewModel.replyPostState.observe(this, CommentPostObserver<CommentPost>(this))
+        viewModel.addCommentResult.observe(this, AddCommentObserver<AddCommentData>(this))
     }
 
     fun showCommentDialog(replyTarget: CommentItem?, replyReceiver: CommentItem?) {
@@ -73,10 +76,10 @@ class NewCommentListActivity : BaseActivity() {
         CommentDialog(
             context = this,
             viewModel = viewModel,
-            sourceId = getPageSource(),
-            sourceChapterId = chapterId,
-            replyTarget = replyTarget,
-            replyReceiver = replyReceiver,
+            bookId = getPageSource(),
+            chapterId = chapterId,
+            parentComment = replyTarget,
+            replyComment = replyReceiver,
             sceneType = "NewCommentListActivity",
         ).also {
             commentDialog = it
@@ -96,16 +99,14 @@ class NewCommentListActivity : BaseActivity() {
         }
         // The first load starts at 0 and asks the view model to refresh. Later loads continue from
         // what is shown: with 20 comments loaded, the next request uses offset 20 and limit 10.
-        val offset = if (initial) 0 else adapter.list.size
-        viewModel.launchNewCommentList(
-            sceneType = sceneType,
-            bookId = getPageSource(),
-            sourceChapterIdArg = chapterId,
-            sourceChapterName = "",
-            offset = offset,
-            limit = 10,
-            refresh = initial,
-        )
+        val offset = if (initial) 0 else adapter.data.size
+        // GET post/list (post_type, book_id, chapter_id, segment_id "", offset, pageSize) into
+        // replyPostState.
+        val bookId = getPageSource()
+        val chapter = chapterId ?: ""
+        MediaSessionCompat.a(viewModel).launch {
+            viewModel.newCommentList(sceneType, bookId, chapter, "", offset, 10, initial)
+        }
     }
 
     override fun getPageSource(): String = book.bookId
