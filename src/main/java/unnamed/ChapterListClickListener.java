@@ -11,8 +11,8 @@ import com.galvadex.audiofun.ui.activity.ChapterListActivity;
 import com.galvadex.audiofun.ui.activity.ReadTxtActivity;
 
 import app.tracking.ViewIds;
-import app.audio.core.purchase.PurchaseType;
-import app.audio.core.ui.viewmodel.chapter.ChapterListViewModel;
+import app.audio.read.ReadTxtViewModel;
+import d0.a.a.purchase.AudioPurchaseType;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -42,24 +42,24 @@ public final class ChapterListClickListener implements View.OnClickListener {
             case 1:
                 ChapterListActivity chapterListActivity = (ChapterListActivity) this.activity;
                 // A purchased book goes straight to the reader, and no purchase flow runs.
-                if (chapterListActivity.purchased) {
-                    Book book = chapterListActivity.book;
+                if (chapterListActivity.getPurchased()) {
+                    Book book = chapterListActivity.getBook();
                     if (book != null) {
                         ReadTxtActivity.Companion.start(chapterListActivity, book, "");
                         return;
                     }
                     return;
                 }
-                ChapterListViewModel viewModel = ((ChapterListActivity) this.activity).getViewModel();
-                String str = ((ChapterListActivity) this.activity).bookId;
+                ReadTxtViewModel viewModel = ((ChapterListActivity) this.activity).getViewModel();
+                String str = ((ChapterListActivity) this.activity).mBookId;
                 // bookId must be set. A null id ends in a throw after the purchase branches are
                 // skipped.
                 if (str != null) {
                     // 1 buys the whole book, 2 buys from the first chapter, anything else looks for a chapter to buy
-                    int purchaseMode = viewModel.bookRepository.getPurchaseMode(str);
-                    PurchaseType purchaseType = PurchaseType.BuyAllAudioBook;
+                    int purchaseMode = viewModel.getBookRepository().getPurchaseMode(str);
+                    AudioPurchaseType purchaseType = AudioPurchaseType.BuyAllAudioBook;
                     if (purchaseMode == 1) {
-                        List list = ((ChapterListActivity) this.activity).chapterAdapter.chapters;
+                        List list = ((ChapterListActivity) this.activity).getChapterAdapter().getData();
                         // Nothing is bought while the adapter holds no chapters.
                         if (list == null || list.isEmpty()) {
                             empty = true;
@@ -69,15 +69,15 @@ public final class ChapterListClickListener implements View.OnClickListener {
                         if (!empty) {
                             // The whole-book purchase passes the first chapter's book id and
                             // chapter id.
-                            List list2 = ((ChapterListActivity) this.activity).chapterAdapter.chapters;
+                            List list2 = ((ChapterListActivity) this.activity).getChapterAdapter().getData();
                             ((ChapterListActivity) this.activity).getViewModel().buyBook(((Chapter) list2.get(0)).getBookId(), ((Chapter) list2.get(0)).getId());
                             return;
                         }
                         return;
                     } else {
-                        PurchaseType vipPurchaseType = PurchaseType.BuyVipAudio;
+                        AudioPurchaseType vipPurchaseType = AudioPurchaseType.BuyVipAudio;
                         if (purchaseMode == 2) {
-                            List list = ((ChapterListActivity) this.activity).chapterAdapter.chapters;
+                            List list = ((ChapterListActivity) this.activity).getChapterAdapter().getData();
                             if (list == null || list.isEmpty()) {
                                 empty = true;
                             } else {
@@ -85,8 +85,8 @@ public final class ChapterListClickListener implements View.OnClickListener {
                             }
                             if (!empty) {
                                 // Mode 2 buys the first listed chapter.
-                                List list2 = ((ChapterListActivity) this.activity).chapterAdapter.chapters;
-                                ((ChapterListActivity) this.activity).getViewModel().buyChapter(((Chapter) list2.get(0)).toTxtChapter());
+                                List list2 = ((ChapterListActivity) this.activity).getChapterAdapter().getData();
+                                ((ChapterListActivity) this.activity).getViewModel().getProduct(((Chapter) list2.get(0)).toTxtChapter());
                                 return;
                             }
                             return;
@@ -94,7 +94,7 @@ public final class ChapterListClickListener implements View.OnClickListener {
                         // Otherwise the first chapter in list order whose isFree and getHasAuth
                         // both equal 2 is bought. The chapter list must be non-null here.
                         Chapter unpaidChapter = null;
-                        Iterator iterator = ((ChapterListActivity) this.activity).chapterAdapter.chapters.iterator();
+                        Iterator iterator = ((ChapterListActivity) this.activity).getChapterAdapter().getData().iterator();
                         while (iterator.hasNext()) {
                             Chapter chapter = (Chapter) iterator.next();
                             if (chapter.isFree() == 2 && chapter.getHasAuth() == 2) {
@@ -103,12 +103,12 @@ public final class ChapterListClickListener implements View.OnClickListener {
                             }
                         }
                         if (unpaidChapter != null) {
-                            ((ChapterListActivity) this.activity).getViewModel().buyChapter(unpaidChapter.toTxtChapter());
+                            ((ChapterListActivity) this.activity).getViewModel().getProduct(unpaidChapter.toTxtChapter());
                             return;
                         }
                         // If no chapter qualifies, a message is shown in the chapters title view
                         // instead.
-                        TextView textView = (TextView) ((ChapterListActivity) this.activity).findCachedView(ViewIds.mChaptersTitle);
+                        TextView textView = (TextView) ((ChapterListActivity) this.activity).findViewById(ViewIds.mChaptersTitle);
                         Intrinsics.checkNotNullExpressionValue(textView, "mChaptersTitle");
                         String string = ((ChapterListActivity) this.activity).getString(R.string.no_pay_chaptes);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_pay_chaptes)");
@@ -119,7 +119,7 @@ public final class ChapterListClickListener implements View.OnClickListener {
                 Intrinsics.throwUninitializedPropertyAccessException("mBookId");
                 throw null;
             case 2:
-                List chapters = ((ChapterListActivity) this.activity).chapterAdapter.chapters;
+                List chapters = ((ChapterListActivity) this.activity).getChapterAdapter().getData();
                 // A null list throws instead of being reversed.
                 if (chapters == null) {
                     Intrinsics.checkNotNullParameter(null, "$this$reverse");
@@ -128,7 +128,7 @@ public final class ChapterListClickListener implements View.OnClickListener {
                 // The reverse happens in place on the adapter's own list, so the adapter must be
                 // told to redraw.
                 Collections.reverse(chapters);
-                ((ChapterListActivity) this.activity).chapterAdapter.delegate.notifyChanged();
+                ((ChapterListActivity) this.activity).getChapterAdapter().notifyDataSetChanged();
                 return;
             default:
                 // Any other kind throws NullPointerException.

@@ -29,14 +29,14 @@ public final class TxtBookDetailObserver<T> implements Observer {
             }
             List list = (List) value;
             if (list != null) {
-                TxtBookDetailActivity.showBuyChapterDialog((TxtBookDetailActivity) this.activity);
+                ((TxtBookDetailActivity) this.activity).showBuyChapterDetailDialog();
                 return;
             }
             return;
         }
         List list = (List) value;
         if (list != null) {
-            TxtBookDetailActivity.showBuyChapterDialog((TxtBookDetailActivity) this.activity);
+            ((TxtBookDetailActivity) this.activity).showBuyChapterDetailDialog();
         }
     }
 }

@@ -7,7 +7,7 @@ class BookDetailLoadedObserver<T>(private val activity: TxtBookDetailActivity) :
     override fun onChanged(`object`: Any?) {
         // Any non-null value opens the buy dialog. The value itself is never read.
         `object`?.let {
-            TxtBookDetailActivity.showBuyChapterDialog(activity)
+            activity.showBuyChapterDetailDialog()
         }
     }
 }

@@ -9,19 +9,19 @@ class BookUpdateObserver<T>(private val activity: ReadTxtActivity) : Observer<T>
         val book = t as Book?
         if (book != null) {
             //付费状态
-            val buyMode: Int = book.realLastBuyChoice
-            activity.pageLoaderOf().buyMode = buyMode
+            val buyMode: Int = book.getRealLastBuyChoice()
+            activity.mTxtPageLoader.buyMode = buyMode
             //更新可读信息
-            val oldBook = activity.pageLoaderOf().book
-            activity.pageLoaderOf().book = book
+            val oldBook = activity.mTxtPageLoader.book
+            activity.mTxtPageLoader.book = book
             //重新装载记录信息
-            activity.pageLoaderOf().book.isUpdate = oldBook.isUpdate
-            activity.pageLoaderOf().book.lastReadTime = oldBook.lastReadTime
-            activity.pageLoaderOf().book.chapterId = oldBook.chapterId
-            activity.pageLoaderOf().book.chapterOffset = oldBook.chapterOffset
-            activity.pageLoaderOf().book.offset = oldBook.offset
+            activity.mTxtPageLoader.book.isUpdate = oldBook.isUpdate
+            activity.mTxtPageLoader.book.lastReadTime = oldBook.lastReadTime
+            activity.mTxtPageLoader.book.chapterId = oldBook.chapterId
+            activity.mTxtPageLoader.book.chapterOffset = oldBook.chapterOffset
+            activity.mTxtPageLoader.book.offset = oldBook.offset
             //是否章节锁定
-            activity.pageLoaderOf().lockMode = if (book.freeBook != null) book.freeBook!!.toInt() else 0
+            activity.mTxtPageLoader.lockMode = if (book.freeBook != null) book.freeBook!!.toInt() else 0
             //更新书籍最新状态
             activity.viewModel.updateBookStatus(activity.mBookId, buyMode)
         }

@@ -12,7 +12,7 @@ class ChapterItemClickListener(private val activity: ChapterListActivity) : OnIt
         view: View,
         position: Int
     ) {
-        val chapter = activity.chapterAdapter.items[position]
+        val chapter = activity.chapterAdapter.data[position]
         activity.book?.chapterIndex = position
         activity.book?.chapterId = chapter.id
         activity.book?.chapterOffset = 0

@@ -16,7 +16,7 @@ class ChapterListBookObserver(private val activity: ChapterListActivity) : Obser
             activity.book = this
             // Read once so the view model, the adapter and the buy content all get the same
             // choice.
-            val buyChoice = realLastBuyChoice
+            val buyChoice = getRealLastBuyChoice()
             activity.viewModel.updateBookStatus(activity.mBookId, buyChoice)
             activity.chapterAdapter.buyType = buyChoice
             // buyType is set on the whole adapter, not one row, so every row is redrawn.

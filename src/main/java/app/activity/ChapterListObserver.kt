@@ -24,6 +24,8 @@ class ChapterListObserver<T>(private val activity: AudioReadActivity) : Observer
             if (activity.chapters == null) {
                 activity.chapters = ArrayList()
             }
+            // The play list is always the ArrayList made above, so it is filled in place.
+            val playList = activity.chapters as MutableList<PlayInfo>?
             // On an empty list, activity.chapters keeps its previous entries, and an open dialog
             // is handed null chapters.
             if (chapterList == null || chapterList.isEmpty()) {
@@ -35,7 +37,7 @@ class ChapterListObserver<T>(private val activity: AudioReadActivity) : Observer
                     )
                 }
             } else {
-                activity.chapters?.clear()
+                playList?.clear()
                 for (chapter in chapterList) {
                     // Chapters without an id get no PlayInfo, so chapters.size can be smaller than
                     // bookChapters.size.
@@ -44,14 +46,14 @@ class ChapterListObserver<T>(private val activity: AudioReadActivity) : Observer
                     }
                     // Looping is set only when the chapter is both bought content and
                     // free-expired.
-                    val info = PlayInfo.Builder()
-                        .setUrl(activity.bookId)
-                        .setMode(chapter.id)
-                        .setLooping(chapter.isBuyContent && chapter.isFreeExpire)
-                        .setSubtitle(chapter.title)
-                        .build()
+                    val info = PlayInfo.PlayInfoBuilder().apply {
+                        url = activity.bookId
+                        mode = chapter.id
+                        looping = chapter.isBuyContent() && chapter.isFreeExpire()
+                        subtitle = chapter.title
+                    }.build()
                     info.chapter = chapter
-                    activity.chapters?.add(info)
+                    playList?.add(info)
                 }
                 // The header shows the built count. For example, 12 playable chapters format 12
                 // into audio_chapter_amount_chapter.
@@ -65,8 +67,8 @@ class ChapterListObserver<T>(private val activity: AudioReadActivity) : Observer
                     )
                 }
                 // The new play list is handed to the service only while it is connected.
-                if (AudioServiceManager.isConnected()) {
-                    AudioServiceManager.service.playItem(activity.chapters)
+                if (AudioServiceManager.isServiceBound()) {
+                    AudioServiceManager.service.setPlaylist(activity.chapters)
                 }
                 val dialog = activity.chapterListDialog
                 if (dialog != null && dialog.isShowing) {

@@ -10,10 +10,10 @@ class ChapterListObserver2<T>(private val activity: ChapterListActivity) : Obser
     override fun onChanged(value: T) {
         val chapters = value as List<Chapter>?
         if (chapters != null) {
-            activity.chapterAdapter.setItems(chapters.toList())
+            activity.chapterAdapter.setList(chapters.toList())
             val index: Int = activity.currentIndex
             if (index > -1) {
-                activity.chapterAdapter.showSelected = true
+                activity.chapterAdapter.selectMode = true
                 val preIndex: Int = activity.chapterAdapter.selectedPosition
                 activity.chapterAdapter.selectedPosition = index
                 if (preIndex > -1) {

@@ -8,7 +8,7 @@ class ChapterListStateObserver<T>(private val activity: ChapterListActivity) : O
     override fun onChanged(value: T) {
         val event = value as Event<*>?
         if (event != null) {
-            activity.showBuyDialog()
+            ChapterListActivity.showBuyDialog(activity)
         }
     }
 }

@@ -10,7 +10,7 @@ class RecListObserver<T>(private val activity: TxtBookDetailActivity) : Observer
         val bookDetail = o as BookDetail
         // A null or empty rec list leaves the shown list unchanged.
         if (bookDetail.recList != null && !bookDetail.recList.isEmpty()) {
-            TxtBookDetailActivity.bindBookList(activity, bookDetail.recList)
+            activity.showRecommendBooks(bookDetail.recList)
         }
     }
 }

@@ -90,7 +90,7 @@ class TxtBookDetailActions(private val activity: TxtBookDetailActivity) : BookDe
         activity.getPageSource(),
         ""
     )
-    activity.viewModel.getProductDetail(activity.mBookId)
+    activity.viewModel.getProductDetail(activity.bookId)
   }
 
   override fun onAddToShelf() {
@@ -107,7 +107,7 @@ class TxtBookDetailActions(private val activity: TxtBookDetailActivity) : BookDe
       ChapterListActivity.start(activity, activity.book!!, -1)
     } else {
       val intent = Intent(activity, ChapterListActivity::class.java)
-      intent.putExtra("KEY_BOOK_ID", activity.mBookId)
+      intent.putExtra("KEY_BOOK_ID", activity.bookId)
       activity.startActivity(intent)
     }
   }

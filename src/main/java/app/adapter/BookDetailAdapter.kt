@@ -12,7 +12,7 @@ import app.audio.model.PlayInfo
 import app.glide.ext.RoundCornerTransform
 import app.player.AudioServiceManager
 import d0.a.a.purchase.AudioPurchaseType
-import app.reader.scroll.RecyclerViewItemShowListener
+import app.reader.scroll.VisibleRangeListener
 import app.ui.decor.StartSpacingDecoration
 import app.util2.TimeUtils
 import com.galvadex.audiofun.AudioBookApp
@@ -23,6 +23,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import unnamed.ActionClickListener
+import unnamed.BookClickListener
 
 /**
  * Book detail page as a list of typed rows: 1 cover, 2 info, 3 action buttons, 4 description with
@@ -82,7 +84,7 @@ class BookDetailAdapter constructor(
                 val book = item.data as Book
                 holder.setText(R.id.itemDetailRatingCn, book.avgScore)
                 val ratingBar = holder.getView<RatingBar>(R.id.itemDetailRatingBar)
-                ratingBar.rating = book.rating
+                ratingBar.rating = book.getRating()
 
                 holder.setText(R.id.itemDetailBookTitle, book.title)
                 holder.setText(R.id.itemDetailBookAuthor, book.authorName)
@@ -105,7 +107,7 @@ class BookDetailAdapter constructor(
                 val book = item.data as Book
                 val addShelf = holder.getView<TextView>(R.id.mBookDetailAddShelf)
                 // 判断是否已经在书架中
-                if (book.isOnShelf) {
+                if (book.isOnShelf()) {
                     addShelf.text = mContext.getString(R.string.in_shelf)
                     addShelf.isEnabled = false
                 } else {
@@ -121,9 +123,10 @@ class BookDetailAdapter constructor(
                     download.isEnabled = false
                     download.text = mContext.getString(R.string.free)
                 } else {
-                    val buyPrice = book.realLastBuyChoice
+                    val buyPrice = book.getRealLastBuyChoice()
+                    // The purchase codes are the enum ordinals: 1 whole book, 2 VIP.
                     download.text = when (buyPrice) {
-                        AudioPurchaseType.BuyAllAudioBook.type -> {
+                        AudioPurchaseType.BuyAllAudioBook.ordinal -> {
                             // paymentStatus 1 means the whole book is already bought, so the
                             // button is disabled.
                             val hasBuy = book.paymentStatus != null && book.paymentStatus == 1
@@ -135,13 +138,13 @@ class BookDetailAdapter constructor(
                                 mContext.getString(R.string.buy_whole_book)
                             }
                         }
-                        AudioPurchaseType.BuyVipAudio.type -> {
+                        AudioPurchaseType.BuyVipAudio.ordinal -> {
                             val user = AudioBookApp.instance.configManager.user
                             // With no user the expiry stays 0, so VIP counts as inactive and the
                             // buy text is shown.
                             var vipExpiredTime = 0L
                             if (user != null) {
-                                vipExpiredTime = user.vipExpiredMilliTime
+                                vipExpiredTime = user.getVipExpiredMilliTime()
                             }
                             val vipAvailable = vipExpiredTime > TimeUtils.currentTime()
                             if (vipAvailable) {
@@ -188,10 +191,10 @@ class BookDetailAdapter constructor(
                 // The scroll listener is kept in the list's tag. A rebind resets the existing one
                 // instead of attaching a second.
                 val oldListener = rclCommend.getTag()
-                if (oldListener != null && oldListener is RecyclerViewItemShowListener) {
+                if (oldListener != null && oldListener is VisibleRangeListener) {
                     oldListener.reset(rclCommend)
                 } else {
-                    val newListener = RecyclerViewItemShowListener(
+                    val newListener = VisibleRangeListener(
                         CommentPositionListener(this, rclCommend)
                     )
                     rclCommend.setTag(newListener)

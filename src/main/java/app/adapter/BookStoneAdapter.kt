@@ -34,7 +34,7 @@ class BookStoneAdapter constructor(dataSet: MutableList<Book>) :
         holder.setText(R.id.textView23, item.title)
         holder.setText(R.id.textView24, item.avgScore)
         val ratingBar = holder.getView<RatingBar>(R.id.ratingBar3)
-        ratingBar.rating = item.rating
+        ratingBar.rating = item.getRating()
 
         val cover = holder.getView<ImageView>(R.id.imageView3)
         val bookCoverTag = holder.getView<TextView>(R.id.bookCoverTag)

@@ -62,11 +62,11 @@ class ChapterListAdapter(dataSet: MutableList<Chapter>) :
                 } else {
                     // The icon depends on buyType; a buyType matching neither purchase type shows
                     // the price text instead.
-                    if (buyType == AudioPurchaseType.BuyVipAudio.type) {
+                    if (buyType == AudioPurchaseType.BuyVipAudio.ordinal) {
                         iconView.visibility = View.VISIBLE
                         priceView.visibility = View.GONE
                         iconView.setImageResource(2131165369)
-                    } else if (buyType == AudioPurchaseType.BuyAllAudioBook.type) {
+                    } else if (buyType == AudioPurchaseType.BuyAllAudioBook.ordinal) {
                         iconView.visibility = View.VISIBLE
                         priceView.visibility = View.GONE
                         iconView.setImageResource(2131165367)

@@ -48,7 +48,7 @@ class FreeBookAdapter(list: MutableList<Book>) :
         // The play icon shows only for audioTag 1.
         if (item.audioTag == 1) {
             playView.visibility = View.VISIBLE
-            val audio = AudioServiceManager.currentAudio()
+            val audio = AudioServiceManager.getCurrentMedia()
             // The icon is selected only when the current audio's url equals this bookId and
             // playback is running.
             if (audio != null && audio.url == item.bookId) {

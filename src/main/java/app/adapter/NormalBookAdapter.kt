@@ -38,7 +38,7 @@ class NormalBookAdapter(dataSet: MutableList<Book>) : BaseQuickAdapter<Book, Bas
       helper.setText(R.id.textView22, "${book.saveCount} likes")
 
 
-      helper.getView<RatingBar>(R.id.ratingBar).rating = book.rating
+      helper.getView<RatingBar>(R.id.ratingBar).rating = book.getRating()
       val cover = helper.getView<ImageView>(R.id.bookCover)
       Glide.with(context)
          .load(book.cover)
@@ -70,8 +70,8 @@ class NormalBookAdapter(dataSet: MutableList<Book>) : BaseQuickAdapter<Book, Bas
       // current audio and is playing.
       if (audioTag == 1) {
          playView.visibility = View.VISIBLE
-         val isPlayBook = AudioServiceManager.currentAudioInfo()
-         if (isPlayBook != null && isPlayBook.bookId == book.bookId) {
+         val isPlayBook = AudioServiceManager.getCurrentMedia()
+         if (isPlayBook != null && isPlayBook.url == book.bookId) {
             playView.isSelected = AudioServiceManager.isPlaying()
          } else {
             playView.isSelected = false
@@ -81,7 +81,7 @@ class NormalBookAdapter(dataSet: MutableList<Book>) : BaseQuickAdapter<Book, Bas
       }
 
       // The listener is set even when the button is hidden.
-      playView.setOnClickListener(NormalBookPlayClickListener(book))
+      playView.setOnClickListener(BookPlayClickListener(book))
    }
 
 

@@ -1,5 +1,6 @@
 package app.audio.read
 
+import android.app.Activity
 import android.os.Environment
 import android.support.v4.media.session.MediaSessionCompat
 import androidx.lifecycle.LiveData
@@ -17,11 +18,9 @@ import com.galvadex.audiofun.data.model.BookDetail
 import com.galvadex.audiofun.data.model.BuyChapterRequest
 import com.galvadex.audiofun.data.model.BuyResult
 import com.galvadex.audiofun.data.model.BuyUiModel
-import com.galvadex.audiofun.data.model.FavorResponse
 import com.galvadex.audiofun.data.model.OptUiModel
 import com.galvadex.audiofun.data.model.Payment
 import com.galvadex.audiofun.data.model.ProgressLoadingModel
-import com.galvadex.audiofun.data.model.Result
 import com.galvadex.audiofun.data.model.User
 import com.bumptech.glide.Glide
 import java.io.File
@@ -47,6 +46,8 @@ class BookDetailViewModel(
     val buyLiveData = MutableLiveData<BuyUiModel>()
     val progressLiveData = MutableLiveData<ProgressLoadingModel>()
     val buyChapterLiveData = MutableLiveData<Event<BuyChapterRequest>>()
+    /** The buy-chapter dialog reads buyChapterLiveData under this name. */
+    val chapterLiveData: MutableLiveData<Event<BuyChapterRequest>> get() = buyChapterLiveData
     val bookDetailLiveData = MutableLiveData<BookDetail>()
     val optionLiveData = MutableLiveData<OptUiModel>()
     val insShareFileLiveData = MutableLiveData<File>()
@@ -73,15 +74,41 @@ class BookDetailViewModel(
     }
 
     /**
-     * As with postBuyState, fields that are not passed reset to their defaults.
+     * As with postBuyState, fields that are not passed reset to their defaults. The comment
+     * screen reads it: progress, error, success and whether the button stays enabled.
      */
-    fun postOptUiModel(
-        reload: Boolean = false,
-        error: Event<Exception>? = null,
-        favor: Event<Result<FavorResponse>>? = null,
-        loading: Boolean = false
+    fun postCommentState(
+        loading: Boolean = false,
+        errState: Event<Exception>? = null,
+        successState: Event<String>? = null,
+        refresh: Boolean = false
     ) {
-        optionLiveData.postValue(OptUiModel(reload, error, favor, loading))
+        optionLiveData.postValue(OptUiModel(loading, errState, successState, refresh))
+    }
+
+    /** Loads the purchase options for the book (whole book, VIP or chapters); see getProductCoroutine. */
+    fun getProductDetail(bookId: String) {
+        viewModelScope.launch(dispatcherProvider.io) {
+            getProductCoroutine(bookId)
+        }
+    }
+
+    fun buyChapter(bookId: String, buyType: Int, chapterId: String, count: Int) {
+        viewModelScope.launch(dispatcherProvider.io) {
+            BuyChapterCoroutine2(this@BookDetailViewModel, bookId, buyType, chapterId, count).invoke()
+        }
+    }
+
+    fun makeGooglePurchase(payment: Payment, activity: Activity) {
+        viewModelScope.launch(dispatcherProvider.io) {
+            app.audio.read.makeGooglePurchase(this@BookDetailViewModel, payment, activity)
+        }
+    }
+
+    fun addComment(bookId: String, score: String, content: String) {
+        viewModelScope.launch(dispatcherProvider.io) {
+            AddCommentCoroutine2(this@BookDetailViewModel, bookId, score, content).invoke()
+        }
     }
 
     fun saveShareImage(coverPath: String, share: Int) {

@@ -8,8 +8,9 @@ class FetchBookDetailCoroutine(private val viewModel: BookDetailViewModel, priva
             is Result.Success -> {
                 val data = result.data
                 // Null data or an error leaves bookDetailLiveData holding its previous value.
+                // postValue: this runs on the io dispatcher.
                 if(data != null){
-                    viewModel.bookDetailLiveData.value = data
+                    viewModel.bookDetailLiveData.postValue(data)
                 }
             }
             is Result.Error -> {

@@ -6,7 +6,7 @@ internal suspend fun AudioManagerViewModel.outOfShelf(book: Book) {
     bookRepository.run {
         // The local copy is updated first; the remote id gets suffix ",2", e.g. "42,2".
         book.addToBookshelf(false)
-        localSource.addBook(book)
-        remoteSource.updateBookStatus(book.getBookId() + ",2")
+        saveBook(book, true)
+        remoteSource.updateBookStatus(book.bookId + ",2")
     }
 }

@@ -56,17 +56,17 @@ import java.util.TimeZone
  */
 class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback {
 
-  private var bookId: String = ""
+  var bookId: String = ""
   private var chapterId: String = ""
   private var regionBookId: String = ""
   private var book: Book? = null
 
   private var adapter: AudioReaderAdapter? = null
   private var playbackItem: PlayerDependencies? = null
-  private var currentChapter: PlayInfo? = null
-  private var chapters: List<PlayInfo>? = null
-  private var bookChapters: MutableList<Chapter> = mutableListOf()
-  private var lastChapterId = ""
+  var currentChapter: PlayInfo? = null
+  var chapters: List<PlayInfo>? = null
+  var bookChapters: MutableList<Chapter> = mutableListOf()
+  var lastChapterId = ""
   /**
    * The view model is created through the factory given to viewModels.
    */
@@ -321,7 +321,7 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
     )
   }
 
-  private var chapterListDialog: AudioBookChapterListDialog? = null
+  var chapterListDialog: AudioBookChapterListDialog? = null
   private var timingDialog: AudioBookTimingDialog? = null
   private var timingModels: MutableList<AudioSource> = mutableListOf<AudioSource>()
   private var isFirstLoad = true

@@ -1,5 +1,6 @@
 package com.galvadex.audiofun.ui.activity
 
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.widget.ImageView
 import androidx.activity.viewModels
@@ -7,16 +8,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.tracking.ViewIds
 import app.activity.BaseActivity
-import app.activity.BookGridAdapter
+import app.activity.BookManagerAdapter as BookGridAdapter
 import app.audio.read.AudioManagerViewModel
+import app.audio.read.outOfShelf
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Book
+import kotlinx.coroutines.launch
 
 class BookManagerActivity : BaseActivity() {
 
     private val bookAdapter = BookGridAdapter(ArrayList())
 
-    private val viewModel by viewModels<AudioManagerViewModel>()
+    private val viewModel by viewModels<AudioManagerViewModel> { MediaSessionCompat.b(this) }
 
     override fun getLayoutId(): Int = R.layout.activity_bookshelf
 
@@ -35,7 +38,7 @@ class BookManagerActivity : BaseActivity() {
             bookAdapter.setOnItemChildClickListener { _, view, position ->
                 if (view.id == R.id.delete) {
                     val book: Book = bookAdapter.getItem(position)
-                    viewModel.dispatchOutOfShelf(book)
+                    MediaSessionCompat.a(viewModel).launch(viewModel.dispatcherProvider.io) { viewModel.outOfShelf(book) }
                 }
             }
         }

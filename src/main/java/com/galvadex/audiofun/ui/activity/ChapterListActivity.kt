@@ -2,6 +2,7 @@ package com.galvadex.audiofun.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.support.v4.media.session.MediaSessionCompat
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -12,7 +13,7 @@ import d0.a.a.purchase.AudioPurchaseType
 import app.activity.BaseActivity
 import app.activity.ChapterItemClickListener
 import app.activity.ChapterListBookObserver
-import app.ui.activity.ChapterListChaptersObserver
+import app.activity.ChapterListObserver2
 import app.activity.ChapterListLoadingObserver
 import app.activity.ChapterListStateObserver
 import app.activity.ChapterListUiObserver
@@ -22,6 +23,7 @@ import app.util2.TimeUtils
 import com.galvadex.audiofun.AudioBookApp
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Book
+import com.galvadex.audiofun.data.model.Chapter
 import com.galvadex.audiofun.ui.dialog.BuyBookChapterDialog
 import unnamed.ChapterListClickListener
 import unnamed.ChapterListObserver
@@ -34,14 +36,14 @@ class ChapterListActivity : BaseActivity() {
     fun updateBuyContent(book: Book, lastBuyOption: Int) {
         // A missing freeLimit becomes 0, which can never be later than the current time, so case 1
         // below is then impossible.
-        val freeLimit = book.bookConfData?.freeLimit?.value ?: 0L
+        val freeLimit = book.getBookConfData()?.freeLimit?.value ?: 0L
         // Divided by 1000 so it has the same unit as freeLimit. The VIP check further down
         // compares with the undivided currentTime().
         val curMillis = TimeUtils.currentTime() / 1000
         // 0，不是，1是，2免费多久
         val isFreeFromTo =
-            if (book.bookConfData?.freeLimit != null) {
-                val freeLimitTemp = book.bookConfData?.freeLimit!!
+            if (book.getBookConfData()?.freeLimit != null) {
+                val freeLimitTemp = book.getBookConfData()?.freeLimit!!
                 // A book already paid for (paymentStatus == 1) gives 0 before any free window is
                 // looked at. An active limit (case 1) is checked before a duration (case 2).
                 if (book.paymentStatus == 1) 0
@@ -68,14 +70,14 @@ class ChapterListActivity : BaseActivity() {
                 }
                 isFreeFromTo == 2 -> {
                     purchased = true
-                    resources.getString(R.string.free_go_read_for_later).format(TimeUtils.formatDuration((book.bookConfData?.freeLimit?.duration ?: 0).toLong()))
+                    resources.getString(R.string.free_go_read_for_later).format(TimeUtils.formatDuration((book.getBookConfData()?.freeLimit?.duration ?: 0).toLong()))
                 }
                 // The label depends on whether the VIP expiry is still in the future. A missing
                 // config or expiry counts as 0, which gives the "buy VIP" text.
                 lastBuyOption == 2 -> {
                     buyType = AudioPurchaseType.BuyVipAudio
                     purchased = false
-                    if ((AudioBookApp.getInstance().configManager.a()?.vipExpiredMilliTime
+                    if ((AudioBookApp.getInstance().configManager.user?.getVipExpiredMilliTime()
                             ?: 0L) > TimeUtils.currentTime()
                     ) resources.getString(R.string.renew_vip) else resources.getString(R.string.click_buy_vip)
                 }
@@ -101,15 +103,14 @@ class ChapterListActivity : BaseActivity() {
         }
     }
 
-    val viewModel: ReadTxtViewModel by viewModels()
+    val viewModel: ReadTxtViewModel by viewModels { MediaSessionCompat.b(this) }
 
     val chapterAdapter = ChapterListAdapter(
         arrayListOf()
     )
     var currentIndex = -1
 
-    override val layoutId: Int
-        get() = R.layout.activity_chapters
+    override fun getLayoutId(): Int = R.layout.activity_chapters
 
     override fun initViews() {
 
@@ -134,25 +135,24 @@ class ChapterListActivity : BaseActivity() {
             startBookLoad(mBookId)
             getBook(mBookId).observe(this@ChapterListActivity, ChapterListBookObserver(this@ChapterListActivity))
             loading.observe(this@ChapterListActivity, ChapterListLoadingObserver(this@ChapterListActivity))
-            chapters.observe(this@ChapterListActivity, ChapterListChaptersObserver(this@ChapterListActivity))
-            buyChapterRequest.observe(this@ChapterListActivity, ChapterListStateObserver(this@ChapterListActivity))
-            paymentOptions.observe(this@ChapterListActivity, ChapterListObserver(0, this@ChapterListActivity))
-            vipPaymentOptions.observe(this@ChapterListActivity, ChapterListObserver(1, this@ChapterListActivity))
-            productState.observe(this@ChapterListActivity, ChapterListUiObserver(this@ChapterListActivity))
+            chapters.observe(this@ChapterListActivity, ChapterListObserver2<List<Chapter>>(this@ChapterListActivity))
+            buyChapterRequest.observe(this@ChapterListActivity, ChapterListStateObserver<Any?>(this@ChapterListActivity))
+            paymentOptions.observe(this@ChapterListActivity, ChapterListObserver<Any>(0, this@ChapterListActivity))
+            vipPaymentOptions.observe(this@ChapterListActivity, ChapterListObserver<Any>(1, this@ChapterListActivity))
+            productState.observe(this@ChapterListActivity, ChapterListUiObserver<Any?>(this@ChapterListActivity))
         }
 
         findViewById<ImageView>(R.id.mChaptersBack).setOnClickListener(ChapterListClickListener(0, this))
         findViewById<LinearLayout>(R.id.mChaptersBuyLayout).setOnClickListener(ChapterListClickListener(1, this))
         findViewById<TextView>(R.id.mChaptersSortType).setOnClickListener(ChapterListClickListener(2, this))
 
-        chapterAdapter.itemClickListener = ChapterItemClickListener(this)
+        chapterAdapter.setOnItemClickListener(ChapterItemClickListener(this))
 
     }
 
     override fun isStatusBarDarkFont() = false
 
-    override val pageName: String
-        get() = "tc7"
+    override fun getPageName(): String = "tc7"
 
     /**
      * Every branch of updateBuyContent sets this, so it always matches the last label shown.
@@ -162,8 +162,7 @@ class ChapterListActivity : BaseActivity() {
     /**
      * Reading this before initViews throws, because mBookId is lateinit.
      */
-    override val pageSource: String
-        get() = mBookId
+    override fun getPageSource(): String = mBookId
 
     /**
      * The label is rebuilt on every resume. Without a book nothing is updated.
@@ -192,7 +191,7 @@ class ChapterListActivity : BaseActivity() {
             if (buyChapterDialog != null && buyChapterDialog !is BuyBookChapterDialog || buyChapterDialog == null) {
                 // showAllowingStateLoss lets this run after the activity state has been saved.
                 BuyBookChapterDialog
-                    .create(activity.supportFragmentManager, activity.pageSource, "tc7", "tc7_1", "tc7_1_1#%s#")
+                    .create(activity.supportFragmentManager, activity.getPageSource(), "tc7", "tc7_1", "tc7_1_1#%s#")
                     .showAllowingStateLoss()
             }
         }

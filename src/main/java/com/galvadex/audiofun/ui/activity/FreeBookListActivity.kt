@@ -1,5 +1,6 @@
 package com.galvadex.audiofun.ui.activity
 
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -47,13 +48,13 @@ class FreeBookListActivity : BaseActivity() {
     private val viewModel by lazy {
         ViewModelProvider(
             this,
-            defaultViewModelProviderFactory
+            MediaSessionCompat.b(this)
         ).get(ReadTxtViewModel::class.java)
     }
 
     override fun initViews() {
         // Added here and removed in onDestroy; every playback change redraws the whole list.
-        AudioServiceManager.addPlaybackListener(downloadListener)
+        AudioServiceManager.addServiceListener(downloadListener)
         // A missing type defaults to 1, and missing strings become "", so later checks test
         // emptiness rather than null.
         requestDataType = intent.getIntExtra(PARAM_TYPE, 1)
@@ -75,7 +76,7 @@ class FreeBookListActivity : BaseActivity() {
                 resources.getString(R.string.day_for_recommend_book)
             }
         }
-        viewModel.bookListData.observe(this, Observer { bookListBean ->
+        viewModel.bookList.observe(this, Observer { bookListBean ->
             //set list subtitle
             if (bookListBean?.desc.isNullOrEmpty()) {
                 findViewById<TextView>(ViewIds.freeBookListSubTitle).visibility = View.GONE
@@ -115,25 +116,25 @@ class FreeBookListActivity : BaseActivity() {
                 // Exposure tracking is reset before reloading from offset 0, so the rebuilt list
                 // starts its exposure records fresh.
                 exposureListener.reset(findViewById(ViewIds.freeBookListRecyclerView))
-                viewModel.loadBookList(
-                    requestDataType,
-                    0,
-                    pageSize,
-                    getQueryParam(),
-                    requestParam2,
-                    requestParam3
+                viewModel.getBookList(
+                    pageNum = 0,
+                    pageSize = pageSize,
+                    cateId = requestDataType,
+                    param1 = getQueryParam(),
+                    param2 = requestParam2,
+                    param3 = requestParam3
                 )
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 refreshing = false
-                viewModel.loadBookList(
-                    requestDataType,
-                    bookAdapter.itemCount,
-                    pageSize,
-                    getQueryParam(),
-                    requestParam2,
-                    requestParam3
+                viewModel.getBookList(
+                    pageNum = bookAdapter.itemCount,
+                    pageSize = pageSize,
+                    cateId = requestDataType,
+                    param1 = getQueryParam(),
+                    param2 = requestParam2,
+                    param3 = requestParam3
                 )
             }
         })
@@ -145,7 +146,7 @@ class FreeBookListActivity : BaseActivity() {
         }
         // The first load starts at offset 0 while refreshing is still false, so its result goes
         // through the load-more branch and calls finishLoadMore.
-        viewModel.loadBookList(requestDataType, 0, pageSize, getQueryParam(), requestParam2, requestParam3)
+        viewModel.getBookList(pageNum = 0, pageSize = pageSize, cateId = requestDataType, param1 = getQueryParam(), param2 = requestParam2, param3 = requestParam3)
         bookAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val book = bookAdapter.data[position]
@@ -207,7 +208,7 @@ class FreeBookListActivity : BaseActivity() {
 
     private val downloadListener: PlaybackListener.PlaybackListenerAdapter =
         object : PlaybackListener.PlaybackListenerAdapter() {
-            override fun onMediaChanged(result: PlayInfo) {
+            override fun onMediaChanged(result: PlayInfo?) {
                 refreshDownloadState(this@FreeBookListActivity, result)
             }
 
@@ -215,7 +216,7 @@ class FreeBookListActivity : BaseActivity() {
                 refreshDownloadState(this@FreeBookListActivity, null)
             }
 
-            override fun onMediaError(result: PlayInfo) {
+            override fun onMediaError(result: PlayInfo?) {
                 refreshDownloadState(this@FreeBookListActivity, result)
             }
 
@@ -223,7 +224,8 @@ class FreeBookListActivity : BaseActivity() {
                 refreshDownloadState(this@FreeBookListActivity, null)
             }
 
-            override fun onPlaybackReset() {
+            // The player's own completion (it resets to idle) also redraws the list.
+            override fun onCompletion() {
                 refreshDownloadState(this@FreeBookListActivity, null)
             }
         }
@@ -245,7 +247,7 @@ class FreeBookListActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AudioServiceManager.removePlaybackListener(downloadListener)
+        AudioServiceManager.removeServiceListener(downloadListener)
     }
 
     /**

@@ -23,7 +23,7 @@ import app.activity.TxtBookDetailActions
 import app.activity.TxtBookDetailObserver
 import app.adapter.BookDetailAdapter
 import app.adapter.BookPair
-import app.adapter.TypedItem
+import app.adapter.MultiItem
 import app.audio.model.PlayInfo
 import app.audio.read.BookDetailViewModel
 import app.audio.read.FetchBookDetailCoroutine
@@ -42,7 +42,7 @@ import com.galvadex.audiofun.ui.dialog.BookShareDialog
 import com.galvadex.audiofun.ui.dialog.BuyChapterDetailDialog
 import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
-import unnamed.BookDetailObserver
+import unnamed.TxtBookDetailObserver as BuyOptionsObserver
 import unnamed.ShareObserver
 
 /**
@@ -93,16 +93,16 @@ class TxtBookDetailActivity : BaseActivity() {
             .setOnClickListener(BookDetailShareClickListener(this))
         // The fetch and the observers below all key off bookId, so it must already be resolved
         // here.
-        MediaSessionCompat.a(viewModel).launch(viewModel.dispatchers.io, block = FetchBookDetailCoroutine(viewModel, bookId))
-        val dao = viewModel.bookRepository.daoHolder.dao as BookDaoImpl
-        dao.findLiveById(bookId).observe(this, TxtBookDetailObserver(this))
-        viewModel.bookDetailLiveData.observe(this, RecListObserver(this))
-        viewModel.buyChapterLiveData.observe(this, BookDetailLoadedObserver(this))
-        viewModel.chapterPaymentLiveData.observe(this, BookDetailObserver(this, 0))
-        viewModel.paymentLiveData.observe(this, BookDetailObserver(this, 1))
-        viewModel.progressLiveData.observe(this, BookDetailProgressObserver(this))
-        viewModel.insShareFileData.observe(this, ShareObserver(this, 0))
-        viewModel.whatsappShareFileData.observe(this, ShareObserver(this, 1))
+        MediaSessionCompat.a(viewModel).launch(viewModel.dispatcherProvider.io) { FetchBookDetailCoroutine(viewModel, bookId).invoke() }
+        val dao = viewModel.bookRepository.daoHolder.bookDao as BookDaoImpl
+        dao.findLiveById(bookId).observe(this, TxtBookDetailObserver<Any>(this))
+        viewModel.bookDetailLiveData.observe(this, RecListObserver<Any>(this))
+        viewModel.buyChapterLiveData.observe(this, BookDetailLoadedObserver<Any>(this))
+        viewModel.paymentOptionsLiveData.observe(this, BuyOptionsObserver<Any>(0, this))
+        viewModel.vipOptionsLiveData.observe(this, BuyOptionsObserver<Any>(1, this))
+        viewModel.progressLiveData.observe(this, BookDetailProgressObserver<Any>(this))
+        viewModel.insShareFileLiveData.observe(this, ShareObserver<Any>(0, this))
+        viewModel.whatsappShareFileLiveData.observe(this, ShareObserver<Any>(1, this))
 
     }
 
@@ -125,7 +125,7 @@ class TxtBookDetailActivity : BaseActivity() {
      */
     lateinit var bookId: String
     var book: Book? = null
-    private val viewModel: BookDetailViewModel by viewModels {
+    val viewModel: BookDetailViewModel by viewModels {
         MediaSessionCompat.b(this)
     }
 
@@ -136,37 +136,38 @@ class TxtBookDetailActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     fun bindBook(book: Book) {
-        viewModel.bookRepository.persistCurrentFree(book.bookId, book.realLastBuyChoice)
+        viewModel.bookRepository.persistCurrentFree(book.bookId, book.getRealLastBuyChoice())
         updateReadButton(book)
-        val tmp = listOf(TypedItem(1, book),
-                TypedItem(2, book),
-                TypedItem(3, book),
-                TypedItem(4, book))
+        val tmp = listOf<MultiItem<Any>>(MultiItem(1, book),
+                MultiItem(2, book),
+                MultiItem(3, book),
+                MultiItem(4, book))
         // The first bind fills the four header rows, types 1 to 4.
         if (adapter.itemCount == 0) {
-            adapter.items = tmp
-        } else if (adapter.itemCount >= 3 && adapter.itemTypeAt(0) == 1) {
-            adapter.items.forEach {
+            adapter.setList(tmp)
+        } else if (adapter.itemCount >= 3 && adapter.getItemViewType(0) == 1) {
+            adapter.data.forEach {
                 if (it.itemType != 5) {
                     it.data = book
                 }
             }
             adapter.notifyDataSetChanged()
         } else {
-            adapter.items = tmp
+            // Recommendation rows that arrived before the book keep their place below the header.
+            adapter.setList(tmp + adapter.data.filter { it.itemType == 5 })
         }
 
     }
 
     // Groups the recommended books two per row.
     fun showRecommendBooks(books: List<Book>) {
-        val items = ArrayList<TypedItem<Any>>()
+        val items = ArrayList<MultiItem<Any>>()
         var pair: BookPair? = null
         for ((index, item) in books.withIndex()) {
             val current = pair ?: BookPair(null, null)
             if (index % 2 != 0) {
                 current.book2 = item
-                items.add(TypedItem(5, current))
+                items.add(MultiItem(5, current))
                 pair = null
             } else {
                 current.book1 = item
@@ -175,9 +176,10 @@ class TxtBookDetailActivity : BaseActivity() {
         }
         // An odd count leaves a half-filled pair that still needs adding.
         if (pair != null) {
-            items.add(TypedItem(5, pair))
+            items.add(MultiItem(5, pair))
         }
-        adapter.items = items
+        // The header rows (types 1 to 4) stay; earlier recommendation rows are replaced.
+        adapter.setList(adapter.data.filter { it.itemType != 5 } + items)
     }
 
     fun showBuyChapterDetailDialog() {
@@ -252,7 +254,7 @@ class TxtBookDetailActivity : BaseActivity() {
      * then the last purchase choice.
      */
     fun updateReadButton(book: Book){
-        val p = book.bookConfData
+        val p = book.getBookConfData()
         val freeTime = p?.freeLimit?.value ?: 0L
         // freeLimit.value is compared in seconds, so the clock value is divided by 1000.
         val curSec = TimeUtils.currentTime() / 1000;
@@ -264,12 +266,12 @@ class TxtBookDetailActivity : BaseActivity() {
             String.format(res, TimeUtils.formatDuration(freeTime - curSec))
         } else if ((p?.freeLimit?.status ?: 0) >= 1 && (p?.freeLimit?.duration ?: 0) > 0) {
             val res = resources.getString(R.string.free_go_read_for_later)
-            String.format(res, TimeUtils.formatDuration(p?.freeLimit?.duration ?: 0))
+            String.format(res, TimeUtils.formatDuration((p?.freeLimit?.duration ?: 0).toLong()))
         } else {
             // 1: BuyAllAudioBook, 2: BuyVipAudio
-            if (book.realLastBuyChoice == 1) {
+            if (book.getRealLastBuyChoice() == 1) {
                 resources.getString(R.string.start_go_read)
-            } else if (book.realLastBuyChoice == 2) {
+            } else if (book.getRealLastBuyChoice() == 2) {
                 resources.getString(R.string.preview_go_read)
             } else {
                 resources.getString(R.string.start_go_read)
@@ -279,7 +281,7 @@ class TxtBookDetailActivity : BaseActivity() {
     }
 
     private fun refreshVisibleItems(info: PlayInfo?) {
-        val playInfo = info ?: AudioServiceManager.getCurrentPlayInfo()
+        val playInfo = info ?: AudioServiceManager.getCurrentMedia()
         val rv = findViewById<RecyclerView>(R.id.mBookDetailRecyclerView)
         val manager = rv.layoutManager as LinearLayoutManager
         // NO_POSITION (-1) is clamped to 0, so an empty list still refreshes one position.
@@ -321,7 +323,7 @@ class TxtBookDetailActivity : BaseActivity() {
             refreshVisibleItems(null)
         }
 
-        override fun onPlaybackError() {
+        override fun onError2(what: Int, extra: Int) {
             refreshVisibleItems(null)
         }
     }
@@ -359,11 +361,11 @@ class TxtBookDetailActivity : BaseActivity() {
             if (pos < 0) {
                 return
             }
-            if (adapter.items.size <= pos) {
+            if (adapter.data.size <= pos) {
                 return
             }
-            val data = adapter.items[pos].data
-            val itemType = adapter.itemTypeAt(pos)
+            val data = adapter.data[pos].data
+            val itemType = adapter.getItemViewType(pos)
             when (itemType) {
                 // Exposure events for the type-3 row also carry whether the book is on the shelf
                 // and its last purchase choice.
@@ -378,7 +380,7 @@ class TxtBookDetailActivity : BaseActivity() {
                         })
                     StatUtil.recordClickEvent("tc6", "tc6_1", "tc6_1_2", getPageSource(), "", 0, null)
                     StatUtil.recordClickEvent("tc6", "tc6_1", "tc6_1_3", getPageSource(), "", 0, JsonObject().apply {
-                        addProperty("pay_type", book?.realLastBuyChoice.toString())
+                        addProperty("pay_type", book?.getRealLastBuyChoice().toString())
                     })
                 }
                 4 -> {
