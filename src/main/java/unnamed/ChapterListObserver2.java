@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Pushes a chapter list into the reader's progress bar and page loader. Action 0 also copies a
+ * Pushes a chapter list into the reader's chapter drawer list and page loader. Action 0 also copies a
  * free-limit time onto every chapter already in the loader.
  */
 public final class ChapterListObserver2<T> implements Observer {
@@ -35,8 +35,8 @@ public final class ChapterListObserver2<T> implements Observer {
             List list = (List) value;
             // Action 1 accepts an empty list, while action 0 skips it.
             if (list != null) {
-                ((ReadTxtActivity) this.activity).readProgress.setChapters(kotlin.collections.CollectionsKt.toMutableList((Collection) list));
-                PageLoader pageLoader = ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity);
+                ((ReadTxtActivity) this.activity).getChapterAdapter().setList(kotlin.collections.CollectionsKt.toMutableList((Collection) list));
+                PageLoader pageLoader = ((ReadTxtActivity) this.activity).mTxtPageLoader;
                 pageLoader.book.setBookChapters(list);
                 // The first argument stays true until the loader has restored its position. Action
                 // 1 passes false as the second argument where action 0 passes true.
@@ -52,13 +52,13 @@ public final class ChapterListObserver2<T> implements Observer {
             Number freeLimitTime = ((Chapter) list.get(0)).getFreeLimitTime();
             if (freeLimitTime != null) {
                 long longValue = freeLimitTime.longValue();
-                Iterator<ChapterItem> it = ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity).chapters.iterator();
+                Iterator<ChapterItem> it = ((ReadTxtActivity) this.activity).mTxtPageLoader.chapters.iterator();
                 while (it.hasNext()) {
                     it.next().freeLimitTime = longValue;
                 }
             }
-            ((ReadTxtActivity) this.activity).readProgress.setChapters(kotlin.collections.CollectionsKt.toMutableList((Collection) list));
-            PageLoader pageLoader = ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity);
+            ((ReadTxtActivity) this.activity).getChapterAdapter().setList(kotlin.collections.CollectionsKt.toMutableList((Collection) list));
+            PageLoader pageLoader = ((ReadTxtActivity) this.activity).mTxtPageLoader;
             pageLoader.book.setBookChapters(list);
             pageLoader.refreshPage(!pageLoader.positionRestored, true);
         }

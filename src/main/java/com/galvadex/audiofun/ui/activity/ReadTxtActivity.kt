@@ -120,7 +120,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
 
     val viewModel: ReadTxtViewModel by viewModels { MediaSessionCompat.b(this) }
 
-    private val chapterAdapter = ChapterAdapter(ArrayList<Chapter>())
+    val chapterAdapter = ChapterAdapter(ArrayList<Chapter>())
 
     lateinit var mToolbar: Toolbar
     lateinit var mToolBarShare: View
