@@ -8,14 +8,14 @@ import com.galvadex.audiofun.ui.activity.RechargeRecordActivity
 
 class ChargeRecordAdapter constructor(
     val activity: RechargeRecordActivity,
-    context: Context?,
+    context: Context,
     resId: Int
 ) : GenericListAdapter<UserChargeRecordPoint>(context, resId) {
     /**
      * Row binding is left to RechargeRecordActivity's companion; this adapter only supplies the
      * activity.
      */
-    override fun bindView(itemView: View, position: Int, item: UserChargeRecordPoint) {
+    override fun bindItem(itemView: View, position: Int, item: UserChargeRecordPoint) {
         RechargeRecordActivity.Companion.bindRecordItem(activity, itemView, item)
     }
 }

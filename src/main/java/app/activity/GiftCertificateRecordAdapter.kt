@@ -13,10 +13,10 @@ import com.galvadex.audiofun.ui.activity.RechargeRecordActivity
 
 class GiftCertificateRecordAdapter constructor(
     val activity: RechargeRecordActivity,
-    context: Context?,
+    context: Context,
     resId: Int
 ) : GenericListAdapter<UserGiftCertificatePoint>(context, resId) {
-    override fun bindView(itemView: View, position: Int, item: UserGiftCertificatePoint) {
+    override fun bindItem(itemView: View, position: Int, item: UserGiftCertificatePoint) {
         itemView.findViewById<TextView>(ViewIds.itemRechargeRecordName).apply {
             // A null or empty name falls back to the generic gift certificate label.
             text = item.name.takeIf { !it.isNullOrEmpty() }
@@ -34,8 +34,8 @@ class GiftCertificateRecordAdapter constructor(
             .apply {
                 val currentTime = TimeUtils.currentTime()
                 // expired_time is in seconds and currentTime in milliseconds, hence the * 1000; a
-                // null expiry counts as 0.
-                text = if (currentTime > (item.expired_time ?: 0) * 1000) {
+                // null expiry counts as 0. Before the expiry the balance and the days left are shown.
+                text = if (currentTime < (item.expired_time ?: 0) * 1000) {
                     if ((item.coupon_balance ?: 0) > 0) {
                         activity.resources.getString(R.string.for_later) + " " + item.coupon_balance +
                                 activity.resources.getString(R.string.price_company) + " \u00B7 " +

@@ -2,12 +2,16 @@ package app.activity
 
 import android.os.Bundle
 import android.webkit.JavascriptInterface
+import app.audio.read.BuyForWebCoroutine
+import app.billing.repo.BillingRepository
 import app.util2.AppLogger
 import app.util2.GsonUtils
 import app.util2.StatUtil
 import com.galvadex.audiofun.AudioBookApp
 import com.galvadex.audiofun.data.model.JsForAppSuccessBuyBean
 import com.galvadex.audiofun.ui.activity.WebActivity
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import java.math.BigDecimal
 import java.util.Currency
 import org.json.JSONObject
@@ -24,10 +28,12 @@ class JsBridge(val activity:WebActivity) {
         AppLogger.error("AndroidJs","JSAPP__startNativePay-->$productJson")
         val webGooglePlayProduct = GsonUtils.fromJson(productJson,JsForAppSuccessBuyBean::class.java)
         // Missing or unparsable fields become empty ids, and only product_type 3 sets the flag.
-        activity.viewModel.startNativePay(webGooglePlayProduct?.product_id?:"",
-            webGooglePlayProduct?.order_id?:"",
+        val buy = BuyForWebCoroutine(activity.viewModel,
             webGooglePlayProduct?.product_type == 3,
+            webGooglePlayProduct?.product_id?:"",
+            webGooglePlayProduct?.order_id?:"",
             activity)
+        activity.viewModel.viewModelScope.launch { buy.run() }
     }
 
     @JavascriptInterface
@@ -35,8 +41,8 @@ class JsBridge(val activity:WebActivity) {
         AppLogger.error("AndroidJs","JSAPP__succPay-->$infoJson")
         // The refresh and listener notice run before any parsing, so a malformed infoJson still
         // updates purchase state.
-        activity.viewModel.userRepository.refresh()
-        activity.viewModel.billingManager.notifyListeners(1,null)
+        activity.viewModel.userRepository.refreshUser()
+        BillingRepository.getInstance(AudioBookApp.getInstance()).notifyListeners(1,null)
         StatUtil.recordClickEvent(
             "tc9",
             "tc9_1",

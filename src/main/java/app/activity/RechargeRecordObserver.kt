@@ -9,7 +9,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class RechargeRecordObserver<T>(val activity: RechargeRecordActivity) : Observer<T> {
     override fun onChanged(result: T) {
-        activity.hideLoading()
+        activity.dismissLoadingDialog()
         if (result is Result.Success<*>) {
             // pages is indexed by loadDataType minus 1, so loadDataType must be at least 1. Page 1
             // finishes the refresh, later pages the load-more.
@@ -23,9 +23,9 @@ class RechargeRecordObserver<T>(val activity: RechargeRecordActivity) : Observer
                 if (activity.pages[activity.loadDataType.minus(1)] == 1) {
                     // Page 1 replaces the list and later pages append to it, with a null
                     // coupon_list treated as empty.
-                    activity.mGiftCertificateRecordAdapter.setItems(details.coupon_list ?: listOf())
+                    activity.giftCertificateAdapter.setItems(details.coupon_list ?: listOf())
                 } else {
-                    activity.mGiftCertificateRecordAdapter.addItems(details.coupon_list ?: listOf())
+                    activity.giftCertificateAdapter.addItems(details.coupon_list ?: listOf())
                 }
             }
         } else {

@@ -9,11 +9,11 @@ internal class UserPointObserver(private val activity: ReadTxtActivity) : Observ
     override fun onChanged(data: User?) {
         data?.run {
             activity.mTxtPageLoader.run {
-                // Redraws only when the balance changed and the page is not already drawn.
+                // Redraws only when the balance changed and no page turn is animating.
                 if (coinBalance != point) {
                     coinBalance = point
-                    if (!pageView.isDrawn()) {
-                        pageView.refresh(false)
+                    if (!pageView.isAnimating()) {
+                        pageView.refreshPage(false)
                     }
                 }
             }

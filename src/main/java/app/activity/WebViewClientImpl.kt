@@ -52,7 +52,7 @@ class WebViewClientImpl(private val activity: WebActivity) : WebViewClient() {
             }
         }
 
-        activity.tipsDialog?.setListener(onResultListener)
+        activity.tipsDialog?.onResult = onResultListener
         activity.tipsDialog?.apply {
             if (title.isNotEmpty()) {
                 findViewById<TextView>(ViewIds.title).text = title

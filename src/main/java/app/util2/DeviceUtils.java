@@ -32,6 +32,12 @@ import java.util.UUID;
 public class DeviceUtils {
     public static final String deviceDirPath = AudioBookApp.instance.getString(R.string.app_name) + "tea/devices";
 
+    /**
+     * Does nothing itself: calling it loads the class, so its static fields are set up.
+     */
+    public static void ensureLoaded() {
+    }
+
     public static String hashString(String s, boolean upperCase) {
         try {
             MessageDigest algorithm = MessageDigest.getInstance("");

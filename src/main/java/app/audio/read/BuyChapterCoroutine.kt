@@ -1,7 +1,20 @@
 package app.audio.read
 
 import app.util2.Event
+import com.galvadex.audiofun.data.model.BuyResult
+import com.galvadex.audiofun.data.model.BuyUiModel
 import com.galvadex.audiofun.data.model.Result
+
+/**
+ * Posts the buy state that BuyAudioChapterDialog reads from buyLiveData; fields not passed reset.
+ */
+internal fun AudioReadViewModel.emitUiState(
+    showProgress: Boolean = false,
+    showError: Event<Exception>? = null,
+    showSuccess: Event<BuyResult>? = null
+) {
+    buyLiveData.postValue(BuyUiModel(showProgress, showError, showSuccess, false))
+}
 
 internal suspend fun AudioReadViewModel.buyChapter(
     bookId: String,

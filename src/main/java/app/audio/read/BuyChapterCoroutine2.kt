@@ -19,11 +19,11 @@ class BuyChapterCoroutine2(private val viewModel: BookDetailViewModel, private v
                     // success state.
                     viewModel.userRepository.updatePoint(point.toInt())
                     val chapterList = chapterList.split(",")
-                    viewModel.postBuyState(successState = Event(data))
+                    viewModel.postBuyState(saveBooks = Event(data))
                 }
             }
             is Result.Error -> {
-                viewModel.postBuyState(errState = Event(result.exception))
+                viewModel.postBuyState(error = Event(result.exception))
             }
 
             else -> throw NoWhenBranchMatchedException()

@@ -1,7 +1,9 @@
 package app.audio.read
 
 import android.app.Activity
+import app.billing.repo.BillingRepository
 import app.book.db.AugmentedSkuDetailsDaoImpl
+import com.galvadex.audiofun.AudioBookApp
 import com.galvadex.audiofun.data.model.BillingPaymentBean
 
 class BuyForWebCoroutine(
@@ -12,19 +14,20 @@ class BuyForWebCoroutine(
     private val activity: Activity,
 ) {
     suspend fun run() {
+        val billingManager = BillingRepository.getInstance(AudioBookApp.getInstance())
         viewModel.loading.postValue(true)
         // Subscriptions and one-time products are saved under separate id lists.
         if (isSubscription) {
-            viewModel.billingManager.saveVipProductIds(listOf(productId))
+            billingManager.saveVipProductIds(listOf(productId))
         } else {
-            viewModel.billingManager.saveProductIds(listOf(productId))
+            billingManager.saveProductIds(listOf(productId))
         }
         // The id is saved before this lookup. If no details are found, the payload is sent with a
         // null originalJson.
         val details =
-            (viewModel.billingManager.skuDetailsDao() as AugmentedSkuDetailsDaoImpl).findBySku(productId)
+            (billingManager.skuDetailsDao as AugmentedSkuDetailsDaoImpl).findBySku(productId)
         val payload = BillingPaymentBean(productId, details?.originalJson, appAccountId)
-        viewModel.billingManager.launchBillingFlow(activity, payload, true)
+        billingManager.launchBillingFlow(activity, payload, true)
         viewModel.loading.postValue(false)
     }
 }

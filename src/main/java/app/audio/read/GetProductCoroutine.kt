@@ -16,9 +16,9 @@ internal suspend fun BookDetailViewModel.getProductCoroutine(bookId: String) {
 
     if (result is Result.Success) {
         val data = result.data ?: listOf()
-        // Takes the first chapter with isFree() == 2 and hasAuth == 2, otherwise the last chapter;
+        // Takes the first chapter with isFree == 2 and hasAuth == 2, otherwise the last chapter;
         // an empty or null list makes data.last() throw NoSuchElementException.
-        val currentChapter = data.firstOrNull { it.isFree() == 2 && it.hasAuth == 2 } ?: data.last()
+        val currentChapter = data.firstOrNull { it.isFree == 2 && it.hasAuth == 2 } ?: data.last()
         this.currentChapter = currentChapter.toTxtChapter()
         val pay = bookRepository.getBookPosition(currentChapter.bookId)
         val productResult: Result<Product>
@@ -56,7 +56,7 @@ internal suspend fun BookDetailViewModel.getProductCoroutine(bookId: String) {
                     2 -> {
                         //VIP
                         val skuList = data.vipOptions?.map { it.productId } ?: return
-                        billingManager.querySubscriptionSkuDetails(
+                        billingManager.querySubsSkuDetails(
                             skuList
                         )
                         // Options with no stored SkuDetails keep their current originalJson.

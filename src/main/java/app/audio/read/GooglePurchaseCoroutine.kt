@@ -24,7 +24,7 @@ class GooglePurchaseCoroutine(private val viewModel: AudioReadViewModel, private
         StatUtil.instance.reportEvent("tc9", pageCode = "tc9_1_5", itemCode = "", params = eventParams)
 
         val result = viewModel.bookRepository.createOrder(payment.variantId, payment.productId)
-        AppLogger.d(msg = "result-->$result")
+        AppLogger.debug(tag = "", msg = "result-->$result")
         if (result is Result.Success) {
             val orderId = result.data?.order?.id
             // orderItem must be set before launchBillingFlow, which receives this payment. orderId

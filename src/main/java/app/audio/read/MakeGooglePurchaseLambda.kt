@@ -16,8 +16,8 @@ suspend fun makeGooglePurchase(viewModel: BookDetailViewModel, payment: Payment,
     gaParams.addProperty("chanel", 1)
     StatUtil.recordClickEvent("tc9", null, "tc9_1_5", "", null, 0, gaParams)
 
-    val result = viewModel.bookRepository.getProduct(payment.variantId, payment.productId)
-    AppLogger.debug(msg = "result-->$result")
+    val result = viewModel.bookRepository.createOrder(payment.variantId, payment.productId)
+    AppLogger.debug(tag = "", msg = "result-->$result")
     when (result) {
         is Result.Success -> {
             val orderId = result.data?.order?.id

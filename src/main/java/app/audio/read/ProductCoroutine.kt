@@ -25,7 +25,7 @@ class ProductCoroutine(
         val curr = chapters.find { c ->
             c.isFree == 2 && c.hasAuth == 2
         } ?: chapters.first()
-        viewModel.readInfo = curr.toTxtChapter()
+        viewModel.reader = curr.toTxtChapter()
         val position = viewModel.bookRepository.getBookPosition(curr.bookId)
         // position 1 buys the whole book, 2 offers VIP options, anything else buys by chapter
         val productResult = if (position != 1) {
@@ -37,16 +37,16 @@ class ProductCoroutine(
                 // paid (paymentStatus 1). The run then ends before any product request.
                 buyResult.data?.let {
                     viewModel.loadingLiveData.postValue(false)
-                    viewModel.userRepository.setPoint(it.point.toInt())
+                    viewModel.userRepository.updatePoint(it.point.toInt())
                     viewModel.bookRepository.getBookById(bookId)?.let { book ->
                         book.paymentStatus = 1
                         viewModel.bookRepository.saveLocalBook(book)
                     }
-                    viewModel.emitBuyState(expose = Event(it))
+                    viewModel.emitUiState(showSuccess = Event(it))
                     return
                 }
             } else if (buyResult is Result.Error) {
-                viewModel.emitBuyState(network = Event(buyResult.exception))
+                viewModel.emitUiState(showError = Event(buyResult.exception))
             }
             // If the purchase fails or returns no data, options are fetched with empty ids, and
             // position 1 then shows its paymentOptions.
@@ -114,7 +114,7 @@ class ProductCoroutine(
             viewModel.database.saveProductIds(productIds as List<String>)
         }
         payments?.forEach {
-            val details = (viewModel.database.skuDetailsDao() as AugmentedSkuDetailsDaoImpl)
+            val details = (viewModel.database.skuDetailsDao as AugmentedSkuDetailsDaoImpl)
                 .findBySku(it.productId)
             if (details != null) {
                 it.originalJson = details.originalJson

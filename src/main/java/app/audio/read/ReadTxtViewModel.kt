@@ -57,6 +57,8 @@ class ReadTxtViewModel(
     val paymentOptions = MutableLiveData<List<Payment>>()
     val vipPaymentOptions = MutableLiveData<List<Payment>>()
     val purchasePayments = MutableLiveData<List<Payment>>()
+    // Set when a buy dialog starts a payment.
+    val waitingPayResult = MutableLiveData<Boolean>()
     val buyChapterRequest = MutableLiveData<Event<BuyChapterRequest>>()
     val currentUser = userRepository.userLiveData
 

@@ -1,5 +1,6 @@
 package app.audio.read
 
+import app.billing.repo.BillingRepository
 import app.book.db.AugmentedSkuDetailsDaoImpl
 import app.audio.read.ReadTxtViewModel
 import com.galvadex.audiofun.AudioBookApp
@@ -11,7 +12,8 @@ import com.galvadex.audiofun.data.model.Result
  * emitted.
  */
 suspend fun ReadTxtViewModel.rechargeProduct() {
-    loading.tryEmit(true)
+    val billingManager = BillingRepository.getInstance(AudioBookApp.getInstance())
+    loading.postValue(true)
     val result = bookRepository.getProduct("", "")
     if (result is Result.Success) {
         result.data?.run {
@@ -28,13 +30,13 @@ suspend fun ReadTxtViewModel.rechargeProduct() {
                     // AugmentedSkuDetailsDaoImpl.
                     it.originalJson = (billingManager.skuDetailsDao as AugmentedSkuDetailsDaoImpl).findBySku(it.productId)?.originalJson
                 }
-                purchasePayments.tryEmit(paymentOptions)
+                purchasePayments.postValue(paymentOptions)
             } else if (payType == 2) {//Subscription
-                billingManager.querySubscriptionSkuDetails(vipOptions?.map { it.productId } ?: emptyList())
+                billingManager.querySubsSkuDetails(vipOptions?.map { it.productId } ?: emptyList())
                 vipOptions?.forEach { vip ->
                     vip.originalJson = (billingManager.skuDetailsDao as AugmentedSkuDetailsDaoImpl).findBySku(vip.productId)?.originalJson
                 }
-                purchasePayments.tryEmit(vipOptions)
+                purchasePayments.postValue(vipOptions)
             } else {// in-app and subscription products together
                 // In-app products come first in the combined list, followed by subscriptions.
                 val products = arrayListOf<Payment>()
@@ -45,18 +47,18 @@ suspend fun ReadTxtViewModel.rechargeProduct() {
 
                 paymentOptions?.let { products.addAll(it) }
 
-                billingManager.querySubscriptionSkuDetails(vipOptions?.map { it.productId } ?: emptyList())
+                billingManager.querySubsSkuDetails(vipOptions?.map { it.productId } ?: emptyList())
                 vipOptions?.forEach { vip ->
                     vip.originalJson = (billingManager.skuDetailsDao as AugmentedSkuDetailsDaoImpl).findBySku(vip.productId)?.originalJson
                 }
 
                 products.addAll(vipOptions ?: emptyList())
-                purchasePayments.tryEmit(products)
+                purchasePayments.postValue(products)
             }
 
         }
-        loading.tryEmit(false)
+        loading.postValue(false)
     } else if (result is Result.Error) {
-        loading.tryEmit(false)
+        loading.postValue(false)
     }
 }

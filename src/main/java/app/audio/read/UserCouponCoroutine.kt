@@ -7,6 +7,6 @@ class UserCouponCoroutine(private val viewModel: RechargeViewModel, private val 
     override suspend fun invoke() {
         val result = viewModel.userRepository.getUserCoupon(page, pageSize)
         // The whole result, success or error, goes to observers.
-        viewModel.couponRecordsLiveData.value = result
+        viewModel.giftCertificatesLiveData.value = result
     }
 }

@@ -2,10 +2,12 @@ package app.book.db;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galvadex.audiofun.data.model.AugmentedSkuDetails;
 
@@ -20,6 +22,45 @@ public final class AugmentedSkuDetailsDaoImpl implements BaseDao {
 
     public AugmentedSkuDetailsDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
+        this.__insertionAdapter = new EntityInsertionAdapter<AugmentedSkuDetails>(__db) {
+            @Override
+            public String createQuery() {
+                return "INSERT OR REPLACE INTO `AugmentedSkuDetails` (`canPurchase`,`sku`,`type`,`price`,`title`,`description`,`originalJson`) VALUES (?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, AugmentedSkuDetails entity) {
+                stmt.bindLong(1, entity.getCanPurchase() ? 1 : 0);
+                stmt.bindString(2, entity.getSku());
+                bindNullable(stmt, 3, entity.getType());
+                bindNullable(stmt, 4, entity.getPrice());
+                bindNullable(stmt, 5, entity.getTitle());
+                bindNullable(stmt, 6, entity.getDescription());
+                bindNullable(stmt, 7, entity.getOriginalJson());
+            }
+        };
+    }
+
+    private final EntityInsertionAdapter<AugmentedSkuDetails> __insertionAdapter;
+
+    private static void bindNullable(final SupportSQLiteStatement stmt, final int index, final String value) {
+        if (value == null) {
+            stmt.bindNull(index);
+        } else {
+            stmt.bindString(index, value);
+        }
+    }
+
+    @Override
+    public void insert(final AugmentedSkuDetails details) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            __insertionAdapter.insert(details);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
     }
 
     @Override

@@ -1,6 +1,8 @@
 package app.book.db
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.galvadex.audiofun.data.model.AugmentedSkuDetails
 
@@ -23,4 +25,10 @@ interface BaseDao {
      */
     @Query("SELECT * FROM AugmentedSkuDetails WHERE type = :type")
     fun getAugmentedSkuDetails(type: String = "inapp"): List<AugmentedSkuDetails>
+
+    /**
+     * Stores the details Google Play gave for a sku, replacing the row kept for it before.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(details: AugmentedSkuDetails)
 }

@@ -8,22 +8,25 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.tracking.ViewIds
 import app.util2.StatUtil
 import app.activity.BaseActivity
 import app.audio.read.ReadTxtViewModel
+import app.audio.read.rechargeProduct
 import app.adapter.RechargeAdapter
 import app.reader.scroll.VisibleRangeListener
 import app.ui.decor.GridSpacingDecoration
 import com.galvadex.audiofun.AudioBookApp
 import com.galvadex.audiofun.R
+import kotlinx.coroutines.launch
 import java.util.Collections
 
 class AudioRechargeActivity : BaseActivity() {
 
-    private val viewModel by viewModels<ReadTxtViewModel>()
+    private val viewModel by viewModels<ReadTxtViewModel> { MediaSessionCompat.b(this) }
 
     private val paymentAdapter = RechargeAdapter(ArrayList())
 
@@ -54,7 +57,7 @@ class AudioRechargeActivity : BaseActivity() {
         recyclerView.adapter = paymentAdapter
         recyclerView.addOnScrollListener(scrollListener)
 
-        viewModel.launchInRechargeProduct()
+        viewModel.viewModelScope.launch { viewModel.rechargeProduct() }
 
         paymentAdapter.setOnItemClickListener { _, _, position ->
             val item = paymentAdapter.data[position]
@@ -73,21 +76,21 @@ class AudioRechargeActivity : BaseActivity() {
                     // dispatchCreate fallback.
                     val user = AudioBookApp.instance.userStorage().userData.value ?: return@setOnItemClickListener
                     val token = user.token ?: return@setOnItemClickListener
-                    WebActivity.open(this,payUrl, Collections.singletonMap("x-token", token))
+                    WebActivity.startWithHeaders(this,payUrl, Collections.singletonMap("x-token", token))
                     return@setOnItemClickListener
                 }
             }
-            viewModel.dispatchCreate(this, item)
+            viewModel.makeGooglePurchase(this, item)
         }
 
-        viewModel.userInfo.observe(this) {
+        viewModel.currentUser.observe(this) {
             it?.let {
                 val pointView: TextView = findViewById(ViewIds.point)
                 pointView.text = getString(R.string.balance) + ": " + it.point + " " + getString(R.string.coin)
             }
         }
 
-        viewModel.payments.observe(this) { list ->
+        viewModel.purchasePayments.observe(this) { list ->
             list?.let {
                 // toMutableList gives the adapter its own copy, separate from the list held in
                 // LiveData.
@@ -152,7 +155,7 @@ class AudioRechargeActivity : BaseActivity() {
             if (index == 0) {
                (target as AudioRechargeActivity).finish()
             } else {
-                WebActivity.open(target as AudioRechargeActivity,WebActivity.VIP_SERVICE_URL)
+                WebActivity.start(target as AudioRechargeActivity,WebActivity.VIP_SERVICE_URL)
             }
         }
     }

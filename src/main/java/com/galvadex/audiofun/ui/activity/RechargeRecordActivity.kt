@@ -21,7 +21,7 @@ import app.adapter.GenericListAdapter
 import app.audio.read.RechargeViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
-import unnamed.RechargeRecordListObserver
+import unnamed.RechargeRecordObserver as RechargeRecordListObserver
 
 /**
  * Lists recharge, consumption and gift-certificate records under three tabs. Each tab has its own
@@ -60,8 +60,8 @@ class RechargeRecordActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.mReChargeRecordRecharge).setOnClickListener(this)
         findViewById<TextView>(R.id.mReChargeRecordConsumption).setOnClickListener(this)
         findViewById<TextView>(R.id.mReChargeRecordLike).setOnClickListener(this)
-        viewModel.pointRecordsLiveData.observe(this, RechargeRecordListObserver(0, this))
-        viewModel.couponRecordsLiveData.observe(this, RechargeRecordListObserver(1, this))
+        viewModel.pointRecordsLiveData.observe(this, RechargeRecordListObserver<Any>(0, this))
+        viewModel.couponRecordsLiveData.observe(this, RechargeRecordListObserver<Any>(1, this))
         viewModel.giftCertificatesLiveData.observe(this, RechargeRecordObserver(this))
         showLoadingDialog()
         // loadDataType starts as TYPE_RECHARGE, so the first request reads slot 0.
@@ -73,19 +73,19 @@ class RechargeRecordActivity : BaseActivity(), View.OnClickListener {
             findViewById<RecyclerView>(R.id.mReChargeRecordRecyclerView).adapter = chargeRecordAdapter
             // A tab only fetches when its adapter is empty. Returning to a tab that already has
             // rows just reattaches its adapter without a new request.
-            if (chargeRecordAdapter.dataCount() <= 0) {
+            if (chargeRecordAdapter.itemCount <= 0) {
                 showLoadingDialog()
                 loadPage(pages[loadDataType - TYPE_RECHARGE])
             }
         } else if (loadType == TYPE_CONSUMPTION) {
             findViewById<RecyclerView>(R.id.mReChargeRecordRecyclerView).adapter = consumptionRecordAdapter
-            if (consumptionRecordAdapter.dataCount() <= 0) {
+            if (consumptionRecordAdapter.itemCount <= 0) {
                 showLoadingDialog()
                 loadPage(pages[loadDataType - TYPE_RECHARGE])
             }
         } else if (loadType == TYPE_GIFT_CERTIFICATE) {
             findViewById<RecyclerView>(R.id.mReChargeRecordRecyclerView).adapter = giftCertificateAdapter
-            if (giftCertificateAdapter.dataCount() <= 0) {
+            if (giftCertificateAdapter.itemCount <= 0) {
                 showLoadingDialog()
                 loadPage(pages[loadDataType - TYPE_RECHARGE])
             }

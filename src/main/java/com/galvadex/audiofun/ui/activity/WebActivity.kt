@@ -2,6 +2,7 @@ package com.galvadex.audiofun.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -38,10 +39,10 @@ import java.lang.reflect.Type
 class WebActivity : BaseActivity(), PurchaseCallback {
 
     // view
-    private var tipsDialog: ShowTipsDialog? = null
+    var tipsDialog: ShowTipsDialog? = null
 
     // viewModel
-    private val viewModel: ReadTxtViewModel by viewModels()
+    val viewModel: ReadTxtViewModel by viewModels { MediaSessionCompat.b(this) }
 
     companion object {
 
@@ -56,7 +57,7 @@ class WebActivity : BaseActivity(), PurchaseCallback {
         var TERMS_URL = BASE_URL + "site/pageurl?type=termsofservices&lang=sp"
         val VIP_SERVICE_URL = BASE_URL + "site/pageurl?type=vipservice&lang=sp"
 
-        private var extraHeaders = mutableMapOf<String, String>()
+        var extraHeaders = mutableMapOf<String, String>()
 
 
         fun start(context: Context, url: String) {
@@ -179,7 +180,7 @@ class WebActivity : BaseActivity(), PurchaseCallback {
             var hasHeader = false
             if (headerJson != null) {
                 val type: Type = HeaderMapType().type
-                val headerMap: Map<String, String> = GsonUtils.fromJson(headerJson, type)
+                val headerMap: Map<String, String> = GsonUtils.gson.fromJson(headerJson, type)
                 extraHeaders.putAll(headerMap.toMap())
                 extraHeaders["app-id"] = "bb-1"
                 extraHeaders["app-version"] = "v2.0.0"

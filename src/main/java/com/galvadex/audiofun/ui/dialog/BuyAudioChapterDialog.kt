@@ -1,11 +1,14 @@
 package com.galvadex.audiofun.ui.dialog
 
 import android.annotation.SuppressLint
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.Keep
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,17 +20,19 @@ import com.galvadex.audiofun.data.model.BuyResult
 import com.galvadex.audiofun.data.model.Payment
 import com.galvadex.audiofun.data.model.User
 import com.galvadex.audiofun.ui.BaseDialog
-import com.galvadex.audiofun.ui.activity.AudioReadActivity
 import com.galvadex.audiofun.ui.activity.WebActivity
 import app.adapter.BookOptionAdapter
-import com.galvadex.audiofun.ui.adapter.RechargeAdapter
-import com.galvadex.audiofun.ui.adapter.RechargeVipAdapter
+import app.adapter.RechargeAdapter
+import app.adapter.RechargeVipAdapter
 import app.audio.read.AudioReadViewModel
+import app.audio.read.GooglePurchaseCoroutine
+import app.audio.read.buyChapter
 import app.util2.StatUtil
 import app.reader.scroll.VisibleRangeListener
 import app.ui.decor.EdgeSpacingDecoration
 import app.ui.decor.GridSpacingDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
+import kotlinx.coroutines.launch
 
 /**
  * 有声
@@ -121,7 +126,7 @@ class BuyAudioChapterDialog(val bookId: String) : BaseDialog() {
             if (bookId == null || chapterId == null) {
                 return@setOnClickListener
             }
-            viewModel.buy(bookId, 2, chapterId, option.count)
+            viewModel.viewModelScope.launch { viewModel.buyChapter(bookId, 2, chapterId, option.count) }
         }
         mBuyChapterAdapter.setOnItemClickListener { _, _, position ->
             val option = mBuyChapterAdapter.data[position]
@@ -168,7 +173,7 @@ class BuyAudioChapterDialog(val bookId: String) : BaseDialog() {
             // LiveData re-delivers its last value to a new observer. The handled check stops an
             // old chapter result from being applied again.
             if (it == null || it.handled) return@observe
-            val request = it.contentIfNotHandled
+            val request = it.getContentIfNotHandled()
             if (request != null) {
                 mTopLine.visibility = View.VISIBLE
                 mBottomLine.visibility = View.VISIBLE
@@ -215,20 +220,20 @@ class BuyAudioChapterDialog(val bookId: String) : BaseDialog() {
                 // The loading dialog is removed only when an error or success event is consumed
                 // here.
                 if (it.showError != null && !it.showError.handled) {
-                    val error: Exception? = it.showError.contentIfNotHandled
+                    val error: Exception? = it.showError.getContentIfNotHandled()
                     if (error != null) {
                         removeLoadingDialog()
                         val msg = error.message ?: getString(R.string.buy_failed)
-                        mChapterName.showToast(msg)
+                        MediaSessionCompat.a(mChapterName, msg, 0, 2)
                     }
                 }
 
                 if (it.showSuccess != null && !it.showSuccess.handled) {
-                    val success: BuyResult? = it.showSuccess.contentIfNotHandled
+                    val success: BuyResult? = it.showSuccess.getContentIfNotHandled()
 
                     if (success != null) {
                         removeLoadingDialog()
-                        mChapterName.showToast(getString(R.string.buy_success))
+                        MediaSessionCompat.a(mChapterName, getString(R.string.buy_success), 0, 2)
                     }
 
                     // Any unhandled success event closes the dialog, even if its content was
@@ -253,7 +258,7 @@ class BuyAudioChapterDialog(val bookId: String) : BaseDialog() {
         mBookOptions = view.findViewById(R.id.recyclerView)
         // The grid has two columns. The spacing decoration's span count must match it.
         mBookOptions.layoutManager = GridLayoutManager(requireContext(), 2)
-        val spanSpace = dp2px(10)
+        val spanSpace = MediaSessionCompat.a(this, 10)
         mBookOptions.addItemDecoration(
             GridSpacingDecoration(
                 spanSpace, 2,
@@ -271,16 +276,15 @@ class BuyAudioChapterDialog(val bookId: String) : BaseDialog() {
             )
         rechargeList.addItemDecoration(
             EdgeSpacingDecoration(
-                dp2px(20),
-                dp2px(16)
+                MediaSessionCompat.a(this, 20),
+                MediaSessionCompat.a(this, 16)
             )
         )
         rechargeList.adapter = mRechargeAdapter
         rechargeList.addOnScrollListener(showListener)
 
-        // The dialog must be hosted by AudioReadActivity, or this cast throws. The view model is
-        // shared with that activity.
-        viewModel = (activity as AudioReadActivity).viewModel
+        // The view model is shared with the hosting AudioReadActivity.
+        viewModel = ViewModelProvider(requireActivity(), MediaSessionCompat.b(requireActivity()))[AudioReadViewModel::class.java]
     }
 
     private fun onPaymentClick(payment: Payment) {
@@ -308,7 +312,7 @@ class BuyAudioChapterDialog(val bookId: String) : BaseDialog() {
                 )
             }
         } else {
-            viewModel.purchaseWithGoogle(payment, requireActivity())
+            GooglePurchaseCoroutine(viewModel, payment, requireActivity()).let { viewModel.viewModelScope.launch { it.invoke() } }
         }
         AppsFlyerLib.getInstance().logEvent(
             AudioBookApp.getInstance().applicationContext, "PaymentStart", emptyMap()

@@ -8,6 +8,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import app.adapter.BookOptionAdapter
 import app.adapter.RechargeAdapter2
 import app.adapter.RechargeVipAdapter
 import app.audio.read.ReadTxtViewModel
+import app.audio.read.buyChapter
 import app.util2.StatUtil
 import app.reader.scroll.VisibleRangeListener
 import app.ui.decor.EdgeSpacingDecoration
@@ -31,6 +33,7 @@ import com.galvadex.audiofun.ui.activity.ReadTxtActivity
 import com.galvadex.audiofun.ui.activity.WebActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
+import kotlinx.coroutines.launch
 
 @Keep
 class BuyBookChapterDialog(val bookId: String,
@@ -132,8 +135,9 @@ class BuyBookChapterDialog(val bookId: String,
 
     @SuppressLint("SetTextI18n")
     private fun initObserve(){
-        txtViewModel.userLiveData.observe(this) {
+        txtViewModel.currentUser.observe(this) {
             if (it != null){
+                userInfo = it
                 mPointTv.text = "${getString(R.string.balance)}：${it.point}${getString(R.string.coin)}"
                 // point holds the balance from the previous emission. A rise means a recharge
                 // landed, so the chapters recorded as pending on the first recharge payment are
@@ -161,7 +165,7 @@ class BuyBookChapterDialog(val bookId: String,
                 // Affordability is checked again for the selected option only while there are
                 // options to select from.
                 if (mBuyChapterAdapter.itemCount > 0) {
-                    checkAmountEnough(mBuyChapterAdapter.getItem(mBuyChapterAdapter.mSelectedPosition) as BookOption)
+                    checkAmountEnough(mBuyChapterAdapter.getItem(mBuyChapterAdapter.selectedPosition) as BookOption)
                 }
             }
         }
@@ -203,7 +207,7 @@ class BuyBookChapterDialog(val bookId: String,
             }
         }
 
-        txtViewModel.rechargePayments.observe(this) {
+        txtViewModel.paymentOptions.observe(this) {
             if (it == null) {
                 return@observe
             }
@@ -227,7 +231,7 @@ class BuyBookChapterDialog(val bookId: String,
             }
         }
 
-        txtViewModel.vipPayments.observe(this) {
+        txtViewModel.vipPaymentOptions.observe(this) {
             if (it == null) {
                 return@observe
             }
@@ -237,7 +241,7 @@ class BuyBookChapterDialog(val bookId: String,
             mVipAdapter.setNewInstance(it.toMutableList())
         }
 
-        txtViewModel.buyUiModel.observe(this) { buyModel ->
+        txtViewModel.buyState.observe(this) { buyModel ->
             if (buyModel != null) {
                 if (buyModel.showProgress) {
                     showLoadingDialog()
@@ -307,18 +311,17 @@ class BuyBookChapterDialog(val bookId: String,
             // Nothing is bought when there are no options, nothing is selected, the option is
             // disabled, or there is no current chapter.
             if (mBuyChapterAdapter.itemCount <= 0) return@setOnClickListener
-            val position = mBuyChapterAdapter.mSelectedPosition
+            val position = mBuyChapterAdapter.selectedPosition
             if (position >= 0) {
                 val buyOption = mBuyChapterAdapter.getItem(position) as BookOption
                 if (buyOption.enable == 1) {
                     val bookId = txtViewModel.currentChapter?.bookId
                     val chapterId = txtViewModel.currentChapter?.chapterId
                     if (bookId != null && chapterId != null) {
-                        txtViewModel.buyCombineChapters(
-                            bookId,
-                            chapterId = chapterId,
-                            bookCount = buyOption.count
-                        )
+                        // buy_type 2: the option's count of chapters from the current one.
+                        txtViewModel.viewModelScope.launch {
+                            txtViewModel.buyChapter(bookId, 2, chapterId, buyOption.count)
+                        }
                     }
                 }
             }
@@ -332,8 +335,8 @@ class BuyBookChapterDialog(val bookId: String,
                 if (data.enable == 1) {
                     // The new position is stored before rows are notified. Tapping the already
                     // selected option re-runs the checks without notifying any row.
-                    val oldPosition = mBuyChapterAdapter.mSelectedPosition
-                    mBuyChapterAdapter.mSelectedPosition = position
+                    val oldPosition = mBuyChapterAdapter.selectedPosition
+                    mBuyChapterAdapter.selectedPosition = position
                     if (position != oldPosition) {
                         mBuyChapterAdapter.notifyItemChanged(position)
 

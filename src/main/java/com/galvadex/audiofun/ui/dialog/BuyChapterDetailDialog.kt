@@ -1,12 +1,15 @@
 package com.galvadex.audiofun.ui.dialog
 
 import android.annotation.SuppressLint
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,20 +20,20 @@ import com.galvadex.audiofun.data.model.BookOption
 import com.galvadex.audiofun.data.model.Payment
 import com.galvadex.audiofun.data.model.User
 import com.galvadex.audiofun.ui.BaseDialog
-import com.galvadex.audiofun.ui.activity.TxtBookDetailActivity
 import com.galvadex.audiofun.ui.activity.WebActivity
 import app.adapter.BookOptionAdapter
-import com.galvadex.audiofun.ui.adapter.RechargeAdapter
-import com.galvadex.audiofun.ui.adapter.RechargeVipAdapter
+import app.adapter.RechargeAdapter
+import app.adapter.RechargeVipAdapter
 import app.audio.read.BookDetailViewModel
+import app.audio.read.BuyChapterCoroutine2
+import app.audio.read.makeGooglePurchase
 import app.util2.StatUtil
-import com.galvadex.audiofun.util.dp2px
-import com.galvadex.audiofun.util.showToast
 import app.reader.scroll.VisibleRangeListener
 import app.ui.decor.EdgeSpacingDecoration
 import app.ui.decor.GridSpacingDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
+import kotlinx.coroutines.launch
 import java.util.Collections
 
 @Keep
@@ -40,16 +43,13 @@ class BuyChapterDetailDialog(val bookId: String) : BaseDialog() {
         const val TAG = "BuyChapterDetailDialog"
     }
 
-    override val layoutRes: Int
-        get() = R.layout.dialog_buy_chapter
-    override val gravity: Int
-        get() = Gravity.BOTTOM
+    override fun getLayoutRes(): Int = R.layout.dialog_buy_chapter
 
-    override val width: Int
-        get() = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getGravity(): Int = Gravity.BOTTOM
 
-    override val showTag: String
-        get() = TAG
+    override fun getWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+
+    override fun getShowTag(): String = TAG
 
     private lateinit var mTopLine: TextView
     private lateinit var mBottomLine: TextView
@@ -88,7 +88,8 @@ class BuyChapterDetailDialog(val bookId: String) : BaseDialog() {
                         val bookId = viewModel.currentChapter?.bookId
                         val chapterId = viewModel.currentChapter?.chapterId
                         if(bookId != null && chapterId != null) {
-                            viewModel.buyChapter(bookId, 2, chapterId, count)
+                            val buy = BuyChapterCoroutine2(viewModel, bookId, 2, chapterId, count)
+                            viewModel.viewModelScope.launch { buy.invoke() }
                         }
                     }
                 }
@@ -156,14 +157,15 @@ class BuyChapterDetailDialog(val bookId: String) : BaseDialog() {
         // Every other case goes to Google purchase.
         if ((user == null || !user.inReview) && !payment.buyUrl.isNullOrEmpty()) {
             AudioBookApp.AppHolder.instance.configManger.userLiveData.value?.token?.let {
-                WebActivity.start(
+                WebActivity.startWithHeaders(
                     requireContext(),
                     payment.buyUrl,
                     Collections.singletonMap("x-token", it)
                 )
             }
         } else {
-            viewModel.makeGooglePurchase(payment, requireActivity())
+            val activity = requireActivity()
+            viewModel.viewModelScope.launch { makeGooglePurchase(viewModel, payment, activity) }
         }
         AppsFlyerLib.getInstance()
             .logEvent(AudioBookApp.AppHolder.instance.applicationContext, "PaymentStart", mapOf())
@@ -197,7 +199,7 @@ class BuyChapterDetailDialog(val bookId: String) : BaseDialog() {
                 }
             }
         }
-        viewModel.chapterLiveData.observe(this) {
+        viewModel.buyChapterLiveData.observe(this) {
             // The event content is consumed once, so re-observing after a lifecycle restart does
             // not rebuild the option list.
             if(it != null && !it.handled){
@@ -228,13 +230,13 @@ class BuyChapterDetailDialog(val bookId: String) : BaseDialog() {
                 }
                 showError?.getContentIfNotHandled()?.run {
                     removeLoadingDialog()
-                    mChapterName.showToast(message?:getString(R.string.buy_failed))
+                    MediaSessionCompat.a(mChapterName, message?:getString(R.string.buy_failed), 0, 2)
                 }
                 showSuccess?.run {
                     if(!handled) {
                         getContentIfNotHandled()?.run {
                             removeLoadingDialog()
-                            mChapterName.showToast(getString(R.string.buy_success))
+                            MediaSessionCompat.a(mChapterName, getString(R.string.buy_success), 0, 2)
                         }
                         // Closing happens whenever the success event was still unhandled, even if
                         // its content turns out empty.
@@ -283,21 +285,20 @@ class BuyChapterDetailDialog(val bookId: String) : BaseDialog() {
         mBookOptions = view.findViewById(R.id.recyclerView)
         // Two columns, and the span count given to GridSpacingDecoration must match.
         mBookOptions.layoutManager = GridLayoutManager(requireContext(), 2)
-        val paddingH = dp2px(10)
+        val paddingH = MediaSessionCompat.a(this, 10)
         mBookOptions.addItemDecoration(GridSpacingDecoration(paddingH, 2, false))
         mBookOptions.adapter = mBuyChapterAdapter
 
         rechargeList = view.findViewById(R.id.rechargeList)
         rechargeList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        val left = dp2px(20)
-        val itemSpacing = dp2px(16)
+        val left = MediaSessionCompat.a(this, 20)
+        val itemSpacing = MediaSessionCompat.a(this, 16)
         rechargeList.addItemDecoration(EdgeSpacingDecoration(left, itemSpacing))
         rechargeList.adapter = mRechargeAdapter
         rechargeList.addOnScrollListener(showListener)
-        // The view model is shared with the host, so this dialog must be shown from a
-        // TxtBookDetailActivity, or the cast throws. initView has to run before initObserve and
-        // initListener, which read this lateinit field.
-        viewModel = (activity as TxtBookDetailActivity).viewModel
+        // The view model is shared with the host TxtBookDetailActivity. initView has to run before
+        // initObserve and initListener, which read this lateinit field.
+        viewModel = ViewModelProvider(requireActivity(), MediaSessionCompat.b(requireActivity()))[BookDetailViewModel::class.java]
     }
 
     /**
