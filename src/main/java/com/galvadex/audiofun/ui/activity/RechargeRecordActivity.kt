@@ -34,11 +34,13 @@ class RechargeRecordActivity : BaseActivity(), View.OnClickListener {
     lateinit var consumptionRecordAdapter: GenericListAdapter<UserChargeRecordPoint>
     lateinit var giftCertificateAdapter: GenericListAdapter<UserGiftCertificatePoint>
 
+    @JvmField
     var loadDataType: Int = TYPE_RECHARGE
     /**
      * One page counter per record type, indexed by type minus TYPE_RECHARGE. Recharge (1) uses
      * slot 0 and gift certificate (3) uses slot 2. Every slot starts at 1.
      */
+    @JvmField
     val pages = arrayListOf(1, 1, 1)
 
     override fun getLayoutId(): Int {
