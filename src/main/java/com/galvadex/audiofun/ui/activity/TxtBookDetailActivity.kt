@@ -101,8 +101,8 @@ class TxtBookDetailActivity : BaseActivity() {
         viewModel.paymentOptionsLiveData.observe(this, BuyOptionsObserver<Any>(0, this))
         viewModel.vipOptionsLiveData.observe(this, BuyOptionsObserver<Any>(1, this))
         viewModel.progressLiveData.observe(this, BookDetailProgressObserver<Any>(this))
-        viewModel.insShareFileLiveData.observe(this, ShareObserver<Any>(0, this))
-        viewModel.whatsappShareFileLiveData.observe(this, ShareObserver<Any>(1, this))
+        viewModel.insShareFileLiveData.observe(this, ShareObserver(0, this))
+        viewModel.whatsappShareFileLiveData.observe(this, ShareObserver(1, this))
 
     }
 
