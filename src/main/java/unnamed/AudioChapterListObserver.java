@@ -25,14 +25,14 @@ public final class AudioChapterListObserver<T> implements Observer {
             case 0:
                 List list = (List) obj;
                 if (list != null) {
-                    AudioReadActivity.showBuyChapterDialog((AudioReadActivity) this.activity);
+                    ((AudioReadActivity) this.activity).showBuyChapterDialog();
                     return;
                 }
                 return;
             case 1:
                 List list2 = (List) obj;
                 if (list2 != null) {
-                    AudioReadActivity.showBuyChapterDialog((AudioReadActivity) this.activity);
+                    ((AudioReadActivity) this.activity).showBuyChapterDialog();
                     return;
                 }
                 return;

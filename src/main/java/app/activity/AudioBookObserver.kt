@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.audio.model.PlayInfo
 import app.audio.model.Tagged
-import app.common.StrUtil
+import app.helper.StrUtil
 import app.playback.service.PlaybackCallbackImpl
 import app.player.AudioServiceManager
 import app.tracking.ViewIds
@@ -28,7 +28,7 @@ class AudioBookObserver<T>(val activity: AudioReadActivity): Observer<Any?> {
         // autoplay is not run again.
         if (activity.book == book) return
         val lastBuyChoice =
-            book.realLastBuyChoice
+            book.getRealLastBuyChoice()
         // The purchase choice is saved before activity.book is replaced.
         activity.viewModel.bookRepository
             .updateLastBuyChoice(
@@ -36,17 +36,17 @@ class AudioBookObserver<T>(val activity: AudioReadActivity): Observer<Any?> {
                 lastBuyChoice
             )
         activity.book = book
-        val voicePosts: MutableList<Tagged> =
+        val voicePosts: MutableList<Tagged<*>> =
             ArrayList()
         // The book goes into the adapter as a single item tagged 1.
         voicePosts.add(
-            Tagged(
+            Tagged<Any>(
                 1,
                 book
             )
         )
         activity.adapter
-            .appendNotStickyList(voicePosts)
+            ?.appendNotStickyList(voicePosts)
         // Re-enabled on every update, because the bought case below disables it.
         activity.findViewById<TextView>(ViewIds.mTvHeadBuyReadBook)
             .isEnabled = true
@@ -57,7 +57,7 @@ class AudioBookObserver<T>(val activity: AudioReadActivity): Observer<Any?> {
                 text = if (activity.book == null) {
                     activity.resources.getString(R.string.bulk_download)
                 } else {
-                    when (activity.book!!.realLastBuyChoice) {
+                    when (activity.book!!.getRealLastBuyChoice()) {
                         // whole-book purchase
                         1 ->
                             if (activity.book!!.paymentStatus != null
@@ -76,7 +76,7 @@ class AudioBookObserver<T>(val activity: AudioReadActivity): Observer<Any?> {
                         2 -> {
                             // VIP counts as active only while its expiry lies in the future; a
                             // missing user or expiry reads as 0 and offers buying.
-                            if ((AudioBookApp.getInstance().config.user?.vipExpiredMilliTime
+                            if ((AudioBookApp.getInstance().config.user?.getVipExpiredMilliTime()
                                     ?: 0L) > TimeUtils.currentTime()) {
                                 activity.resources
                                     .getString(R.string.renew_vip)
@@ -91,7 +91,7 @@ class AudioBookObserver<T>(val activity: AudioReadActivity): Observer<Any?> {
                 }
 
             }
-        if (activity.book != null && activity.book!!.isOnShelf) {
+        if (activity.book != null && activity.book!!.isOnShelf()) {
             activity.findViewById<TextView>(ViewIds.mHeadAudioReaderAddBookshelf)
                 .text = activity.resources.getString(R.string.in_shelf)
             activity.findViewById<TextView>(ViewIds.mHeadAudioReaderAddBookshelf)
@@ -158,14 +158,14 @@ class AudioBookObserver<T>(val activity: AudioReadActivity): Observer<Any?> {
                             .setProgress(progress)
                     }
                     activity.findViewById<TextSeekBar>(ViewIds.mHeadAudioReaderBookSeekBar)
-                        .setPosition(AudioServiceManager.getDuration())
+                        .position = AudioServiceManager.getDuration()
                     activity.findViewById<TextSeekBar>(ViewIds.mHeadAudioReaderBookSeekBar)
-                        .setDuration(AudioServiceManager.getPosition())
+                        .duration = AudioServiceManager.getPosition()
                     activity.findViewById<TextSeekBar>(ViewIds.mHeadAudioReaderBookSeekBar).invalidate()
                 }
             }
             val callback: PlaybackCallbackImpl =
-                AudioServiceManager.getPlayerData()
+                AudioServiceManager.playerData
             activity.updateTimingText(
                 callback.currentMedia, callback.position
             )

@@ -48,11 +48,11 @@ class AudioPlayListener(val activity: AudioReadActivity) :
             addProperty("chapterid", chapter.id)
             addProperty("isfree", chapter.isFree == 1)
             // hasbuy is 0 when isBuyContent is true; limitfree likewise inverts isFreeExpire.
-            addProperty("hasbuy", if (chapter.isBuyContent) 0 else 1)
+            addProperty("hasbuy", if (chapter.isBuyContent()) 0 else 1)
             // Here suc and statuscode are 2; onError2 sends 3 under the same event ids.
             addProperty("suc", 2)
             addProperty("statuscode", 2)
-            addProperty("limitfree", if (chapter.isFreeExpire) 0 else 1)
+            addProperty("limitfree", if (chapter.isFreeExpire()) 0 else 1)
         }
         StatUtil.recordEvent(
             "tc14",
@@ -81,11 +81,11 @@ class AudioPlayListener(val activity: AudioReadActivity) :
 
     override fun onCompletion() {
         activity.findViewById<ImageView>(R.id.mHeadAudioReaderStartPause).isSelected = false
-        val source = AudioServiceManager.playerData.sleepTimer
+        val source = AudioServiceManager.playerData.currentMedia
         // Only a type 1 sleep timer is cleared on completion, and other timers keep running.
         if (source != null && source.type == 1) {
             AudioServiceManager.setSleepTimer(null)
-            activity.updateTiming(null, 0)
+            activity.updateTimingText(null, 0)
         }
         AppLogger.debug("AUDIO_PLAY", "onAutoCompletion")
     }
@@ -118,10 +118,10 @@ class AudioPlayListener(val activity: AudioReadActivity) :
         val eventParams = com.google.gson.JsonObject().apply {
             addProperty("chapterid", chapter.id)
             addProperty("isfree", chapter.isFree == 1)
-            addProperty("hasbuy", if (chapter.isBuyContent) 0 else 1)
+            addProperty("hasbuy", if (chapter.isBuyContent()) 0 else 1)
             addProperty("suc", 3)
             addProperty("statuscode", 3)
-            addProperty("limitfree", if (chapter.isFreeExpire) 0 else 1)
+            addProperty("limitfree", if (chapter.isFreeExpire()) 0 else 1)
         }
         StatUtil.recordEvent(
             "tc14",

@@ -21,28 +21,27 @@ class AudioReadSeekBarListener(val activity: AudioReadActivity) :
         // Example: duration 300000, max 100, progress 25 gives 300000 / 100 * 25 = 75000.
         val currentDuration = seekDuration / seekMax * seekProgress
         activity.findViewById<TextSeekBar>(ViewIds.mHeadAudioReaderBookSeekBar)
-            .setPosition(currentDuration)
+            .position = currentDuration
         activity.findViewById<TextSeekBar>(ViewIds.mHeadAudioReaderBookSeekBar).invalidate()
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
-        // The service is told a seek has begun before the drag; onStopTrackingTouch pairs it with
-        // onSeekStop.
-        if (AudioServiceManager.serviceBound) AudioServiceManager.getService().onSeekStart()
+        // The service's progress timer stops for the drag; onStopTrackingTouch starts it again.
+        if (AudioServiceManager.isServiceBound()) AudioServiceManager.service.cancelProgressTimer()
         val seekProgress = seekBar.progress;
         val currentDuration = (AudioServiceManager.getPosition() * seekProgress / 100);
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        // Only a user drag seeks; programmatic progress changes end with onSeekStop alone.
+        // Only a user drag seeks; programmatic progress changes only restart the timer.
         if (fromUser) {
             val seekProgress = seekBar.progress
             val currentDuration =
                 (AudioServiceManager.getPosition() * seekProgress / 100)
-            if (AudioServiceManager.serviceBound) AudioServiceManager.getService()
+            if (AudioServiceManager.isServiceBound()) AudioServiceManager.service
                 .seekTo(currentDuration)
         }
-        // Sent whether or not a seek happened, so every onSeekStart is closed.
-        if (AudioServiceManager.serviceBound) AudioServiceManager.getService().onSeekStop()
+        // Restarted whether or not a seek happened, so every stop is paired.
+        if (AudioServiceManager.isServiceBound()) AudioServiceManager.service.startProgressTimer()
     }
 }

@@ -7,14 +7,14 @@ import com.galvadex.audiofun.ui.activity.AudioReadActivity
 
 class AudioStateListener(val activity: AudioReadActivity) : TimerListener {
     override fun onTick(source: AudioSource?, remainingSeconds: Long) {
-        activity.updateTiming(source, remainingSeconds)
+        activity.updateTimingText(source, remainingSeconds)
     }
 
     /**
      * Clears both the timing display and the service's sleep timer when the timer ends.
      */
     override fun onTimerFinished() {
-        activity.updateTiming(null, 0)
+        activity.updateTimingText(null, 0)
         AudioServiceManager.setSleepTimer(null)
     }
 

@@ -2,24 +2,24 @@ package app.adapter
 
 import android.view.View
 import app.player.AudioServiceManager
-import app.viewmodel.player.model.AudioInfo
+import app.audio.model.PlayInfo
 import com.galvadex.audiofun.data.model.Book
 
 class BookPlayClickListener(val book: Book) : View.OnClickListener {
 
    /**
-    * Tapping the book already loaded toggles playback. Any other book starts from an AudioInfo
+    * Tapping the book already loaded toggles playback. Any other book starts from a PlayInfo
     * holding only its id and cover.
     */
    override fun onClick(v: View) {
-      val playInfo = AudioServiceManager.currentAudioInfo()
-      if (playInfo != null && playInfo.bookId == book.bookId) {
-         AudioServiceManager.togglePlay()
+      val playInfo = AudioServiceManager.getCurrentMedia()
+      if (playInfo != null && playInfo.url == book.bookId) {
+         AudioServiceManager.play()
       } else {
-         val infoBuilder = AudioInfo.Builder()
-         infoBuilder.bookId = book.bookId
+         val infoBuilder = PlayInfo.PlayInfoBuilder()
+         infoBuilder.url = book.bookId
          infoBuilder.cover = book.cover
-         val playInfo: AudioInfo = infoBuilder.build()
+         val playInfo: PlayInfo = infoBuilder.build()
          AudioServiceManager.playItem(playInfo)
       }
    }

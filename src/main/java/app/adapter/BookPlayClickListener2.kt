@@ -14,7 +14,7 @@ class BookPlayClickListener2(private val book: Book): View.OnClickListener {
             AudioServiceManager.play()
             return
         }
-        val playInfo = PlayInfo.Builder().setUrl(book.bookId).setCover(book.cover).build()
+        val playInfo = PlayInfo.PlayInfoBuilder().url(book.bookId).cover(book.cover).build()
         AudioServiceManager.playItem(playInfo)
     }
 }

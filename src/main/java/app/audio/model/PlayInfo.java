@@ -21,6 +21,12 @@ public class PlayInfo {
     public Book book;
     public Chapter chapter;
     public boolean looping;
+    /**
+     * A source to play when the audio request fails, with the item it belongs to. Both must be set
+     * for the service to use them.
+     */
+    public MediaSource fallbackSource;
+    public PlayInfo fallbackInfo;
 
     /**
      * id, book and chapter are not taken from the builder and stay null.
@@ -72,6 +78,26 @@ public class PlayInfo {
         public String chapterName;
         public String cover;
         public boolean looping;
+
+        public PlayInfoBuilder url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public PlayInfoBuilder mode(String mode) {
+            this.mode = mode;
+            return this;
+        }
+
+        public PlayInfoBuilder cover(String cover) {
+            this.cover = cover;
+            return this;
+        }
+
+        public PlayInfoBuilder subtitle(String subtitle) {
+            this.subtitle = subtitle;
+            return this;
+        }
 
         public PlayInfo build() {
             PlayInfo playInfo = new PlayInfo(this);

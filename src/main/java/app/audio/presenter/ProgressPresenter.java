@@ -112,8 +112,10 @@ public class ProgressPresenter extends BasePresenter implements PlaybackListener
         long duration = 0;
         // A chapter switch saves offset 0, so the new chapter starts from the beginning.
         if (status != 4) {
-            currentPositionWhenPlaying = service.getPosition();
-            duration = service.getDuration();
+            // The service's getDuration() gives the playback position and getPosition() the media
+            // length.
+            currentPositionWhenPlaying = service.getDuration();
+            duration = service.getPosition();
         }
         AppLogger.INSTANCE.debug("AudioProgressPresenter", "currentPositionWhenPlaying:" + currentPositionWhenPlaying + " duration:" + duration);
         // Make progress 0 when play status is 6 and the position reached the duration

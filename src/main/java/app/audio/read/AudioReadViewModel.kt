@@ -14,6 +14,7 @@ import app.reader.chapter.ChapterItem
 import app.util2.Event
 import com.galvadex.audiofun.AudioBookApp
 import com.galvadex.audiofun.data.model.BuyChapterRequest
+import com.galvadex.audiofun.data.model.BuyResult
 import com.galvadex.audiofun.data.model.BuyUiModel
 import com.galvadex.audiofun.data.model.Chapter
 import com.galvadex.audiofun.data.model.Payment
@@ -90,16 +91,16 @@ class AudioReadViewModel(
     }
 
     /**
-     * Uses setValue, so this must be called on the main thread. Omitted arguments fall back to
+     * Uses postValue, so coroutines on any dispatcher can call it. Omitted arguments fall back to
      * false or null, which clears earlier state.
      */
     fun emitBuyState(
         loading: Boolean = false,
-        buyResult: Event<BuyChapterRequest>? = null,
-        chapterResult: Event<BuyChapterRequest>? = null,
+        buyResult: Event<Exception>? = null,
+        chapterResult: Event<BuyResult>? = null,
         finished: Boolean = false,
     ) {
-        buyLiveData.value = BuyUiModel(loading, buyResult, chapterResult, finished)
+        buyLiveData.postValue(BuyUiModel(loading, buyResult, chapterResult, finished))
     }
 
     init {

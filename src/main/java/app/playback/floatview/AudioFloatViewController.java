@@ -115,7 +115,7 @@ public class AudioFloatViewController implements FloatViewCallback {
             }
 
             @Override
-            public void onPlaybackIdle() {
+            public void onPlaybackPause() {
                 stopRotation();
                 if (playPauseButton != null) {
                     playPauseButton.setImageResource(R.drawable.icon_tst_play);
@@ -395,15 +395,15 @@ public class AudioFloatViewController implements FloatViewCallback {
         PlayInfo info = AudioServiceManager.getCurrentMedia();
         if (info == null) {
             if (AudioServiceManager.isServiceBound()) {
-                info = AudioServiceManager.controller.getCurrentTrack();
+                info = AudioServiceManager.service.getCurrentTrack();
             }
         }
         if (info == null && book != null) {
             PlayInfo.PlayInfoBuilder builder = new PlayInfo.PlayInfoBuilder();
-            builder.setUrl(book.getBookId());
-            builder.setSubtitle(book.getTitle());
-            builder.setCover(book.getCoverUrl());
-            builder.setMode(book.getChapterId());
+            builder.url = book.getBookId();
+            builder.subtitle = book.getTitle();
+            builder.cover = book.getCoverUrl();
+            builder.mode = book.getChapterId();
             info = builder.build();
         }
         return info;

@@ -38,7 +38,7 @@ public class PlaybackBinder extends Binder implements PlaybackController {
 
     @Override
     public void play(PlayInfo audio) {
-        service.playMedia(audio, true, null);
+        service.loadAudio(audio, true, null);
     }
 
 
@@ -68,13 +68,13 @@ public class PlaybackBinder extends Binder implements PlaybackController {
     }
 
     @Override
-    public void setPlayMode(int playMode) {
-        service.setPlayMode(playMode);
+    public void onTick(int what) {
+        service.onTick(what);
     }
 
     @Override
     public int getPlayMode() {
-        return service.playMode;
+        return service.playStatus;
     }
 
 
@@ -116,11 +116,11 @@ public class PlaybackBinder extends Binder implements PlaybackController {
     @Override
     public PlayInfo getTrack() {
         // getTrack and getCurrentTrack read the same field.
-        return service.currentTrack;
+        return service.currentAudio;
     }
 
     @Override
     public PlayInfo getCurrentTrack() {
-        return service.currentTrack;
+        return service.currentAudio;
     }
 }

@@ -177,7 +177,7 @@ public class PlaybackCallbackImpl implements
                             }
                         }
                         if (AudioServiceManager.isServiceBound()) {
-                            AudioServiceManager.controller.setPlayMode(500);
+                            AudioServiceManager.service.onTick(500);
                         }
 
                     }

@@ -22,7 +22,10 @@ public interface PlaybackController {
 
     void previous();
 
-    void setPlayMode(int playMode);
+    /**
+     * Called by the progress timer on each tick with the tick length in ms.
+     */
+    void onTick(int what);
 
     int getPlayMode();
 

@@ -39,7 +39,7 @@ import app.activity.ShareDialogClickListener
 import app.audio.read.AudioReadViewModel
 import app.audio.read.BookDetailCoroutine
 import app.audio.read.ChapterListCoroutine
-import app.audio.read.GoReadCoroutine
+import app.audio.read.goRead
 import app.audio.read.ProductCoroutine
 import app.util2.AppUtils
 import core.store.billing.api.JsResult
@@ -56,21 +56,21 @@ import java.util.TimeZone
  */
 class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback {
 
-  private var bookId: String = ""
-  private var chapterId: String = ""
+  var bookId: String = ""
+  var chapterId: String = ""
   private var regionBookId: String = ""
-  private var book: Book? = null
+  var book: Book? = null
 
-  private var adapter: AudioReaderAdapter? = null
-  private var playbackItem: PlayerDependencies? = null
-  private var currentChapter: PlayInfo? = null
+  var adapter: AudioReaderAdapter? = null
+  var playbackItem: PlayerDependencies? = null
+  var currentChapter: PlayInfo? = null
   private var chapters: List<PlayInfo>? = null
   private var bookChapters: MutableList<Chapter> = mutableListOf()
   private var lastChapterId = ""
   /**
    * The view model is created through the factory given to viewModels.
    */
-  private val viewModel: AudioReadViewModel by viewModels { MediaSessionCompat.b(this) }
+  val viewModel: AudioReadViewModel by viewModels { MediaSessionCompat.b(this) }
 
   override fun getPageSource(): String {
     return bookId
@@ -112,22 +112,21 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
     )
     findViewById<ImageView>(ViewIds.toolBarShare).setOnClickListener(ShareDialogClickListener(this))
 
-    viewModel.loadingLiveData.observe(this, ReadStateObserver(0, this))
+    viewModel.loadingLiveData.observe(this, ReadStateObserver<Any>(0, this))
     (viewModel.bookRepository.database.bookDao as BookDaoImpl).findLiveById(bookId)
-      .observe(this, AudioBookObserver(this))
-    viewModel.chaptersLiveData.observe(this, ChapterListObserver(this))
-    viewModel.buyChapterResult.observe(this, ReadLoadedObserver(this))
-    viewModel.paymentsLiveData.observe(this, AudioChapterListObserver(0, this))
-    viewModel.vipPaymentsLiveData.observe(this, AudioChapterListObserver(1, this))
-    viewModel.finishedLiveData.observe(this, ReadStateObserver(1, this))
-    viewModel.shareImageLiveData.observe(this, AudioReadShareObserver(0, this))
-    viewModel.insShareImageLiveData.observe(this, AudioReadShareObserver(1, this))
+      .observe(this, AudioBookObserver<Any>(this))
+    viewModel.chaptersLiveData.observe(this, ChapterListObserver<Any>(this))
+    viewModel.buyChapterResult.observe(this, ReadLoadedObserver<Any>(this))
+    viewModel.paymentsLiveData.observe(this, AudioChapterListObserver<Any>(0, this))
+    viewModel.vipPaymentsLiveData.observe(this, AudioChapterListObserver<Any>(1, this))
+    viewModel.finishedLiveData.observe(this, ReadStateObserver<Any>(1, this))
+    viewModel.shareImageLiveData.observe(this, AudioReadShareObserver<Any>(0, this))
+    viewModel.insShareImageLiveData.observe(this, AudioReadShareObserver<Any>(1, this))
 
     // 加载书籍
-    viewModel.viewModelScope.launch(
-      viewModel.dispatcherProvider.io,
-      block = BookDetailCoroutine(viewModel, true, bookId)
-    )
+    viewModel.viewModelScope.launch(viewModel.dispatcherProvider.io) {
+      BookDetailCoroutine(viewModel, true, bookId).run()
+    }
   }
 
   private var shareDialog: BookShareDialog? = null
@@ -181,13 +180,13 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
           }
         }
       } else {
-        // If the service is not bound, it is bound first and the bound callback runs instead. The
-        // step back is not taken on this press.
+        // If the service is not bound, it is bound first and the bound callback steps back with
+        // playPrevious().
         if (AudioServiceManager.isServiceBound()) {
-          AudioServiceManager.getService().previous()
+          AudioServiceManager.service.previous()
         } else {
-          AudioServiceManager.bindService(AudioBookApp.getContext()) {
-            AudioServiceManager.onBound()
+          AudioServiceManager.bindService(AudioBookApp.getContext()) { name, token, controller ->
+            AudioServiceManager.playPrevious(name, token, controller)
           }
         }
       }
@@ -208,10 +207,10 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
         // As with "previous", an unbound service is bound first. Here the bound callback advances
         // with playNext().
         if (AudioServiceManager.isServiceBound()) {
-          AudioServiceManager.getService().next()
+          AudioServiceManager.service.next()
         } else {
-          AudioServiceManager.bindService(AudioBookApp.getContext()) {
-            AudioServiceManager.playNext()
+          AudioServiceManager.bindService(AudioBookApp.getContext()) { name, token, controller ->
+            AudioServiceManager.playNext(name, token, controller)
           }
         }
       }
@@ -237,14 +236,14 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
           timingDialog?.apply {
             // The player's active sleep timer is preselected. If none is set, the first option is
             // used, and if the list is empty nothing is selected.
-            var acModel = AudioServiceManager.playerData.countDownModel
+            var acModel = AudioServiceManager.playerData.currentMedia
 
             if (acModel == null && timingModels.isNotEmpty()) {
               acModel = timingModels.get(0)
             }
 
             selectedTiming = acModel
-            adapter.replaceData(timingModels)
+            adapter.setItems(timingModels)
           }
 
           timingDialog?.show()
@@ -256,10 +255,9 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
       }
     }
     else if (view === findViewById<View>(ViewIds.mTvHeadBuyReadBook)) {
-      viewModel.viewModelScope.launch(
-        viewModel.dispatcherProvider.io,
-        block = ProductCoroutine(viewModel, bookId)
-      )
+      viewModel.viewModelScope.launch(viewModel.dispatcherProvider.io) {
+        ProductCoroutine(viewModel, bookId).run()
+      }
     }
     else if (view === findViewById<View>(ViewIds.mTvHeadGoReadBook)) {
       if (book != null) {
@@ -290,10 +288,10 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
           }
           finalBookId
         }
-        viewModel.viewModelScope.launch(
-          viewModel.dispatcherProvider.io,
-          block = GoReadCoroutine(viewModel,finalBookId,pos,bookChapterId,this@AudioReadActivity)
-        )
+        // goRead sets the loading LiveData with setValue, so it starts on the main thread.
+        viewModel.viewModelScope.launch {
+          viewModel.goRead(finalBookId, pos, bookChapterId, this@AudioReadActivity)
+        }
       }
     }
     else if (view === findViewById<View>(ViewIds.mTvHeadGoComment)) {
@@ -323,8 +321,8 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
 
   private var chapterListDialog: AudioBookChapterListDialog? = null
   private var timingDialog: AudioBookTimingDialog? = null
-  private var timingModels: MutableList<AudioSource> = mutableListOf<AudioSource>()
-  private var isFirstLoad = true
+  var timingModels: MutableList<AudioSource> = mutableListOf<AudioSource>()
+  var autoPlayEnabled = true
 
   override fun onRequestPermissionsResult(
     requestCode: Int,
@@ -333,7 +331,7 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
   ) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     // Request code 1 saves the cover and 2 shares it. These match the mode values 1 and 2 given to
-    // prepareShareImage.
+    // getShareImagePath.
     when (requestCode) {
       1 -> {
         // grantResults can be empty when the request is interrupted, so the size is checked before
@@ -369,7 +367,7 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
   private fun saveCoverImage() {
     book?.cover?.let {
       if (it.isNotEmpty()) {
-        viewModel.prepareShareImage(it, 1)
+        viewModel.getShareImagePath(it, 1)
       }
     }
   }
@@ -377,20 +375,19 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
   private fun shareCoverImage() {
     book?.cover?.let {
       if (it.isNotEmpty()) {
-        viewModel.prepareShareImage(it, 2)
+        viewModel.getShareImagePath(it, 2)
       }
     }
   }
 
-  private fun loadBookDetail(isInit: Boolean) {
+  fun loadBookDetail(isInit: Boolean) {
 
-    viewModel.viewModelScope.launch(
-      viewModel.dispatcherProvider.io,
-      block = ChapterListCoroutine(viewModel, bookId,isInit)
-    )
+    viewModel.viewModelScope.launch(viewModel.dispatcherProvider.io) {
+      ChapterListCoroutine(viewModel, bookId, isInit).run()
+    }
   }
 
-  private fun updateTimingText(model: AudioSource?, time: Long) {
+  fun updateTimingText(model: AudioSource?, time: Long) {
     // Type 1 means stop after the current chapter and type 2 is a countdown that shows the
     // remaining time. A null model or any other type shows the default label.
     val t = model?.type ?: 0
@@ -429,7 +426,7 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
 
   override fun onError(e: Exception) {
   }
-  private fun showBuyChapterDialog() {
+  fun showBuyChapterDialog() {
     // The dialog is shown only when no BuyAudioChapterDialog is already attached under this tag.
     // showAllowingStateLoss avoids a crash if state was already saved.
     val fg = supportFragmentManager.findFragmentByTag("BuyChapterAudioDialog")
@@ -445,15 +442,15 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
     return R.layout.activity_audio_read
   }
 
-  override fun useImmersiveStatusBar(): Boolean {
+  fun useImmersiveStatusBar(): Boolean {
     return true
   }
 
-  override fun showDefaultToolbar(): Boolean {
+  fun showDefaultToolbar(): Boolean {
     return false
   }
 
-  override fun getPageCode(): String {
+  override fun getPageName(): String {
     return "tc14"
   }
 

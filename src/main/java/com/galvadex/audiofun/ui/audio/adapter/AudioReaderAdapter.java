@@ -16,6 +16,7 @@ import com.galvadex.audiofun.widget.audio.CustomRatingBar;
 
 import app.audio.model.Tagged;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AudioReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -41,7 +42,7 @@ public class AudioReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemViewType(int position) {
         // A missing item maps to view type 0.
         Tagged item = getItem(position);
-        if (item != null) return item.type;
+        if (item != null) return item.id;
         return 0;
     }
 
@@ -59,6 +60,17 @@ public class AudioReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof BookDetailViewHolder) {
             ((BookDetailViewHolder) holder).setContent(getItem(position));
         }
+    }
+
+    /**
+     * Adds the items after the current ones and rebinds the list.
+     */
+    public void appendNotStickyList(List<Tagged> list) {
+        if (items == null) {
+            items = new ArrayList<>();
+        }
+        items.addAll(list);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -91,7 +103,7 @@ public class AudioReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Only Book data is bound. Any other data, or a null tag, leaves the views as an
                 // earlier bind set them.
                 Book book = null;
-                Object data = tag.data;
+                Object data = tag.value;
                 if (data instanceof Book) {
                     book = (Book) data;
                 }

@@ -17,6 +17,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.galvadex.audiofun.AudioBookApp;
 import com.galvadex.audiofun.R;
@@ -132,12 +133,12 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         updateNotification2();
         if (playerController != null) {
             PlaybackCallbackImpl callback = (PlaybackCallbackImpl) playerController;
-            List<PlaybackListener> callbacks = callback.callbacks;
+            List<PlaybackListener> callbacks = callback.statusListeners;
             if (callbacks != null) {
                 // Listener lists are walked from the end, so a listener that removes itself during
                 // the callback neither skips another listener nor runs past the end.
                 for (int i = callbacks.size() - 1; i >= 0; i--) {
-                    callbacks.get(i).onNoPrevious();
+                    callbacks.get(i).onPlaybackStart();
                 }
             }
         }
@@ -145,7 +146,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         for (int i = listeners.size() - 1; i >= 0; i--) {
             AudioServiceListener l = listeners.get(i);
             if (l != null) {
-                l.onNoPrevious();
+                l.onPrepare();
             }
         }
     }
@@ -199,7 +200,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             views.setImageViewBitmap(R.id.iv_cover, bitmap);
             smallViews.setImageViewBitmap(R.id.iv_cover, bitmap);
         } else {
-            RequestBuilder<Bitmap> request = Glide.with(builder.context).asBitmap().load(track.getCoverUrl())
+            RequestBuilder<Bitmap> request = Glide.with(builder.context).asBitmap().load(track.getCover())
                     .listener(new NotificationImageListener(builder, coverKey, listener));
             // The cover is requested at 50dp square in pixels, the size of the notification image.
             int width = DensityUtil.dp2px(50.0F);
@@ -219,31 +220,31 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         } else {
             views.setImageViewResource(R.id.iv_pre, 2131165506);
         }
-        views.setTextViewText(R.id.tv_title, track.getTitle());
-        views.setTextViewText(R.id.tv_desc, MediaSessionCompat.g(track.desc) ? "" : track.desc);
-        smallViews.setTextViewText(R.id.tv_title, track.getTitle());
-        smallViews.setTextViewText(R.id.tv_desc, MediaSessionCompat.g(track.desc) ? "" : track.desc);
+        views.setTextViewText(R.id.tv_title, track.id);
+        views.setTextViewText(R.id.tv_desc, track.getSubtitle());
+        smallViews.setTextViewText(R.id.tv_title, track.id);
+        smallViews.setTextViewText(R.id.tv_desc, track.getSubtitle());
 
         // Each action has its own request code, 169 to 173. Both layouts use the same code and
         // intent, so they share one PendingIntent, and FLAG_UPDATE_CURRENT keeps its extras
         // current.
         Intent nextIntent = new Intent("reader.android.intent.action.NEXT");
-        views.setOnClickPendingIntent(R.id.iv_next, PendingIntent.getBroadcast(builder.context, 170, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        smallViews.setOnClickPendingIntent(R.id.iv_next, PendingIntent.getBroadcast(builder.context, 170, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.iv_next, PendingIntent.getBroadcast(builder.context, 170, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        smallViews.setOnClickPendingIntent(R.id.iv_next, PendingIntent.getBroadcast(builder.context, 170, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Intent previousIntent = new Intent("reader.android.intent.action.PREVIOUS");
-        views.setOnClickPendingIntent(R.id.iv_pre, PendingIntent.getBroadcast(builder.context, 169, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        smallViews.setOnClickPendingIntent(R.id.iv_pre, PendingIntent.getBroadcast(builder.context, 169, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.iv_pre, PendingIntent.getBroadcast(builder.context, 169, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        smallViews.setOnClickPendingIntent(R.id.iv_pre, PendingIntent.getBroadcast(builder.context, 169, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Intent playPauseIntent = new Intent("reader.android.intent.action.PLAY_STATE_CHANED");
-        views.setOnClickPendingIntent(R.id.iv_play_pause, PendingIntent.getBroadcast(builder.context, 171, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        smallViews.setOnClickPendingIntent(R.id.iv_play_pause, PendingIntent.getBroadcast(builder.context, 171, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.iv_play_pause, PendingIntent.getBroadcast(builder.context, 171, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        smallViews.setOnClickPendingIntent(R.id.iv_play_pause, PendingIntent.getBroadcast(builder.context, 171, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Intent shutdownIntent = new Intent("reader.android.intent.action.SHUTDOWN");
-        views.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getBroadcast(builder.context, 172, shutdownIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        smallViews.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getBroadcast(builder.context, 172, shutdownIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getBroadcast(builder.context, 172, shutdownIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        smallViews.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getBroadcast(builder.context, 172, shutdownIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Intent openIntent = new Intent(builder.context, AudioReadActivity.class);
         // Tapping the notification opens AudioReadActivity with the track url as audio_book_id.
         openIntent.putExtra("audio_book_id", track.getUrl());
-        views.setOnClickPendingIntent(R.id.ll_root, PendingIntent.getActivity(builder.context, 173, openIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        smallViews.setOnClickPendingIntent(R.id.ll_root, PendingIntent.getActivity(builder.context, 173, openIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.ll_root, PendingIntent.getActivity(builder.context, 173, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        smallViews.setOnClickPendingIntent(R.id.ll_root, PendingIntent.getActivity(builder.context, 173, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         if (isPlaying2()) {
             views.setImageViewResource(R.id.iv_play_pause, 2131165569);
@@ -334,7 +335,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                 playStatus = 0;
                 AppLogger.INSTANCE.debug(TAG, "onStatusNormal() >> currentStatus:" + playStatus);
                 if (playerController != null) {
-                    ((PlaybackCallbackImpl) playerController).stopTimer();
+                    ((PlaybackCallbackImpl) playerController).cancelProgressTimer2();
                 }
                 break;
             // preparing
@@ -344,17 +345,17 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                 AppLogger.INSTANCE.debug(TAG, "onStatusPreparing() >> currentStatus:" + playStatus);
                 if (playerController != null) {
                     PlaybackCallbackImpl callback = (PlaybackCallbackImpl) playerController;
-                    List<PlaybackListener> callbacks = callback.callbacks;
+                    List<PlaybackListener> callbacks = callback.statusListeners;
                     if (callbacks != null) {
                         for (int i = callbacks.size() - 1; i >= 0; i--) {
-                            callbacks.get(i).onPreparing();
+                            callbacks.get(i).onPlaybackPause();
                         }
                     }
                 }
                 for (int i = listeners.size() - 1; i >= 0; i--) {
                     AudioServiceListener l = listeners.get(i);
                     if (l != null) {
-                        l.onPreparing();
+                        l.onBuffering();
                     }
                 }
                 break;
@@ -370,19 +371,19 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                 updateNotification2();
 
                 if (playerController != null) {
-                    ((PlaybackCallbackImpl) playerController).startTimer();
+                    ((PlaybackCallbackImpl) playerController).startProgressTimer2();
                     PlaybackCallbackImpl callback = (PlaybackCallbackImpl) playerController;
-                    List<PlaybackListener> callbacks = callback.callbacks;
+                    List<PlaybackListener> callbacks = callback.statusListeners;
                     if (callbacks != null) {
                         for (int i = callbacks.size() - 1; i >= 0; i--) {
-                            callbacks.get(i).onPlaying();
+                            callbacks.get(i).onPlaybackStop();
                         }
                     }
                 }
                 for (int i = listeners.size() - 1; i >= 0; i--) {
                     AudioServiceListener l = listeners.get(i);
                     if (l != null) {
-                        l.onPlaying();
+                        l.onStart();
                     }
                 }
                 break;
@@ -398,19 +399,19 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                 updateNotification2();
 
                 if (playerController != null) {
-                    ((PlaybackCallbackImpl) playerController).stopTimer();
+                    ((PlaybackCallbackImpl) playerController).cancelProgressTimer2();
                     PlaybackCallbackImpl callback = (PlaybackCallbackImpl) playerController;
-                    List<PlaybackListener> callbacks = callback.callbacks;
+                    List<PlaybackListener> callbacks = callback.statusListeners;
                     if (callbacks != null) {
                         for (int i = callbacks.size() - 1; i >= 0; i--) {
-                            callbacks.get(i).onPaused();
+                            callbacks.get(i).onPlaybackComplete();
                         }
                     }
                 }
                 for (int i = listeners.size() - 1; i >= 0; i--) {
                     AudioServiceListener l = listeners.get(i);
                     if (l != null) {
-                        l.onPaused();
+                        l.onPause();
                     }
                 }
                 break;
@@ -419,7 +420,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                 playStatus = 7;
                 AppLogger.INSTANCE.debug(TAG, "onStatusError() >> currentStatus:" + playStatus);
                 if (playerController != null) {
-                    ((PlaybackCallbackImpl) playerController).stopTimer();
+                    ((PlaybackCallbackImpl) playerController).cancelProgressTimer2();
                 }
                 break;
             // completed
@@ -433,14 +434,14 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                 lastPositionMs = getDuration();
 
                 if (playerController != null) {
-                    ((PlaybackCallbackImpl) playerController).stopTimer();
+                    ((PlaybackCallbackImpl) playerController).cancelProgressTimer2();
                     ((PlaybackCallbackImpl) playerController).onCompletion();
                 }
 
                 for (int i = listeners.size() - 1; i >= 0; i--) {
                     AudioServiceListener l = listeners.get(i);
                     if (l != null) {
-                        l.onCompletion();
+                        l.onFinish();
                     }
                 }
                 break;
@@ -477,7 +478,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                 }
 
                 // jump to the start position of the data source
-                PlayDataSource audioItem = playbackHandler.config.dataSource;
+                PlayDataSource audioItem = playbackHandler.player.dataSource;
                 AppLogger.INSTANCE.debug("AudioPresenter", "seek -> " + audioItem.startPosition);
                 // This seek runs while the status is 9, which is one of the states seekTo accepts.
                 // It therefore has to happen before onPrepared switches to 3.
@@ -494,17 +495,17 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
 
         if (playerController != null) {
             PlaybackCallbackImpl callback = (PlaybackCallbackImpl) playerController;
-            List<PlaybackListener> callbacks = callback.callbacks;
+            List<PlaybackListener> callbacks = callback.statusListeners;
             if (callbacks != null) {
                 for (int i = callbacks.size() - 1; i >= 0; i--) {
-                    callbacks.get(i).onNoNext();
+                    callbacks.get(i).onBufferingStart();
                 }
             }
         }
         for (int i = listeners.size() - 1; i >= 0; i--) {
             AudioServiceListener l = listeners.get(i);
             if (l != null) {
-                l.onNoNext();
+                l.onStop();
             }
         }
     }
@@ -520,11 +521,11 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         // Every other track moves on to playNext.
         if (playerController != null
                 && ((PlaybackCallbackImpl) playerController).currentMedia != null
-                && ((PlaybackCallbackImpl) playerController).currentMedia.mode == 1) {
+                && ((PlaybackCallbackImpl) playerController).currentMedia.type == 1) {
             setPlayStatus(6);
             return;
         }
-        if (currentAudio != null && currentAudio.stopOnComplete) {
+        if (currentAudio != null && currentAudio.looping) {
             setPlayStatus(6);
             return;
         }
@@ -546,13 +547,13 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         AppLogger.INSTANCE.debug(TAG, "onSeekComplete()");
 
         if (playerController != null) {
-            ((PlaybackCallbackImpl) playerController).onSeekComplete();
+            ((PlaybackCallbackImpl) playerController).onSeekComplete2();
         }
 
         for (int i = listeners.size() - 1; i >= 0; i--) {
             AudioServiceListener l = listeners.get(i);
             if (l != null) {
-                l.onSeekComplete();
+                l.onResume();
             }
         }
     }
@@ -560,7 +561,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
     @Override
     public void onBufferingUpdate2(int percent) {
         if (playerController != null) {
-            ((PlaybackCallbackImpl) playerController).onBufferingUpdate(percent);
+            ((PlaybackCallbackImpl) playerController).onBufferingUpdate2(percent);
         }
     }
 
@@ -571,11 +572,11 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         // callers never see an error status persist, and the player is reset.
         setPlayStatus(7);
         if (playerController != null) {
-            ((PlaybackCallbackImpl) playerController).onError(i, i1);
+            ((PlaybackCallbackImpl) playerController).onError2(i, i1);
         }
 
         setPlayStatus(0);
-        playbackHandler.reset();
+        playbackHandler.release2();
         updateNotification2();
     }
 
@@ -583,7 +584,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
     public void onInfo2(int i, int i1) {
         AppLogger.INSTANCE.debug(TAG, "onInfo() >> [" + i + ", " + i1 + "]");
         if (playerController != null) {
-            ((PlaybackCallbackImpl) playerController).onInfo(i, i1);
+            ((PlaybackCallbackImpl) playerController).onInfo2(i, i1);
         }
     }
 
@@ -623,14 +624,14 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
     @Override
     public void startProgressTimer() {
         if (playerController != null) {
-            ((PlaybackCallbackImpl) playerController).startTimer();
+            ((PlaybackCallbackImpl) playerController).startProgressTimer2();
         }
     }
 
     @Override
     public void cancelProgressTimer() {
         if (playerController != null) {
-            ((PlaybackCallbackImpl) playerController).stopTimer();
+            ((PlaybackCallbackImpl) playerController).cancelProgressTimer2();
         }
     }
 
@@ -745,7 +746,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         for (int i = listeners.size() - 1; i >= 0; i--) {
             AudioServiceListener l = listeners.get(i);
             if (l != null) {
-                l.onLoadStart(fromAudio);
+                l.onChapterChanged(fromAudio);
             }
         }
 
@@ -755,10 +756,10 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         setPlayStatus(8);
         if (playerController != null) {
             PlaybackCallbackImpl callback = (PlaybackCallbackImpl) playerController;
-            List<PlaybackListener> callbacks = callback.callbacks;
+            List<PlaybackListener> callbacks = callback.statusListeners;
             if (callbacks != null) {
                 for (int i = callbacks.size() - 1; i >= 0; i--) {
-                    callbacks.get(i).onRequesting(info);
+                    callbacks.get(i).onMediaPrepared(info);
                 }
             }
         }
@@ -832,7 +833,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                 for (int i = listeners.size() - 1; i >= 0; i--) {
                     AudioServiceListener l = listeners.get(i);
                     if (l != null) {
-                        l.onPlaylistLoaded();
+                        l.onPrepared();
                     }
                 }
             }
@@ -856,10 +857,10 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
 
         if (playerController != null) {
             PlaybackCallbackImpl callback = (PlaybackCallbackImpl) playerController;
-            List<PlaybackListener> callbacks = callback.callbacks;
+            List<PlaybackListener> callbacks = callback.statusListeners;
             if (callbacks != null) {
                 for (int i = callbacks.size() - 1; i >= 0; i--) {
-                    callbacks.get(i).onAudioChanged(newTrack);
+                    callbacks.get(i).onMediaChanged(newTrack);
                 }
             }
         }
@@ -869,7 +870,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         for (int i = listeners.size() - 1; i >= 0; i--) {
             AudioServiceListener l = listeners.get(i);
             if (l != null) {
-                l.onAudioChanged(oldAudio, newTrack);
+                l.onChapterSwitched(oldAudio, newTrack);
             }
         }
         // The two checks are independent. A single chapter with no neighbours triggers both
@@ -888,8 +889,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             MediaManager handler = playbackHandler;
             // The source is stored on the handler's config before the reset and before the message
             // is posted to it.
-            handler.config.dataSource = src;
-            handler.reset();
+            handler.player.dataSource = src;
+            handler.release2();
             Message.obtain(handler.handler, 0).sendToTarget();
         }
     }
@@ -922,7 +923,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             togglePlayState(playWhenReady);
         } else {
             setPlayStatus(0);
-            playbackHandler.reset();
+            playbackHandler.release2();
         }
         this.playWhenReady = playWhenReady;
     }
@@ -960,7 +961,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         audioNotification = new AudioNotification(this);
 
         playbackHandler = new MediaManager();
-        playbackHandler.config.listener = this;
+        playbackHandler.player.listener = this;
 
         // Focus is requested as soon as the service is created, before any track is loaded.
         requestAudioFocus();
@@ -975,7 +976,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         filter.addAction(Intent.ACTION_MEDIA_BUTTON);
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
         filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
-        registerReceiver(commandReceiver, filter);
+        // Android 14 requires the exported flag; the media and headset broadcasts come from the system.
+        ContextCompat.registerReceiver(this, commandReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override
@@ -1010,13 +1012,13 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         lastPositionMs = getDuration();
 
         if (playerController != null) {
-            ((PlaybackCallbackImpl) playerController).stopTimer();
+            ((PlaybackCallbackImpl) playerController).cancelProgressTimer2();
         }
 
         for (int i = listeners.size() - 1; i >= 0; i--) {
             AudioServiceListener l = listeners.get(i);
             if (l != null) {
-                l.onDestroyed();
+                l.onRelease();
             }
         }
 
@@ -1032,8 +1034,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         if (handler != null) {
             // The listener is detached first, so nothing reached through config.listener after
             // this point lands in a destroyed service.
-            handler.config.listener = null;
-            handler.reset();
+            handler.player.listener = null;
+            handler.release2();
             Message.obtain(playbackHandler.handler, 3).sendToTarget();
         }
 
@@ -1042,19 +1044,19 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         if (playerController != null) {
             PlayInfo currentTrack = currentAudio;
             PlaybackCallbackImpl callback = (PlaybackCallbackImpl) playerController;
-            callback.stopTimer();
-            List<PlaybackListener> callbacks = callback.callbacks;
+            callback.cancelProgressTimer2();
+            List<PlaybackListener> callbacks = callback.statusListeners;
             if (callbacks != null) {
                 for (int i = callbacks.size() - 1; i >= 0; i--) {
-                    callbacks.get(i).onServiceReleased(currentTrack);
+                    callbacks.get(i).onMediaError(currentTrack);
                 }
             }
             // Every callback gets onServiceReleased with the last track before any of them gets
             // onDestroyed.
-            List<PlaybackListener> remaining = callback.callbacks;
+            List<PlaybackListener> remaining = callback.statusListeners;
             if (remaining != null) {
                 for (int i = remaining.size() - 1; i >= 0; i--) {
-                    remaining.get(i).onDestroyed();
+                    remaining.get(i).onBufferingEnd();
                 }
             }
         }
@@ -1128,8 +1130,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         }
 
         // With no later playlist entry, a track is built from nextChapterId, if that is set.
-        if (currentAudio != null && !MediaSessionCompat.g(currentAudio.nextChapterId)) {
-            return copyAudioWithChapterId(currentAudio.nextChapterId);
+        if (currentAudio != null && !MediaSessionCompat.g(currentAudio.chapterName)) {
+            return copyAudioWithChapterId(currentAudio.chapterName);
         }
 
         return null;
@@ -1142,8 +1144,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             return playlist.get(currentIndex - 1);
         }
 
-        if (currentAudio != null && !MediaSessionCompat.g(currentAudio.prevChapterId)) {
-            return copyAudioWithChapterId(currentAudio.prevChapterId);
+        if (currentAudio != null && !MediaSessionCompat.g(currentAudio.bookName)) {
+            return copyAudioWithChapterId(currentAudio.bookName);
         }
 
         return null;
@@ -1191,7 +1193,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
 
     public final void reportPlayEvent(String action, long duration) {
         // Without a current audio, bookid and chapterid are left out and the event label is empty.
-        PlayInfo info = AudioServiceManager.getCurrentAudio();
+        PlayInfo info = AudioServiceManager.getCurrentMedia();
         JsonObject params = new JsonObject();
         if (info != null) {
             params.addProperty("bookid", info.getUrl());

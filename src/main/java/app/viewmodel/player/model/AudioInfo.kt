@@ -1,0 +1,4 @@
+package app.viewmodel.player.model
+
+/** The played item under its other name. */
+typealias AudioInfo = app.audio.model.PlayInfo
