@@ -1,5 +1,6 @@
 package com.galvadex.audiofun.widget.audio;
 
+import com.galvadex.audiofun.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -10,7 +11,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import app.tracking.StyleableAttrs;
 
 public class RoundProgressBar extends View {
 
@@ -37,7 +37,7 @@ public class RoundProgressBar extends View {
     public RoundProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.RoundProgressBar, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar, defStyleAttr, 0);
 
         // attribute indices: 0 background color, 1 stroke width, 2 max, 3 progress, 4 progress color
         backgroundColor = typedArray.getColor(0, Color.BLACK);

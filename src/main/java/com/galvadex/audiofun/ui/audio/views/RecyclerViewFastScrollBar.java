@@ -1,5 +1,6 @@
 package com.galvadex.audiofun.ui.audio.views;
 
+import com.galvadex.audiofun.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -17,7 +18,6 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.tracking.StyleableAttrs;
 
 /**
  * Vertical scroll thumb tied to a RecyclerView that uses a LinearLayoutManager. Dragging the thumb
@@ -61,10 +61,10 @@ public class RecyclerViewFastScrollBar extends View {
         //将默认宽度大小 有dp转为px
         defaultWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, dm);
         // The indices in the get calls below are positions within
-        // StyleableAttrs.RecyclerViewFastScrollBar. Unset attributes fall back to the given
+        // R.styleable.RecyclerViewFastScrollBar. Unset attributes fall back to the given
         // defaults.
         final TypedArray a = getContext().obtainStyledAttributes(
-            attrs, StyleableAttrs.RecyclerViewFastScrollBar, defStyle, 0
+            attrs, R.styleable.RecyclerViewFastScrollBar, defStyle, 0
         );
 
         color = a.getColor(1, 0xFF000000);
