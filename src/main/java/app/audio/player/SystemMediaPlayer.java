@@ -107,14 +107,14 @@ public class SystemMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepa
             // The String and Map overload is looked up by reflection so the headers are sent along
             // with the url.
             Method method = MediaPlayer.class.getDeclaredMethod("setDataSource", String.class, Map.class);
-            AppLogger.instance.debug("MediaPlayerSystem", "url = " + dataSource.getUrl());
+            AppLogger.INSTANCE.debug("MediaPlayerSystem", "url = " + dataSource.getUrl());
 
             method.invoke(mediaPlayer, dataSource.getUrl(), dataSource.headers);
 
             // Returns at once. Later failures arrive through onError.
             mediaPlayer.prepareAsync();
 
-            AppLogger.instance.debug("MediaPlayerSystem", "prepare");
+            AppLogger.INSTANCE.debug("MediaPlayerSystem", "prepare");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class SystemMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepa
     public void seekTo2(long position) {
         try {
             mediaPlayer.seekTo((int) position);
-            AppLogger.instance.debug("MediaPlayerSystem", "seekTo() : " + position);
+            AppLogger.INSTANCE.debug("MediaPlayerSystem", "seekTo() : " + position);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class SystemMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepa
         if (mediaPlayer != null) {
             try {
                 duration = mediaPlayer.getDuration();
-                AppLogger.instance.debug("MediaPlayerSystem", "getDuration() : " + duration);
+                AppLogger.INSTANCE.debug("MediaPlayerSystem", "getDuration() : " + duration);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -155,7 +155,7 @@ public class SystemMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepa
     public void pause() {
         try {
             mediaPlayer.pause();
-            AppLogger.instance.debug("MediaPlayerSystem", "pause");
+            AppLogger.INSTANCE.debug("MediaPlayerSystem", "pause");
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -169,7 +169,7 @@ public class SystemMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepa
         if (mediaPlayer != null) {
             try {
                 result = mediaPlayer.getCurrentPosition();
-                AppLogger.instance.debug("MediaPlayerSystem", "getCurrentPosition() : " + result);
+                AppLogger.INSTANCE.debug("MediaPlayerSystem", "getCurrentPosition() : " + result);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -180,7 +180,7 @@ public class SystemMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepa
     public void start() {
         try {
             mediaPlayer.start();
-            AppLogger.instance.debug("MediaPlayerSystem", "start");
+            AppLogger.INSTANCE.debug("MediaPlayerSystem", "start");
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -192,7 +192,7 @@ public class SystemMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepa
     public void release2() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
-            AppLogger.instance.debug("MediaPlayerSystem", "release() : ");
+            AppLogger.INSTANCE.debug("MediaPlayerSystem", "release() : ");
         }
     }
 }

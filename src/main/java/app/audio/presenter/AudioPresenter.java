@@ -125,7 +125,7 @@ public class AudioPresenter extends BasePresenter {
      * Blocks on network and database, so it must run off the main thread.
      */
     public void syncChapters(String bookId) {
-        List<Chapter> chapterList = AudioBookApp.getInstance().getRepository().localSource.getChapters(bookId);
+        List<Chapter> chapterList = AudioBookApp.getInstance().getRepository().localSource.getBookChapters(bookId);
         int oldSize = chapterList.size();
         boolean validChapter = false;
         for (Chapter chapter : chapterList) {
@@ -165,7 +165,7 @@ public class AudioPresenter extends BasePresenter {
                                 bookChanged = true;
                             }
                             if (bookChanged) {
-                                AudioBookApp.getInstance().getRepository().localSource.saveBook(book);
+                                AudioBookApp.getInstance().getRepository().localSource.updateBook(book);
                             }
                         }
                         if (ocl != null && !ocl.isEmpty()) {
@@ -174,15 +174,15 @@ public class AudioPresenter extends BasePresenter {
                                 // before it is stored.
                                 ch.setFreeLimitTime(freeLimitTime);
                                 ChapterDaoImpl chapterDao = (ChapterDaoImpl) AudioBookApp.getInstance().getRepository().localSource.chapterDao;
-                                chapterDao.database.assertNotSuspendingTransaction();
+                                chapterDao.__db.assertNotSuspendingTransaction();
                                 // Each chapter commits in its own transaction, so chapters
                                 // inserted before a failure stay stored.
-                                chapterDao.database.beginTransaction();
+                                chapterDao.__db.beginTransaction();
                                 try {
-                                    chapterDao.chapterInsertionAdapter.insert(ch);
-                                    chapterDao.database.setTransactionSuccessful();
+                                    chapterDao.__insertionAdapterOfChapter.insert(ch);
+                                    chapterDao.__db.setTransactionSuccessful();
                                 } finally {
-                                    chapterDao.database.endTransaction();
+                                    chapterDao.__db.endTransaction();
                                 }
                             }
                         }
@@ -192,7 +192,7 @@ public class AudioPresenter extends BasePresenter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            chapterList = AudioBookApp.getInstance().getRepository().localSource.getChapters(bookId);
+            chapterList = AudioBookApp.getInstance().getRepository().localSource.getBookChapters(bookId);
         }
         if (chapterList.size() > 0) {
             List<PlayInfo> list = new ArrayList<>();

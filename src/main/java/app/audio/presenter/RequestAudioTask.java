@@ -149,8 +149,8 @@ public class RequestAudioTask implements Runnable {
             // chapter null.
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM book_chapter WHERE chapter_id = ?", 1);
             query.bindString(1, chapterId);
-            chapterDao.database.assertNotSuspendingTransaction();
-            Cursor cursor = DBUtil.query(chapterDao.database, query, false, null);
+            chapterDao.__db.assertNotSuspendingTransaction();
+            Cursor cursor = DBUtil.query(chapterDao.__db, query, false, null);
             try {
                 int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_id");
                 int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
@@ -204,7 +204,7 @@ public class RequestAudioTask implements Runnable {
         MainThreadHelper.getHandler().post(() -> presenter.deliverResult(audioReq, resultBook, deliveredResult, resultChapter, resultRecord));
 
         // Expects getChapters to return an ArrayList; any other List type makes this cast fail.
-        ArrayList<Chapter> cl = (ArrayList<Chapter>) AudioBookApp.getInstance().getRepository().localSource.getChapters(bookId);
+        ArrayList<Chapter> cl = (ArrayList<Chapter>) AudioBookApp.getInstance().getRepository().localSource.getBookChapters(bookId);
         // maxCount is never below 1. An empty list gives [1, 1]; 12 stored chapters give [1, 12].
         int maxCount = 1;
         if (!cl.isEmpty()) {

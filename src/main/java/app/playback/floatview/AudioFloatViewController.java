@@ -263,7 +263,7 @@ public class AudioFloatViewController implements FloatViewCallback {
                 if (params == null) {
                     marginLayoutParams.topMargin = paramsConfig.topMargin;
                     marginLayoutParams.leftMargin = paramsConfig.leftMargin;
-                    showView.setParamsBuilder(paramsConfig);
+                    showView.paramsBuilder = paramsConfig;
                 }
             }
 

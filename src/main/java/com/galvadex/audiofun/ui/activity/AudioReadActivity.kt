@@ -64,9 +64,9 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
   var adapter: AudioReaderAdapter? = null
   var playbackItem: PlayerDependencies? = null
   var currentChapter: PlayInfo? = null
-  private var chapters: List<PlayInfo>? = null
-  private var bookChapters: MutableList<Chapter> = mutableListOf()
-  private var lastChapterId = ""
+  var chapters: List<PlayInfo>? = null
+  var bookChapters: MutableList<Chapter> = mutableListOf()
+  var lastChapterId = ""
   /**
    * The view model is created through the factory given to viewModels.
    */
@@ -319,7 +319,7 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
     )
   }
 
-  private var chapterListDialog: AudioBookChapterListDialog? = null
+  var chapterListDialog: AudioBookChapterListDialog? = null
   private var timingDialog: AudioBookTimingDialog? = null
   var timingModels: MutableList<AudioSource> = mutableListOf<AudioSource>()
   var autoPlayEnabled = true

@@ -138,7 +138,7 @@ public class AudioBookChapterListDialog extends Dialog {
         chapterAdapter.setItems(chapters);
         // 设置 快速滚动
         LinearLayoutManager layoutManager = (WKLinearLayoutManager) chapterList.getLayoutManager();
-        if (null != layoutManager && chapterAdapter.getItemCount() > (layoutManager.findLastVisibleItemPosition() - layoutManager.findLastVisibleItemPosition())) {
+        if (null != layoutManager && chapterAdapter.getItemCount() > (layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition())) {
             fastScrollBar.setEnabled(true);
         } else {
             fastScrollBar.setEnabled(false);

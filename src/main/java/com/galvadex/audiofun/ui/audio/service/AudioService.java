@@ -178,23 +178,22 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
 
         // build new notification
         AudioNotification builder = audioNotification;
-        ImageLoadCallback listener = new ImageLoadCallback() {
-        };
+        ImageLoadCallback listener = new RefreshCallback(this);
         RemoteViews views = new RemoteViews(builder.context.getPackageName(), R.layout.layout_audio_notification);
         RemoteViews smallViews = new RemoteViews(builder.context.getPackageName(), R.layout.layout_audio_notification_small);
         // On API 24 and later, the small layout is the collapsed view and the full layout is the
         // expanded one. Older levels only get the small layout here. bigContentView is still
         // assigned below on every level.
         if (Build.VERSION.SDK_INT >= 24) {
-            builder.notificationBuilder.setCustomContentView(smallViews);
-            builder.notificationBuilder.setCustomBigContentView(views);
+            builder.builder.setCustomContentView(smallViews);
+            builder.builder.setCustomBigContentView(views);
         } else {
-            builder.notificationBuilder.setContent(smallViews);
+            builder.builder.setContent(smallViews);
         }
 
         // use the cached cover or load it
         String coverKey = String.valueOf(track.getUrl());
-        Bitmap bitmap = builder.coverCache.get(coverKey);
+        Bitmap bitmap = builder.bitmapCache.get(coverKey);
         // A recycled bitmap cannot be drawn, so it is treated as a cache miss and reloaded.
         if (bitmap != null && !bitmap.isRecycled()) {
             views.setImageViewBitmap(R.id.iv_cover, bitmap);
@@ -254,12 +253,27 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             smallViews.setImageViewResource(R.id.iv_play_pause, 2131165504);
         }
 
-        Notification notification = builder.notificationBuilder.setVibrate(new long[]{0L}).setSound(null)
+        Notification notification = builder.builder.setVibrate(new long[]{0L}).setSound(null)
                 .setSmallIcon(R.mipmap.ic_launcher).setContentTitle("").setOngoing(true).build();
         notification.bigContentView = views;
         // Id 368 is also the id cancelled on SHUTDOWN. Both must stay equal, or the shutdown path
         // leaves a stale notification.
         startForeground(368, notification);
+    }
+
+    /**
+     * Handed to the cover request; once the cover is cached, the notification is rebuilt with it.
+     */
+    public static class RefreshCallback implements ImageLoadCallback {
+        public final AudioService audioService;
+
+        public RefreshCallback(AudioService audioService) {
+            this.audioService = audioService;
+        }
+    }
+
+    public static void refreshNotification(AudioService service) {
+        service.updateNotification2();
     }
 
     private void dispatchCommand(boolean isBroadcast, Intent intent) {
@@ -787,7 +801,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                 String bookId = resp.getBook_id();
                 String chapterId = resp.getTing_chapter_id();
                 mediaSource.url = resp.getUrl();
-                int mType = resp.getVoice_type();
+                String mType = resp.getVoice_type();
                 HashMap<String, String> map = new HashMap<>();
                 if (resp.getHeader_keys() != null) {
                     // Response header pairs are passed to the player with the url. A repeated key
