@@ -96,6 +96,11 @@ public interface PlaybackListener extends PlayerListener {
         }
 
         @Override
+        public void onCompletion() {
+
+        }
+
+        @Override
         public void onSeekComplete2() {
 
         }

@@ -16,6 +16,7 @@ object TimeUtils {
 	/**
 	 * 获取当前时间(毫秒)
 	 */
+	@JvmStatic
 	fun currentTime(): Long {
 		return startWallTime + (SystemClock.elapsedRealtime() - startElapsedTime)
 	}

@@ -125,7 +125,7 @@ public class AudioPresenter extends BasePresenter {
      * Blocks on network and database, so it must run off the main thread.
      */
     public void syncChapters(String bookId) {
-        List<Chapter> chapterList = AudioBookApp.getInstance().getRepository().localSource.getBookChapters(bookId);
+        List<Chapter> chapterList = AudioBookApp.getInstance().getRepository().getLocalSource().getBookChapters(bookId);
         int oldSize = chapterList.size();
         boolean validChapter = false;
         for (Chapter chapter : chapterList) {
@@ -165,7 +165,7 @@ public class AudioPresenter extends BasePresenter {
                                 bookChanged = true;
                             }
                             if (bookChanged) {
-                                AudioBookApp.getInstance().getRepository().localSource.updateBook(book);
+                                AudioBookApp.getInstance().getRepository().getLocalSource().updateBook(book);
                             }
                         }
                         if (ocl != null && !ocl.isEmpty()) {
@@ -173,7 +173,7 @@ public class AudioPresenter extends BasePresenter {
                                 // The list-level free limit time is copied onto every chapter
                                 // before it is stored.
                                 ch.setFreeLimitTime(freeLimitTime);
-                                ChapterDaoImpl chapterDao = (ChapterDaoImpl) AudioBookApp.getInstance().getRepository().localSource.chapterDao;
+                                ChapterDaoImpl chapterDao = (ChapterDaoImpl) AudioBookApp.getInstance().getRepository().getLocalSource().getChapterDao();
                                 chapterDao.__db.assertNotSuspendingTransaction();
                                 // Each chapter commits in its own transaction, so chapters
                                 // inserted before a failure stay stored.
@@ -192,7 +192,7 @@ public class AudioPresenter extends BasePresenter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            chapterList = AudioBookApp.getInstance().getRepository().localSource.getBookChapters(bookId);
+            chapterList = AudioBookApp.getInstance().getRepository().getLocalSource().getBookChapters(bookId);
         }
         if (chapterList.size() > 0) {
             List<PlayInfo> list = new ArrayList<>();

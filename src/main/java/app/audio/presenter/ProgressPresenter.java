@@ -157,7 +157,7 @@ public class ProgressPresenter extends BasePresenter implements PlaybackListener
                 record.setBookCover(audioReq.getCover());
                 record.setAudioBook(1);
                 AppLogger.INSTANCE.debug("AudioProgressPresenter", "AudioProgressPresenter.saveAudioProgress() status:" + status + "  >> " + record.toString());
-                AudioBookApp.getInstance().getRepository().localSource.saveReadRecord(record);
+                AudioBookApp.getInstance().getRepository().getLocalSource().saveReadRecord(record);
                 // Save last-read to book
                 Book book = AudioBookApp.getInstance().getRepository().getLocalBook(audioReq.getUrl());
                 if (book != null) {

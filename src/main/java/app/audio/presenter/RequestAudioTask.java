@@ -135,7 +135,7 @@ public class RequestAudioTask implements Runnable {
                     record.setBookId(r.getBook_id());
                     record.setTing_chapter_id(r.getTing_chapter_id());
                     record.setTing_chapter_offset(r.getOffset());
-                    AudioBookApp.getInstance().getRepository().localSource.saveReadRecord(record);
+                    AudioBookApp.getInstance().getRepository().getLocalSource().saveReadRecord(record);
                 }
             }
         }
@@ -144,7 +144,7 @@ public class RequestAudioTask implements Runnable {
         if (!MediaSessionCompat.g(request.getMode())) {
             BookRepository repository = AudioBookApp.getInstance().getRepository();
             String chapterId = request.getMode();
-            ChapterDaoImpl chapterDao = (ChapterDaoImpl) repository.localSource.chapterDao;
+            ChapterDaoImpl chapterDao = (ChapterDaoImpl) repository.getLocalSource().getChapterDao();
             // Looks up the chapter the request named, not the record's. No matching row leaves
             // chapter null.
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM book_chapter WHERE chapter_id = ?", 1);
@@ -204,7 +204,7 @@ public class RequestAudioTask implements Runnable {
         MainThreadHelper.getHandler().post(() -> presenter.deliverResult(audioReq, resultBook, deliveredResult, resultChapter, resultRecord));
 
         // Expects getChapters to return an ArrayList; any other List type makes this cast fail.
-        ArrayList<Chapter> cl = (ArrayList<Chapter>) AudioBookApp.getInstance().getRepository().localSource.getBookChapters(bookId);
+        ArrayList<Chapter> cl = (ArrayList<Chapter>) AudioBookApp.getInstance().getRepository().getLocalSource().getBookChapters(bookId);
         // maxCount is never below 1. An empty list gives [1, 1]; 12 stored chapters give [1, 12].
         int maxCount = 1;
         if (!cl.isEmpty()) {

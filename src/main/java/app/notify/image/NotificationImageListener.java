@@ -31,7 +31,7 @@ public class NotificationImageListener implements RequestListener<Bitmap> {
     }
     @Override
     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-        AppLogger.INSTANCE.debug("AudioNotification", "onResourceReady >> 50dp = "+ (DensityUtil.dp2px(50.0F)) + " resource[" +resource.getWidth()+", " + resource.getHeight()+"] isFirstResource=" + isFirstResource + " model=" + model);
+        AppLogger.INSTANCE.debug("AudioNotification", "onResourceReady >> 50dp = "+ (DensityUtil.dpToPx(50.0F)) + " resource[" +resource.getWidth()+", " + resource.getHeight()+"] isFirstResource=" + isFirstResource + " model=" + model);
         notification.bitmapCache.put(key, resource);
         if (callback != null){
             // A non-null callback must be an AudioService.RefreshCallback; any other

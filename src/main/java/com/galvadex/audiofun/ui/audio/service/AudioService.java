@@ -787,8 +787,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             setPlaylist(null);
         }
         AudioPresenter presenter = dataLoader;
-        // The presenter holds a single chapterListener. Each call replaces the previous one.
-        presenter.chapterListener = new AudioPresenter.ChapterListener() {
+        // The presenter holds a single listener. Each call replaces the previous one.
+        presenter.listener = new AudioPresenter.ChapterListener() {
             @Override
             public void onAudioReady(PlayInfo info, AudioResp resp, int from, ReadRecord record) {
                 if (listener != null)
@@ -855,7 +855,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
 
         boolean hasDataSources = presenter.service.hasPlaylist();
         AppLogger.INSTANCE.debug("AudioPresenter", "requestAudio() -> hasDataSources() : " + hasDataSources);
-        ExecutorHolder.executor.execute(new RequestAudioTask(presenter, info, hasDataSources));
+        ExecutorHolder.discardOldestExecutor.execute(new RequestAudioTask(presenter, info, hasDataSources));
     }
 
     private void onAudioReady(PlayInfo info, PlayDataSource src) {
@@ -1075,7 +1075,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             }
         }
 
-        dataLoader.chapterListener = null;
+        dataLoader.listener = null;
     }
 
     @Override
