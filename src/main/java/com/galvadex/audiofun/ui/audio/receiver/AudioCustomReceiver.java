@@ -16,9 +16,11 @@ import app.util2.AppLogger;
 public class AudioCustomReceiver extends BroadcastReceiver {
 
     /**
-     * Every new instance registers this class as the media-button receiver again.
+     * Registers this class as the media-button receiver again. AudioService calls it for the
+     * receiver it creates; the constructor does not, because the system may create the manifest
+     * receiver before the application has set itself up.
      */
-    public AudioCustomReceiver() {
+    public void registerMediaButtonReceiver() {
         AudioManager audioManager = (AudioManager) AudioBookApp.getInstance().getSystemService(Context.AUDIO_SERVICE);
         if (null != audioManager) {
             audioManager.registerMediaButtonEventReceiver(new ComponentName(AudioBookApp.getInstance()

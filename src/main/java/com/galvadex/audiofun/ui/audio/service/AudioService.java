@@ -990,6 +990,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         filter.addAction(Intent.ACTION_MEDIA_BUTTON);
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
         filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+        commandReceiver.registerMediaButtonReceiver();
         // Android 14 requires the exported flag; the media and headset broadcasts come from the system.
         ContextCompat.registerReceiver(this, commandReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
     }
