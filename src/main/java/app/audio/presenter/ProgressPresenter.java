@@ -112,8 +112,10 @@ public class ProgressPresenter extends BasePresenter implements PlaybackListener
         long duration = 0;
         // A chapter switch saves offset 0, so the new chapter starts from the beginning.
         if (status != 4) {
-            currentPositionWhenPlaying = service.getPosition();
-            duration = service.getDuration();
+            // The service's getDuration() gives the playback position and getPosition() the media
+            // length.
+            currentPositionWhenPlaying = service.getDuration();
+            duration = service.getPosition();
         }
         AppLogger.INSTANCE.debug("AudioProgressPresenter", "currentPositionWhenPlaying:" + currentPositionWhenPlaying + " duration:" + duration);
         // Make progress 0 when play status is 6 and the position reached the duration
@@ -155,7 +157,7 @@ public class ProgressPresenter extends BasePresenter implements PlaybackListener
                 record.setBookCover(audioReq.getCover());
                 record.setAudioBook(1);
                 AppLogger.INSTANCE.debug("AudioProgressPresenter", "AudioProgressPresenter.saveAudioProgress() status:" + status + "  >> " + record.toString());
-                AudioBookApp.getInstance().getRepository().localSource.saveReadRecord(record);
+                AudioBookApp.getInstance().getRepository().getLocalSource().saveReadRecord(record);
                 // Save last-read to book
                 Book book = AudioBookApp.getInstance().getRepository().getLocalBook(audioReq.getUrl());
                 if (book != null) {
