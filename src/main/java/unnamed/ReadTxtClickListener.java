@@ -5,7 +5,7 @@ import android.view.View;
 import app.reader.chapter.ChapterEndInfo;
 import app.reader.chapter.ChapterItem;
 import app.reader.chapter.PageLoader;
-import app.core.main.ui.dialog.SettingDialog;
+import app.ui.dialog.ReadSettingDialog;
 
 import com.galvadex.audiofun.ui.activity.ChapterListActivity;
 import com.galvadex.audiofun.ui.activity.ReadTxtActivity;
@@ -39,21 +39,21 @@ public final class ReadTxtClickListener implements View.OnClickListener {
                             }
                             PageLoader pageLoader = ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity);
                             if (pageLoader.hasNextChapter()) {
-                                if (pageLoader.loadNextChapter()) {
+                                if (pageLoader.nextChapter()) {
                                     // If the next chapter loads, its first page becomes current.
                                     // Otherwise a ChapterEndInfo page is drawn instead.
                                     pageLoader.curPage = pageLoader.getPage(0);
                                 } else {
                                     pageLoader.curPage = new ChapterEndInfo();
                                 }
-                                pageLoader.pageView.drawCurrentPage(false);
+                                pageLoader.pageView.refreshPage(false);
                             } else {
                                 turned = false;
                             }
                             // The progress bar is synced only after a turn. When there is no next
                             // chapter, the click changes nothing.
                             if (turned) {
-                                ((ReadTxtActivity) this.activity).readProgress.setChapterIndex(ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity).chapterIndex);
+                                ((ReadTxtActivity) this.activity).mSbChapterProgress.setProgress(ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity).chapterIndex);
                                 return;
                             }
                             return;
@@ -67,28 +67,28 @@ public final class ReadTxtClickListener implements View.OnClickListener {
                             hasPrevChapter = false;
                         }
                         if (hasPrevChapter) {
-                            if (pageLoader.loadPrevChapter()) {
+                            if (pageLoader.prevChapter()) {
                                 pageLoader.curPage = pageLoader.getPage(0);
                             } else {
                                 pageLoader.curPage = new ChapterEndInfo();
                             }
-                            pageLoader.pageView.drawCurrentPage(false);
+                            pageLoader.pageView.refreshPage(false);
                         } else {
                             turned = false;
                         }
                         if (turned) {
-                            ((ReadTxtActivity) this.activity).readProgress.setChapterIndex(ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity).chapterIndex);
+                            ((ReadTxtActivity) this.activity).mSbChapterProgress.setProgress(ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity).chapterIndex);
                             return;
                         }
                         return;
                     }
-                    ((ReadTxtActivity) this.activity).readProgress.setChapterIndex(ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity).chapterIndex);
+                    ((ReadTxtActivity) this.activity).mSbChapterProgress.setProgress(ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity).chapterIndex);
                     ((ReadTxtActivity) this.activity).setChapterListOpened(true);
                     // The chapter list opens at the loader's current chapterIndex, the same index
                     // just given to the progress bar.
                     ChapterListActivity.Companion companion = ChapterListActivity.Companion;
                     ReadTxtActivity readTxtActivity = (ReadTxtActivity) this.activity;
-                    companion.start(readTxtActivity, readTxtActivity.getBook(), ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity).chapterIndex);
+                    companion.start(readTxtActivity, readTxtActivity.getMBook(), ReadTxtActivity.getPageLoader((ReadTxtActivity) this.activity).chapterIndex);
                     return;
                 }
                 ReadTxtActivity readTxtActivity = (ReadTxtActivity) this.activity;
@@ -96,10 +96,10 @@ public final class ReadTxtClickListener implements View.OnClickListener {
                 // value before applyReadTheme is called.
                 boolean nightMode = !readTxtActivity.nightMode;
                 readTxtActivity.nightMode = nightMode;
-                PageLoader pageLoader = readTxtActivity.txtPageLoader;
+                PageLoader pageLoader = readTxtActivity.mTxtPageLoader;
                 if (pageLoader != null) {
                     pageLoader.setNightMode(nightMode);
-                    ((ReadTxtActivity) this.activity).applyReadTheme();
+                    ((ReadTxtActivity) this.activity).updateNightModeText();
                     return;
                 }
                 // If txtPageLoader is null, throwUninitializedPropertyAccessException receives
@@ -108,8 +108,8 @@ public final class ReadTxtClickListener implements View.OnClickListener {
                 throw null;
             }
             // The menu is hidden before the settings dialog is shown.
-            ReadTxtActivity.setMenuVisible((ReadTxtActivity) this.activity, false);
-            SettingDialog settingDialog = ((ReadTxtActivity) this.activity).settingDialog;
+            ((ReadTxtActivity) this.activity).toggleMenu(false);
+            ReadSettingDialog settingDialog = ((ReadTxtActivity) this.activity).mSettingDialog;
             if (settingDialog != null) {
                 settingDialog.show();
             } else {
@@ -124,7 +124,7 @@ public final class ReadTxtClickListener implements View.OnClickListener {
             }
             // With no current chapter, the click is ignored.
             if (curChapter != null) {
-                readTxtActivity.getChapterViewModel().onChapterSelected(curChapter);
+                readTxtActivity.getViewModel().getProduct(curChapter);
             }
         }
     }

@@ -15,8 +15,8 @@ class ReadEventLogger(private val activity: ReadTxtActivity) :
         AppsFlyerLib.getInstance().logEvent(
             activity.applicationContext,
             event.name,
-            Collections.singletonMap<String, Any>("bookid", activity.pageSource)
+            Collections.singletonMap<String, Any>("bookid", activity.getPageSource())
         )
-        activity.refreshState()
+        activity.setFullScreenFlags()
     }
 }

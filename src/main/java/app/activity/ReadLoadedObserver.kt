@@ -7,7 +7,7 @@ class ReadLoadedObserver<T>(private val activity: AudioReadActivity) : Observer<
     override fun onChanged(`object`: Any?) {
         // Any non-null value opens the buy dialog. The value itself is never read.
         `object`?.let {
-            AudioReadActivity.showBuyChapterDialog(activity)
+            activity.showBuyChapterDialog()
         }
     }
 }

@@ -10,8 +10,8 @@ class ReadSeekBarListener(private val activity: ReadTxtActivity) : SeekBar.OnSee
         activity.run {
             if (mLlBottomMenu.visibility == View.VISIBLE) {
                 // Progress is 0-based but shown 1-based: progress 4 with max 9 shows "5/10".
-                progressHint.text = "${progress + 1}/${progressBar.max + 1}"
-                progressHint.visibility = View.VISIBLE
+                mTvPageTip.text = "${progress + 1}/${mSbChapterProgress.max + 1}"
+                mTvPageTip.visibility = View.VISIBLE
             }
         }
     }
@@ -22,13 +22,13 @@ class ReadSeekBarListener(private val activity: ReadTxtActivity) : SeekBar.OnSee
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         activity.run {
-            val progress = progressBar.progress
+            val progress = mSbChapterProgress.progress
             // Jumps only when the thumb ends on a page other than the current one.
-            if (progress != reader.currentPage) {
-                reader.jumpToPage(progress)
+            if (progress != mTxtPageLoader.chapterIndex) {
+                mTxtPageLoader.jumpToChapter(progress)
             }
             // The hint is hidden after every drag, whether or not the page changed.
-            progressHint.visibility = View.GONE
+            mTvPageTip.visibility = View.GONE
         }
     }
 }

@@ -14,11 +14,11 @@ import com.bumptech.glide.Glide
  */
 class ReadShareClickListener(private val activity: ReadTxtActivity) : View.OnClickListener {
   override fun onClick(view: View?) {
-    toggleMenu(activity, false)
+    activity.toggleMenu(false)
     // The dialog and its listener are created once and reused on every later click.
-    if (activity.shareDialog == null) {
-      activity.shareDialog = BookShareDialog(activity)
-      activity.shareDialog!!.shareListener = object : BookShareDialog.OnShareListener {
+    if (activity.bookShareDialog == null) {
+      activity.bookShareDialog = BookShareDialog(activity)
+      activity.bookShareDialog!!.shareListener = object : BookShareDialog.OnShareListener {
         override fun onSaveImage() {
           // 没有存储权限时先申请，请求码 2
           if (Build.VERSION.SDK_INT >= 23
@@ -50,10 +50,10 @@ class ReadShareClickListener(private val activity: ReadTxtActivity) : View.OnCli
         }
       }
     }
-    val dialog = activity.shareDialog
+    val dialog = activity.bookShareDialog
     // A dialog already on screen is not shown again.
     if (dialog != null && !dialog.isShowing) {
-      activity.shareDialog?.show()
+      activity.bookShareDialog?.show()
     }
   }
 }

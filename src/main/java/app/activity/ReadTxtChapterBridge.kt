@@ -4,7 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewStub
+import androidx.lifecycle.viewModelScope
+import app.audio.read.ChapterContentCoroutine
 import app.reader.chapter.ChapterItem
+import kotlinx.coroutines.launch
 import app.reader.chapter.PageLoader
 import app.tracking.ViewIds
 import app.util2.AppLogger
@@ -25,11 +28,11 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
     override fun onChapterIndexChanged(index: Int) {
         AppLogger.debug(
             "ReadActivity",
-            "onChapterChange-->" + index + "-->" + activity.pageLoader.status
+            "onChapterChange-->" + index + "-->" + activity.mTxtPageLoader.status
         )
         // Counts chapter changes on this activity. At 10 or more, a book not on the shelf is added
         // to it below.
-        activity.chapterSwitchCount++
+        activity.readChapterCount++
         PrefsStore.putPreference(
             "totalReadBookChapterCount",
             (PrefsStore.getPreference("totalReadBookChapterCount", 0) as Number).toInt() + 1
@@ -45,12 +48,12 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
             AudioBookApp.getInstance().eventLogger.logEvent("fb_mobile_level_achieved", bundle)
             AppLogger.debug("ReadActivity", "logAchieveLevelEvent-->$level")
         }
-        activity.categoryAdapter.select(index)
-        activity.categoryList.scrollToPosition(index)
-        val seekBar = activity.seekBar
+        activity.chapterAdapter.setSelectedPosition(index)
+        activity.mLvCategory.scrollToPosition(index)
+        val seekBar = activity.mSbChapterProgress
         // Posted, so the progress is set after this callback returns.
         seekBar.post { seekBar.progress = index }
-        val chapters = activity.pageLoader.chapters
+        val chapters = activity.mTxtPageLoader.chapters
         // An index past the end stores a null pending chapter and skips all chapter events.
         val chapter = if (chapters == null || chapters.size <= index) null else chapters[index]
         activity.viewModel.pendingChapter = chapter
@@ -74,7 +77,7 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
                     "tc8",
                     "tc9_1",
                     "tc9_1_27",
-                    activity.pageSource,
+                    activity.getPageSource(),
                     "",
                     params = params
                 )
@@ -87,8 +90,8 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
 
             }
         }
-        if (!activity.book.isOnShelf && activity.chapterSwitchCount >= 10) {
-            activity.viewModel.bookRepository.addToShelf(activity.book)
+        if (!activity.mBook.isOnShelf() && activity.readChapterCount >= 10) {
+            activity.viewModel.bookRepository.addToShelf(activity.mBook)
             AppLogger.debug("ReadActivity", "AutoAddBookShelf")
         }
         activity.refreshNavButtons()
@@ -97,57 +100,57 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
     override fun onChapterCountChanged(count: Int) {
         AppLogger.debug("ReadActivity", "onPageCountChange-->$count")
         // The seek bar is disabled while the loader status is 1 or 3.
-        activity.seekBar.isEnabled = activity.pageLoader.status != 1 && activity.pageLoader.status != 3
+        activity.mSbChapterProgress.isEnabled = activity.mTxtPageLoader.status != 1 && activity.mTxtPageLoader.status != 3
     }
 
     override fun onPageSelected(position: Int) {
         AppLogger.debug("ReadActivity", "onPageChange-->$position")
-        ReadTxtActivity.onPageChanged(activity)
+        activity.onPageTurned()
         activity.pageTurnCount++
     }
 
     override fun onBulkBuyClick() {
-        StatUtil.recordClickEvent("tc8", "tc8_2", "tc8_2_2", activity.pageSource, "")
+        StatUtil.recordClickEvent("tc8", "tc8_2", "tc8_2_2", activity.getPageSource(), "")
     }
 
     override fun onVipBuyClick() {
-        StatUtil.recordClickEvent("tc8", "tc8_2", "tc8_2_3", activity.pageSource, "")
+        StatUtil.recordClickEvent("tc8", "tc8_2", "tc8_2_3", activity.getPageSource(), "")
     }
 
     override fun onLoadStart() {
         val intent = Intent(activity, FreeBookListActivity::class.java).apply {
             // The current pageSource is passed as the book id, with data type 2.
             putExtra("request_data_type", 2)
-            putExtra("request_book_id", activity.pageSource)
+            putExtra("request_book_id", activity.getPageSource())
         }
         activity.startActivity(intent)
     }
 
-    override fun onLoadEnd() {
-        StatUtil.recordClickEvent("tc8", "tc8_2", "tc8_2_1", activity.pageSource, "")
+    override fun onChapterBuyClick() {
+        StatUtil.recordClickEvent("tc8", "tc8_2", "tc8_2_1", activity.getPageSource(), "")
     }
 
-    override fun onLoadEndOf() {
-        NewCommentListActivity.start(activity, activity.currentBook(), activity.pageLoader.curChapter.chapterId)
+    override fun onLoadEnd() {
+        NewCommentListActivity.start(activity, activity.mBook, activity.mTxtPageLoader.curChapter?.chapterId)
     }
 
     override fun onWholeBookBuyClick() {
-        StatUtil.recordClickEvent("tc8", "tc8_2", "tc8_2_4", activity.pageSource, "")
+        StatUtil.recordClickEvent("tc8", "tc8_2", "tc8_2_4", activity.getPageSource(), "")
     }
 
     override fun onPageRefresh() {
-        CommendListActivity.start(activity, activity.currentBook())
+        CommendListActivity.start(activity, activity.mBook)
     }
 
     override fun onPageRetry() {
-        ReadTxtActivity.showCommentDialog(activity, null, null)
+        activity.showCommentDialog(null, null)
     }
 
-    override fun onCommentReply(post: CommentPost?) {
-        ReadTxtActivity.showCommentDialog(activity, post?.post_info, null)
+    override fun onCommentFetched(post: CommentPost?) {
+        activity.showCommentDialog(post?.post_info, null)
     }
 
-    override fun onLikeClick(post: CommentPost?) {
+    override fun onCommentPosted(post: CommentPost?) {
         if (post != null && post.post_info != null) {
             val postDetail = post.post_info
             // has_liked 1 means liked, and a tap toggles it. The count is adjusted locally before
@@ -163,8 +166,8 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
             }
             postDetail?.has_liked = if (isLiked) 0 else 1
             // A missing post id is sent as an empty string.
-            activity.viewModel.addCommentLike(postDetail?.post_id ?: "", 4, !isLiked)
-            val pageLoader = activity.pageLoader
+            activity.viewModel.addCommentLike(postDetail?.post_id ?: "", 4, if (!isLiked) 1 else 0)
+            val pageLoader = activity.mTxtPageLoader
             pageLoader.curPage?.endView?.let {
                 it.adapter?.notifyDataSetChanged()
                 // Re-measured at exact page width with unbounded height, so the changed like count
@@ -189,10 +192,10 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
         AppLogger.debug("ReadActivity", "onCategoryFinish")
         // The max is the last chapter index, for example 30 chapters give 29. A null or empty list
         // gives 0.
-        activity.seekBar.max = max(
+        activity.mSbChapterProgress.max = max(
             0, if (chapters != null) chapters.size - 1 else 0
         )
-        activity.seekBar.progress = 0
+        activity.mSbChapterProgress.progress = 0
     }
 
     override fun onChaptersUpdated(chapters: List<ChapterItem>?) {
@@ -202,9 +205,9 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
             }
             // Content is requested for the whole list. The loading view is hidden even when the
             // list is null.
-            activity.viewModel.loadChapterContent(list)
+            activity.viewModel.viewModelScope.launch { ChapterContentCoroutine(activity.viewModel, list).invoke() }
         }
-        activity.loadingView.visibility = View.GONE
+        activity.dismissLoadingDialog()
     }
 
     override fun onStatusChanged(status: Int) {
@@ -224,9 +227,9 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
                 statusParams.addProperty("isfree", chapter != null && chapter.isFree)
                 statusParams.addProperty("hasbuy", if (chapter != null && chapter.isAvailable) 0 else 1)
                 statusParams.addProperty("suc", status)
-                statusParams.addProperty("statuscode", activity.pageLoader.status)
+                statusParams.addProperty("statuscode", activity.mTxtPageLoader.status)
                 statusParams.addProperty("limitfree", if (chapter != null && chapter.isExpired) 0 else 1)
-                StatUtil.recordClickEvent("tc8", "tc8_1", "tc8_1_1", activity.pageSource, "", params = statusParams)
+                StatUtil.recordClickEvent("tc8", "tc8_1", "tc8_1_1", activity.getPageSource(), "", params = statusParams)
             }
             // tc9_1_2 is logged on every qualifying status, not once per chapter.
             val params = com.google.gson.JsonObject()
@@ -234,7 +237,7 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
             params.addProperty("isfree", if (chapter?.isFree == true) 1 else 0)
             params.addProperty("limitfree", if (chapter?.isExpired == true) 0 else 1)
             params.addProperty("hasbuy", if (chapter?.isAvailable == true) 0 else 1)
-            StatUtil.recordEvent("tc8", null, "tc9_1_2", activity.pageSource, params = params)
+            StatUtil.recordEvent("tc8", null, "tc9_1_2", activity.getPageSource(), params = params)
             // The reading guide is shown until both of its steps have been seen
             if (!((PrefsStore.getPreference("isShowReadBookGuidFirst", false) as Boolean) &&
                         (PrefsStore.getPreference("isShowReadBookGuidSecond", false) as Boolean))
@@ -245,13 +248,13 @@ class ReadTxtChapterBridge(private val activity: ReadTxtActivity) : PageLoader.P
                 val inflated = stub?.inflate()
                 // The guide is set up only if the inflated view is a ReadBookGuideView.
                 if (inflated is ReadBookGuideView) {
-                    activity.bookGuideView = inflated
+                    activity.readBookGuideView = inflated
                     inflated.setupGuide()
                 }
             }
 
         }
-        ReadTxtActivity.refreshReadState(activity)
+        activity.refreshNavButtons()
 
     }
 

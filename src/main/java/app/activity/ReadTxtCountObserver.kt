@@ -7,7 +7,7 @@ class ReadTxtCountObserver<T>(private val activity: ReadTxtActivity) : Observer<
     override fun onChanged(it: T) {
         (it as Boolean?)
         if (!activity.isFinishing) {
-            activity.readCount++
+            activity.paymentClickCount++
         }
     }
 }

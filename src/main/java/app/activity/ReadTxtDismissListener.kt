@@ -5,6 +5,6 @@ import com.galvadex.audiofun.ui.activity.ReadTxtActivity
 
 class ReadTxtDismissListener(private val activity: ReadTxtActivity) : DialogInterface.OnDismissListener {
     override fun onDismiss(di: DialogInterface) {
-        activity.onDialogDismissed()
+        activity.setFullScreenFlags()
     }
 }

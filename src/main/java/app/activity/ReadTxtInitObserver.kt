@@ -9,7 +9,7 @@ internal class ReadTxtInitObserver(private val activity: ReadTxtActivity) : Obse
     override fun onChanged(event: Event<*>?) {
         // Any non-null event triggers readiness; its content is never read.
         event?.let {
-            ReadTxtActivity.onReady(activity)
+            activity.showBuyChapterDialog()
         }
     }
 }

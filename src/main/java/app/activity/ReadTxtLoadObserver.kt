@@ -16,13 +16,13 @@ internal class ReadTxtLoadObserver(private val activity: ReadTxtActivity) : Obse
 
             // Events are consumed once, so a model delivered again skips errors already handled;
             // only the progress flag acts again.
-            showError?.takeIf { !it.hasBeenHandled }?.getContentIfNotHandled()?.let {
+            showError?.takeIf { !it.handled }?.getContentIfNotHandled()?.let {
                 activity.dismissLoadingDialog()
                 // A null message is passed as an empty string.
                 MediaSessionCompat.a(activity.mDlSlide, it.message ?: "", 0, 2)
             }
 
-            showSuccess?.takeIf { !it.hasBeenHandled }?.getContentIfNotHandled()?.let {
+            showSuccess?.takeIf { !it.handled }?.getContentIfNotHandled()?.let {
                 activity.dismissLoadingDialog()
             }
         }

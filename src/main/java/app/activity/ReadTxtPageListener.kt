@@ -9,23 +9,24 @@ import app.util2.AppLogger
  */
 class ReadTxtPageListener(private val activity: ReadTxtActivity) : TxtPageView.TouchListener {
     /**
-     * Page turns are blocked while the menu is visible; both directions call flipPage and differ
+     * Page turns are blocked while the menu or settings are open (the touch closes them); both
+     * directions call hideReadMenu and differ
      * only by log tag.
      */
-    override fun canTurnPage(): Boolean = !isMenuVisible(activity)
+    override fun canTurnPage(): Boolean = !activity.hideReadMenu()
 
     override fun onNextPage() {
         AppLogger.debug("ReadActivity", "nextPage")
-        flipPage(activity)
+        activity.hideReadMenu()
     }
 
     override fun onPrevPage() {
         AppLogger.debug("ReadActivity", "prePage")
-        flipPage(activity)
+        activity.hideReadMenu()
     }
 
     override fun onCenterClick() {
-        toggleMenu(activity, true)
+        activity.toggleMenu(true)
     }
 
     override fun cancel() {

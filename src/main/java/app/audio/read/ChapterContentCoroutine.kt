@@ -29,11 +29,11 @@ class ChapterContentCoroutine(private val viewModel: ReadTxtViewModel, private v
                         // posted either way.
                         viewModel.readInfo.value = FirstReadLimitTips(firstRead, freeLimitTime)
                     }
-                    viewModel.postLoadState(loadedState = Event(item.chapterId))
+                    viewModel.postLoadState(success = Event(item.chapterId))
                 }
                 is Result.Error -> {
                     StrUtil.trackEvent(AppsFlyerLib.getInstance(), "BookReadApiErr", infoMap )
-                    viewModel.postLoadState(errorState = Event(result.exception))
+                    viewModel.postLoadState(exception = Event(result.exception))
                 }
                 else -> throw NoWhenBranchMatchedException()
             }

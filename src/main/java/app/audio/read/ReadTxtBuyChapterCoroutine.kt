@@ -12,7 +12,7 @@ internal suspend fun ReadTxtViewModel.buyChapter(
         chapterId: String,
         isAutoBuyGlobal: Int
 ) {
-        emitUiState(showProgress = true)
+        postBuyUiState(isLoading = true)
         val result = bookRepository.buyBook(bookId, duration, chapterId, isAutoBuyGlobal)
         if (result is Result.Success) {
                 // A null body returns after progress was emitted, sending neither success nor
@@ -28,7 +28,7 @@ internal suspend fun ReadTxtViewModel.buyChapter(
                 chapterIds.forEach { id ->
                         chapters.value?.run {
                                 // mark the bought chapter as unlocked
-                                forEach { chapter -> if (id == chapter.id) chapter.setHasAuth(1) }
+                                forEach { chapter -> if (id == chapter.id) chapter.hasAuth = 1 }
                                 (chapters as MutableLiveData<List<Chapter>>).postValue(this)
                         }
 
@@ -37,9 +37,9 @@ internal suspend fun ReadTxtViewModel.buyChapter(
                         }
                 }
                 // Success is emitted only after every id has been processed.
-                emitUiState(showSuccess = Event(buyResult))
+                postBuyUiState(buyBookSuccess = Event(buyResult))
         } else {
                 val exception = (result as Result.Error).exception
-                emitUiState(showError = Event(exception))
+                postBuyUiState(exception = Event(exception))
         }
 }

@@ -34,6 +34,10 @@ import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 import java.io.File
 
+/**
+ * The reader's view model. Its steps set LiveData values, so they run on the main dispatcher (the
+ * repository's network calls suspend off it); the share image step blocks on Glide and posts.
+ */
 class ReadTxtViewModel(
     val userRepository: UserRepository,
     val bookRepository: BookRepository, val dispatcherProvider: CoroutineDispatcherProvider
@@ -57,6 +61,8 @@ class ReadTxtViewModel(
     val paymentOptions = MutableLiveData<List<Payment>>()
     val vipPaymentOptions = MutableLiveData<List<Payment>>()
     val purchasePayments = MutableLiveData<List<Payment>>()
+    // Set when a buy dialog starts a payment.
+    val waitingPayResult = MutableLiveData<Boolean>()
     val buyChapterRequest = MutableLiveData<Event<BuyChapterRequest>>()
     val currentUser = userRepository.userLiveData
 
@@ -73,12 +79,12 @@ class ReadTxtViewModel(
     val readInfo = MutableLiveData<FirstReadLimitTips>()
     val bookList = MutableLiveData<BookListBean>()
     fun getBook(bookId: String): LiveData<Book> {
-        return bookRepository.localDataSource.bookDao.getBook(bookId)
+        return bookRepository.localDataSource.bookDao.getBookLive(bookId)
     }
 
     val commentList = MutableLiveData<CmtList>()
     fun getCommentList(bookId: String, page: Int, pageSize: Int) {
-        viewModelScope.launch(dispatcherProvider.io) {
+        viewModelScope.launch(dispatcherProvider.main) {
             val result = bookRepository.getCommendList(bookId, page = page, pageSize = pageSize)
             // Any non-Success result sets null, so observers must handle a null list.
             commentList.value =
@@ -102,7 +108,7 @@ class ReadTxtViewModel(
         param2: String,
         param3: String
     ) {
-        viewModelScope.launch(dispatcherProvider.io) {
+        viewModelScope.launch(dispatcherProvider.main) {
             val result = bookRepository.getBookList(pageNum, pageSize, cateId, param1, param2, param3)
             bookList.value =
                 if (result is Result.Success) result.data else null
@@ -111,7 +117,7 @@ class ReadTxtViewModel(
 
     val commentLikeState = MutableLiveData<CommentPost?>()
     fun addCommentLike(postId: String, userId: Int, likeType: Int) {
-        viewModelScope.launch(dispatcherProvider.io) {
+        viewModelScope.launch(dispatcherProvider.main) {
             val result = bookRepository.addCommentLike(postId, userId, likeType)
             // A missing post in a Success result is also set as null.
             commentLikeState.value =
@@ -143,13 +149,12 @@ class ReadTxtViewModel(
                 val isSuccess = MediaSessionCompat.b(file, result)
                 if (type == 1) {
                     if (isSuccess) {
-                        whatsappShareFile.value = result
+                        whatsappShareFile.postValue(result)
                     } else {
-                        whatsappShareFile.value = null
+                        whatsappShareFile.postValue(null)
                     }
                 } else {
-                    if (isSuccess) insShareFile.value =
-                        result else insShareFile.value = null
+                    if (isSuccess) insShareFile.postValue(result) else insShareFile.postValue(null)
                 }
             } catch (e: Exception) {
 
@@ -182,14 +187,23 @@ class ReadTxtViewModel(
     fun startBookLoad(bookId: String, isFirstLoad: Boolean = true) {
         // This is set before launching, so payment requests made right away already use this book.
         currentBookId = bookId
-        viewModelScope.launch(dispatcherProvider.io) {
-            ChapterListCoroutine2(this@ReadTxtViewModel, isFirstLoad, bookId)
+        // On the main dispatcher, because the steps set LiveData values; the repository's calls
+        // suspend off the main thread.
+        viewModelScope.launch(dispatcherProvider.main) {
+            ChapterListCoroutine2(this@ReadTxtViewModel, isFirstLoad, bookId).invoke()
+        }
+    }
+
+    /** Fetches the book's detail; the repository stores the book, which getBook then shows. */
+    fun requestBookDetail(bookId: String) {
+        viewModelScope.launch(dispatcherProvider.main) {
+            RequestBookDetailCoroutine(this@ReadTxtViewModel, bookId).invoke()
         }
     }
 
     fun requestPayment(chapterIds: List<String>) {
         //请求商品目录，更新商品列表
-        viewModelScope.launch(dispatcherProvider.io) {
+        viewModelScope.launch(dispatcherProvider.main) {
             //请求商品目录
             val result = bookRepository.getProduct("", "")
             if (result is Result.Success) {
@@ -231,7 +245,7 @@ class ReadTxtViewModel(
 
     fun getProduct(chapter: ChapterItem) {
         //请求商品目录，更新商品列表
-        viewModelScope.launch(dispatcherProvider.io) {
+        viewModelScope.launch(dispatcherProvider.main) {
             // Set before the request, so currentChapter already names this chapter while the
             // product call is in flight.
             currentChapter = chapter
@@ -293,7 +307,7 @@ class ReadTxtViewModel(
     var currentChapter: ChapterItem? = null
     fun buySingleChapter(bookId: String, chapterId: String) {
         viewModelScope.let {
-            it.launch(dispatcherProvider.io) {
+            it.launch(dispatcherProvider.main) {
                 postBuyUiState(true)
                 //请求内购
                 val result = bookRepository.buyBook(bookId, 1, chapterId, 1)
@@ -330,7 +344,7 @@ class ReadTxtViewModel(
 
 
     fun buyBook(bookId: String, chapterId: String) {
-        viewModelScope.launch(dispatcherProvider.io) {
+        viewModelScope.launch(dispatcherProvider.main) {
             postBuyUiState(true)
             //请求内购
             val result = bookRepository.buyBook(bookId, 3, "", 1)
@@ -383,7 +397,7 @@ class ReadTxtViewModel(
             StatUtil.recordClickEvent("tc9", clickId = "tc9_1_5", label = "", params = extraParams)
             //创建订单
             val result = bookRepository.createOrder(payment.variantId, payment.productId)
-            AppLogger.debug(msg = "result-->" + result)
+            AppLogger.debug(tag = "ReadTxtViewModel", msg = "result-->" + result)
             if (result is Result.Success) {
                 val orderResult = result.data
                 //订单
@@ -417,13 +431,13 @@ class ReadTxtViewModel(
         return loadState
     }
 
-    private fun postLoadState(
+    internal fun postLoadState(
         exception: Event<Exception>? = null, success: Event<String>? = null
     ) {
         loadState.value = ChapterEventModel(exception, success)
     }
 
-    private fun postBuyUiState(
+    internal fun postBuyUiState(
         isLoading: Boolean = false,
         exception: Event<Exception>? = null,
         buyBookSuccess: Event<BuyResult>? = null,

@@ -232,8 +232,8 @@ public abstract class PageLoader {
         // 绘制参数初始化
         paddingH = ScreenUtils.dpToPx(15);
         paddingV = ScreenUtils.dpToPx(28);
-        AppPreferences preferences = manager.preferences;
-        applyTextSize(preferences.sharedPreferences.getInt("shared_read_text_size", ScreenUtils.spToPx(18)));
+        AppPreferences preferences = manager.prefs;
+        applyTextSize(preferences.preferences.getInt("shared_read_text_size", ScreenUtils.spToPx(18)));
         // 初始化线程池
         executor = Executors.newSingleThreadExecutor();
         loadTasks = new Hashtable<>(1);
@@ -632,7 +632,7 @@ public abstract class PageLoader {
         applyTextSize(textSize);
         textPaint.setTextSize(this.textSize);
         titlePaint.setTextSize(this.titleSize);
-        AppPreferences preferences = manager.preferences;
+        AppPreferences preferences = manager.prefs;
         preferences.editor.putInt("shared_read_text_size", this.textSize);
         preferences.editor.commit();
         // 清除已缓存的前后章节分页
@@ -651,7 +651,7 @@ public abstract class PageLoader {
     }
 
     public void setNightMode(boolean nightMode) {
-        AppPreferences preferences = manager.preferences;
+        AppPreferences preferences = manager.prefs;
         preferences.editor.putBoolean("shared_night_mode", nightMode);
         preferences.editor.commit();
 
@@ -672,7 +672,7 @@ public abstract class PageLoader {
         // another theme only persists it and leaves the colours unchanged.
         if (readTheme != ReadBackground.NIGHT) {
             this.theme = readTheme;
-            AppPreferences preferences = manager.preferences;
+            AppPreferences preferences = manager.prefs;
             preferences.editor.putInt("shared_read_bg", readTheme.ordinal());
             preferences.editor.commit();
         }
@@ -752,8 +752,8 @@ public abstract class PageLoader {
             pageView.refreshPage(false);
             return;
         }
-        // This loader must be a NetPageLoader. The cast fails for any other subclass.
-        NetPageLoader loader = (NetPageLoader) this;
+        // This loader must be a TxtChapterLoader. The cast fails for any other subclass.
+        TxtChapterLoader loader = (TxtChapterLoader) this;
         // 装载章节内容
         loadChapter(chapterIndex);
         // 预加载
@@ -833,6 +833,124 @@ public abstract class PageLoader {
         return curPages != null;
     }
 
+    public int getPaddingV() {
+        return paddingV;
+    }
+
+    // The page shown before the last turn, restored when that turn is cancelled.
+    public ChapterEndInfo cancelPageBackup;
+    // 0: the last turn stayed in its chapter, 1: it went to the next chapter, -1: to the previous.
+    public int cancelChapterStep = 0;
+
+    /**
+     * Turns to the next page: within the chapter, or to the first page of the next chapter. The
+     * new page is drawn on the page view's next bitmap. False when there is no next page.
+     */
+    public boolean next() {
+        if (!canTurnPage()) return false;
+        if (status == STATUS_READY && curPages != null && curPage != null
+                && curPage.pageType + 1 < curPages.size()) {
+            cancelPageBackup = curPage;
+            cancelChapterStep = 0;
+            curPage = getPage(curPage.pageType + 1);
+            pageView.drawNextPage();
+            return true;
+        }
+        if (!hasNextChapter()) return false;
+        cancelPageBackup = curPage;
+        cancelChapterStep = 1;
+        if (nextChapter()) {
+            curPage = getPage(0);
+        } else {
+            curPage = new ChapterEndInfo();
+        }
+        pageView.drawNextPage();
+        return true;
+    }
+
+    /**
+     * Turns to the previous page: within the chapter, or to the last page of the previous
+     * chapter. False when there is no previous page.
+     */
+    public boolean prev() {
+        if (!canTurnPage()) return false;
+        if (status == STATUS_READY && curPage != null && curPage.pageType > 0) {
+            cancelPageBackup = curPage;
+            cancelChapterStep = 0;
+            curPage = getPage(curPage.pageType - 1);
+            pageView.drawNextPage();
+            return true;
+        }
+        if (chapterIndex - 1 < 0) return false;
+        cancelPageBackup = curPage;
+        cancelChapterStep = -1;
+        if (prevChapter() && curPages != null && !curPages.isEmpty()) {
+            curPage = getLastPage();
+        } else {
+            curPage = new ChapterEndInfo();
+        }
+        pageView.drawNextPage();
+        return true;
+    }
+
+    /** Undoes the last turn after the user let the page fall back. */
+    public void cancelPage() {
+        if (cancelChapterStep == 1) {
+            prevChapter();
+        } else if (cancelChapterStep == -1) {
+            nextChapter();
+        }
+        cancelChapterStep = 0;
+        if (cancelPageBackup != null) {
+            curPage = cancelPageBackup;
+            cancelPageBackup = null;
+        }
+    }
+
+    /**
+     * A tap on the page: the buy buttons of a paid chapter go to the chapter listener (single
+     * chapter: onChapterBuy, bulk: onChapterShow, whole book: onChapterDownload, VIP:
+     * onChapterDownloadFinish), the head and comment areas of the chapter-end view to the page
+     * listener. True when the tap was used.
+     */
+    public boolean triggerAction(int x, int y) {
+        if (status != STATUS_READY) return false;
+        ChapterItem chapter = getCurChapter();
+        // The buy buttons are on the page only when drawPage drew the pay page for this chapter.
+        boolean payPage = lockMode != 1 && chapter != null && chapter.isAvailable() && chapter.isExpired();
+        if (!payPage) chapter = null;
+        if ((chapterBtnDrawn || bulkBtnDrawn) && chapter != null) {
+            if (chapterRect.contains(x, y)) {
+                if (chapterListener != null) chapterListener.onChapterBuy(chapter);
+                return true;
+            }
+            if (bulkRect.contains(x, y)) {
+                if (chapterListener != null) chapterListener.onChapterShow(chapter);
+                return true;
+            }
+        }
+        if (vipBtnDrawn && chapter != null && wholeRect.contains(x, y)) {
+            if (chapterListener != null) {
+                // buyMode 2 draws the VIP button there, buyMode 1 the whole-book button.
+                if (buyMode == 2) {
+                    chapterListener.onChapterDownloadFinish(chapter);
+                } else {
+                    chapterListener.onChapterDownload(chapter);
+                }
+            }
+            return true;
+        }
+        if (headRect.contains(x, y)) {
+            if (listener != null) listener.onPageRefresh();
+            return true;
+        }
+        if (commentRect.contains(x, y)) {
+            if (listener != null) listener.onPageRetry();
+            return true;
+        }
+        return false;
+    }
+
     /************************************** private method ****************************************/
 
     public final void preloadNext() {
@@ -900,7 +1018,7 @@ public abstract class PageLoader {
         ChapterItem chapter = chapters.get(chapterIndex);
         if (!isChapterAvailable(chapter)) return null;
         String chapterString = null;
-        NetPageLoader loader = (NetPageLoader) this;
+        TxtChapterLoader loader = (TxtChapterLoader) this;
 
         // 解析章节处理
         File file = new File(ChapterFileUtils.chapterFilePath(chapter.bookId, chapter.chapterId));
@@ -933,12 +1051,12 @@ public abstract class PageLoader {
             boolean needReload = false;
             if (chapter.isFree()) {
                 if (!localMD5.equals(libraryMD5)) {
-                    loader.downloadChapter(chapter);
+                    loader.loadChapter(chapter);
                 }
             } else {
                 if (chapter.hasAuth == 1) {
                     if (!localMD5.equals(libraryMD5)) {
-                        loader.downloadChapter(chapter);
+                        loader.loadChapter(chapter);
                     }
                 } else {
                     User user = AudioBookApp.getInstance().getConfigManager().getUser();
@@ -952,7 +1070,7 @@ public abstract class PageLoader {
                     }
                     if (vip) {
                         if (!localMD5.equals(libraryMD5)) {
-                            loader.downloadChapter(chapter);
+                            loader.loadChapter(chapter);
                         }
                     } else {
                         // Without VIP, an expired chapter is re-downloaded when the digests match.
@@ -967,7 +1085,7 @@ public abstract class PageLoader {
                             }
                         }
                         if (needReload) {
-                            loader.downloadChapter(chapter);
+                            loader.loadChapter(chapter);
                         }
                     }
                 }

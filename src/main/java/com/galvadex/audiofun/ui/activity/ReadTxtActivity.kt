@@ -63,7 +63,7 @@ import app.activity.ReadTxtCountObserver
 import app.activity.CommentResultObserver
 import app.activity.ReadTxtLoadObserver
 import app.activity.ReadTxtPageObserver
-import app.activity.ReadTxtChapterStateObserver
+import app.activity.BookUpdateObserver
 import app.activity.UserPointObserver
 import app.activity.ReadTxtInitObserver
 import app.activity.ReadTxtCountDownTimer
@@ -71,7 +71,11 @@ import app.activity.ReadTimer
 import app.audio.read.ReadTxtViewModel
 import app.ui.dialog.CommentDialog
 import app.ui.dialog.ReadSettingDialog
-import app.book.db.ReadSettingManager
+import app.book.db.ReadSettings
+import app.audio.read.newCommentShortList
+import app.audio.read.uploadShotCutBitmap
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import app.util2.AppUtils
 import app.util2.AppLogger
 import app.util2.BillingEvent
@@ -83,13 +87,13 @@ import app.billing.repo.PurchaseCallback
 import app.billing.repo.BillingRepository
 import app.reader.chapter.PageLoader
 import app.reader.chapter.ChapterItem
-import app.reader.chapter.animation.PageAnimation
-import app.reader.chapter.animation.ScrollPageAnimation
+import app.reader.chapter.anim.PageAnimator
+import app.reader.chapter.anim.ScrollPageAnimator
 import com.android.billingclient.api.Purchase
 import com.google.gson.JsonObject
 import unnamed.CommentObserver
 import unnamed.ReadTxtClickListener
-import unnamed.ReadTxtDataObserver
+import unnamed.ReadTxtChaptersObserver
 import unnamed.ReadTxtResultObserver
 
 class ReadTxtActivity : BaseActivity(), PurchaseCallback {
@@ -112,7 +116,23 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
 
     var singleChapterMode = false
 
+    // Chapter changes in this reader; 10 add the book to the shelf, and the feedback check reads it.
     var readChapterCount: Int = 0
+
+    var lastReadChapterId: String = ""
+
+    var lastStatChapterId: String = ""
+
+    var pageTurnCount = 0
+
+    // Set when the chapter list screen is opened from the menu.
+    var chapterListOpened = false
+
+    // Set when the read-time countdown (appsflyer_conf read_time) has run out.
+    var timeUp = false
+
+    // Set when the feedback countdown (feedback_conf time) has run out.
+    var isCounting = false
 
     var chapterTotal: Int = 0
 
@@ -120,7 +140,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
 
     val viewModel: ReadTxtViewModel by viewModels { MediaSessionCompat.b(this) }
 
-    private val chapterAdapter = ChapterAdapter(ArrayList<Chapter>())
+    val chapterAdapter = ChapterAdapter(ArrayList<Chapter>())
 
     lateinit var mToolbar: Toolbar
     lateinit var mToolBarShare: View
@@ -178,20 +198,20 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
                 val level = intent.getIntExtra("level", 0)
                 val loader = mTxtPageLoader
                 loader.batteryLevel = level
-                if (!loader.pageView.isRunning()) {
-                    loader.pageView.drawCurPage(true)
+                if (!loader.pageView.isAnimating()) {
+                    loader.pageView.refreshPage(true)
                 }
             } else if (intent.action == Intent.ACTION_TIME_TICK) {
                 val loader = mTxtPageLoader
-                if (!loader.pageView.isRunning()) {
-                    loader.pageView.drawCurPage(true)
+                if (!loader.pageView.isAnimating()) {
+                    loader.pageView.refreshPage(true)
                 }
             }
         }
     }
 
     override fun initViews() {
-        hideUnused()
+        setFullScreenFlags()
         val bookIntent = intent.getParcelableExtra<Book>("KEY_BOOK")
         mBook = if (bookIntent != null) {
             bookIntent
@@ -202,16 +222,16 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
             return
         }
         intent.getStringExtra("KEY_FROM")
-        nightMode = ReadSettingManager.getInstance().isNightMode()
-        fullScreen = ReadSettingManager.getInstance().prefs.sharedPrefs
+        nightMode = ReadSettings.getInstance().isNightMode()
+        fullScreen = ReadSettings.getInstance().prefs.preferences
             .getBoolean("shared_read_full_screen", false)
-        mBookId = mBook.getBookId()
+        mBookId = mBook.bookId
         PrefsStore.putPreference("lastReadingBookId", mBookId)
         val unPaymentConf = PrefsStore.unPaymentConf
-        if (unPaymentConf != null && unPaymentConf.getUnpayment_switch() == 1) {
-            viewModel.requestRecommendBooks(1, 0, 10, getPageSource(), "", "")
+        if (unPaymentConf != null && unPaymentConf.unpayment_switch == 1) {
+            viewModel.getBookList(1, 0, 10, getPageSource(), "", "")
         }
-        viewModel.requestBookChapters(mBookId)
+        viewModel.startBookLoad(mBookId)
         viewModel.requestBookDetail(mBookId)
         mToolbar = findViewById(R.id.toolbar)
         mToolBarShare = findViewById(R.id.toolBarShare)
@@ -234,7 +254,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         mTxtPageLoader = mPvTxtPage.getPageLoader(mBook)
         //适配刘海屏
         if (ImmersionBar.hasNotchScreen(this)) {
-            mTxtPageLoader.notchHeight = ImmersionBar.getNotchHeight(this)
+            mTxtPageLoader.contentOffset = ImmersionBar.getNotchHeight(this)
         }
         // The chapter drawer cannot be swiped open; it is opened only from code.
         mDlSlide.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
@@ -250,16 +270,16 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         mTvCategory.setOnClickListener(ReadTxtClickListener(3, this))
         mTvPreChapter.setOnClickListener(ReadTxtClickListener(4, this))
         mTvNextChapter.setOnClickListener(ReadTxtClickListener(5, this))
-        chapterAdapter.setSelectedPosition = ReadTxtItemClickListener(this)
+        chapterAdapter.setOnItemClickListener(ReadTxtItemClickListener(this))
         mToolBarShare.setOnClickListener(ReadShareClickListener(this))
         updateNightModeText()
-        mTxtPageLoader.menuListener = ReadTxtMenuBridge(this)
+        mTxtPageLoader.chapterListener = ReadTxtMenuBridge(this)
         val pageChangeListener = ReadTxtChapterBridge(this)
-        mTxtPageLoader.pageChangeListener = pageChangeListener
+        mTxtPageLoader.listener = pageChangeListener
         // The loader may already have its chapter list. Replaying the ready callback keeps the
         // listener just attached from missing it.
-        if (mTxtPageLoader.isChapterListPrepared) {
-            pageChangeListener.onChapterListReady(mTxtPageLoader.chapterList)
+        if (mTxtPageLoader.bookOpened) {
+            pageChangeListener.onChaptersLoaded(mTxtPageLoader.chapters)
         }
         mPvTxtPage.setTouchListener(ReadTxtPageListener(this))
         mSbChapterProgress.setOnSeekBarChangeListener(ReadSeekBarListener(this))
@@ -272,13 +292,13 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         // registration.
         receiverRegistered = true
         // 更新亮度信息
-        if (ReadSettingManager.getInstance().prefs.sharedPrefs
+        if (ReadSettings.getInstance().prefs.preferences
                 .getBoolean("shared_read_is_brightness_auto", false)
         ) {
             MediaSessionCompat.d(this)
         } else {
             MediaSessionCompat.a(this,
-                ReadSettingManager.getInstance().prefs.sharedPrefs
+                ReadSettings.getInstance().prefs.preferences
                     .getInt("shared_read_brightness", 40))
         }
         // 保持亮屏状态
@@ -288,44 +308,44 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
             PowerManager.SCREEN_DIM_WAKE_LOCK, "reader:keep_bright"
         )
         val realLastBuyChoice = mBook.getRealLastBuyChoice()
-        mTxtPageLoader.lastBuyChoice = realLastBuyChoice
+        mTxtPageLoader.buyMode = realLastBuyChoice
         // A null freeBook is treated as 0.
-        mTxtPageLoader.freeBook = mBook.getFreeBook() ?: 0
-        viewModel.updateBuyChoice(mBookId, realLastBuyChoice)
-        viewModel.getBookInfo(mBookId).observe(this, ReadTxtInitObserver(this))
-        viewModel.getChapterList(mBookId).observe(this, ReadTxtDataObserver(0, this))
-        viewModel.loadStateData.observe(this, ReadTxtLoadObserver(this))
-        viewModel.chapterContentData.observe(this, ReadTxtDataObserver(1, this))
-        viewModel.pageStateData.observe(this, ReadTxtPageObserver(this))
-        viewModel.userPointData.observe(this, UserPointObserver(this))
-        viewModel.chapterStateData.observe(this, ReadTxtChapterStateObserver(this))
-        viewModel.purchaseResultData.observe(this, ReadTxtResultObserver(0, this))
-        viewModel.purchaseErrorData.observe(this, ReadTxtResultObserver(1, this))
-        viewModel.freeReadCountdownData.observe(this, FreeReadCountdownObserver(this))
-        viewModel.bookListData.observe(this, ReadTxtBookListObserver(this))
-        viewModel.readCountData.observe(this, ReadTxtCountObserver(this))
-        viewModel.commentResultData.observe(this, CommentResultObserver(this))
-        viewModel.addCommentData.observe(this, CommentObserver(0, this))
-        viewModel.replyCommentData.observe(this, CommentObserver(1, this))
+        mTxtPageLoader.lockMode = mBook.freeBook ?: 0
+        viewModel.updateBookStatus(mBookId, realLastBuyChoice)
+        viewModel.getBook(mBookId).observe(this, BookUpdateObserver(this))
+        viewModel.chapters.observe(this, ReadTxtChaptersObserver<Any>(0, this))
+        viewModel.productState.observe(this, ReadTxtLoadObserver(this))
+        viewModel.chapters.observe(this, ReadTxtChaptersObserver<Any>(1, this))
+        viewModel.getLoadState().observe(this, ReadTxtPageObserver(this))
+        viewModel.currentUser.observe(this, UserPointObserver(this))
+        viewModel.buyChapterRequest.observe(this, ReadTxtInitObserver(this))
+        viewModel.buyState.observe(this, ReadTxtResultObserver<Any>(0, this))
+        viewModel.buyState.observe(this, ReadTxtResultObserver<Any>(1, this))
+        viewModel.readInfo.observe(this, FreeReadCountdownObserver(this))
+        viewModel.bookList.observe(this, ReadTxtBookListObserver(this))
+        viewModel.waitingPayResult.observe(this, ReadTxtCountObserver(this))
+        viewModel.addCommentResult.observe(this, CommentResultObserver(this))
+        viewModel.commentPostState.observe(this, CommentObserver<Any>(0, this))
+        viewModel.replyPostState.observe(this, CommentObserver<Any>(1, this))
         BillingRepository.getInstance(AudioBookApp.app).addPurchaseCallback(this)
         if (!PrefsStore.getPreference("alreadyShowReadFeedBack", false)) {
             PrefsStore.appsFlyerConf?.apply {
-                if ((getAppsflyer_switch() != 0) && (getRead_time() != 0)) {
+                if ((appsflyer_switch != 0) && (read_time != 0)) {
                     // read_time is in seconds, so 60 gives a 60,000 ms countdown with 1 s ticks. A
                     // null read_time passes the != 0 check and yields a zero-length countdown.
                     readTimeCountDown =
-                        ReadTxtCountDownTimer(this@ReadTxtActivity, this,(getRead_time() ?: 0) * 1000L, 1000L)
+                        ReadTxtCountDownTimer(this@ReadTxtActivity, this,(read_time ?: 0) * 1000L, 1000L)
                     readTimeCountDown?.start()
                 }
             }
         }
         val feedBackConf = PrefsStore.feedbackConf
         if (feedBackConf != null) {
-            if ((feedBackConf.getFeedback_switch() ?: 0) != 0) {
+            if ((feedBackConf.feedback_switch ?: 0) != 0) {
                 if (!PrefsStore.getPreference("isAlreadyUpLoadShutCut", false)) {
                     // The feedback time is in seconds with a default of 10, giving 10,000 ms. It
                     // runs only until the snapshot has been uploaded.
-                    feedbackTimer = ReadTimer(this@ReadTxtActivity, feedBackConf,(feedBackConf.getTime() ?: 10) * 1000L, 1000L)
+                    feedbackTimer = ReadTimer(this@ReadTxtActivity, feedBackConf,(feedBackConf.time ?: 10) * 1000L, 1000L)
                     feedbackTimer?.start()
                 }
             }
@@ -430,30 +450,28 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         // not drawn again, and the executor stops taking work.
         if (::mTxtPageLoader.isInitialized) {
             val loader: PageLoader = mTxtPageLoader
-            loader.contentListener = null
-            loader.pageChangeListener = null
-            loader.menuListener = null
-            loader.payListener = null
-            loader.curPageBitmap?.let {
+            loader.listener = null
+            loader.chapterListener = null
+            loader.buyChapterIcon?.let {
                 it.recycle()
-                loader.curPageBitmap = null
+                loader.buyChapterIcon = null
             }
-            loader.nextPageBitmap?.let {
+            loader.bulkBuyIcon?.let {
                 it.recycle()
-                loader.nextPageBitmap = null
+                loader.bulkBuyIcon = null
             }
-            loader.cachedBitmap?.let {
+            loader.vipIcon?.let {
                 it.recycle()
-                loader.cachedBitmap = null
+                loader.vipIcon = null
             }
-            loader.isChapterListPrepared = false
-            loader.releasePages()
-            loader.chapterList?.clear()
-            loader.prePageList?.clear()
-            loader.nextPageList?.clear()
-            loader.chapterList = null
-            loader.prePageList = null
-            loader.nextPageList = null
+            loader.bookOpened = false
+            loader.cancelPreload()
+            loader.chapters?.clear()
+            loader.prevPages?.clear()
+            loader.nextPages?.clear()
+            loader.chapters = null
+            loader.prevPages = null
+            loader.nextPages = null
             loader.pageView = null
             loader.book = null
             loader.executor.shutdown()
@@ -470,13 +488,13 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         // screen a visible menu does not stop the exit.
         if (mAblTopMenu.visibility == View.VISIBLE) {
             //非全屏下才收缩，全屏下直接退出
-            if (!ReadSettingManager.getInstance().prefs.sharedPrefs
+            if (!ReadSettings.getInstance().prefs.preferences
                     .getBoolean("shared_read_full_screen", false)
             ) {
                 toggleMenu(true)
                 return
             }
-        } else if (mSettingDialog.isShowing()) {
+        } else if (mSettingDialog.isShowing) {
             mSettingDialog.dismiss()
             return
         } else if (mDlSlide.isDrawerOpen(8388611)) {
@@ -487,20 +505,20 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        val volumeTurnPage = ReadSettingManager.getInstance().prefs.sharedPrefs
+        val volumeTurnPage = ReadSettings.getInstance().prefs.preferences
             .getBoolean("shared_read_volume_turn_page", false)
         // Volume keys turn pages only when the setting is on and the page mode is not scrolling.
         // In scroll mode the key is returned as unhandled.
         if (volumeTurnPage) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                if (mTxtPageLoader.pageView.pageAnimator !is ScrollPageAnimation) {
-                    mTxtPageLoader.pageView.startPageTurn(PageAnimation.Direction.PRE)
+                if (mTxtPageLoader.pageView.pageAnimator !is ScrollPageAnimator) {
+                    mTxtPageLoader.pageView.startPageTurn(PageAnimator.Direction.PRE)
                     return true
                 }
                 return false
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                if (mTxtPageLoader.pageView.pageAnimator !is ScrollPageAnimation) {
-                    mTxtPageLoader.pageView.startPageTurn(PageAnimation.Direction.NEXT)
+                if (mTxtPageLoader.pageView.pageAnimator !is ScrollPageAnimator) {
+                    mTxtPageLoader.pageView.startPageTurn(PageAnimator.Direction.NEXT)
                     return true
                 }
                 return false
@@ -530,7 +548,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
                 val bitmap = mPvTxtPage.getNextBitmap()
                 bitmap?.let { bmp ->
                     AudioBookApp.app.mainActivity.get()?.let { mainActivity ->
-                        mainActivity.viewModel.uploadShotCutBitmap(bmp)
+                        mainActivity.viewModel.viewModelScope.launch { uploadShotCutBitmap(bmp) }
                         PrefsStore.putPreference("isAlreadyUpLoadShutCut", true)
                     }
                 }
@@ -544,7 +562,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
                 // the configured read_chapter. A missing value counts as 0, so the dialog never
                 // shows.
                 if (checkReadChapter) {
-                    needShow = (PrefsStore.appsFlyerConf?.getRead_chapter() ?: 0) > readChapterCount
+                    needShow = (PrefsStore.appsFlyerConf?.read_chapter ?: 0) > readChapterCount
                 }
                 if (needShow) {
                     val feedBackDialog = ShowReadFeedBackDialog(this)
@@ -637,16 +655,16 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
     }
 
     fun uploadCoverA() {
-        val cover = mBook.getCover()
+        val cover = mBook.cover
         if (!cover.isNullOrEmpty()) {
-            viewModel.saveBookCover(mBook.getCover()!!, 1)
+            viewModel.getShareImagePath(mBook.cover!!, 1)
         }
     }
 
     fun uploadCoverB() {
-        val cover = mBook.getCover()
+        val cover = mBook.cover
         if (!cover.isNullOrEmpty()) {
-            viewModel.saveBookCover(mBook.getCover()!!, 2)
+            viewModel.getShareImagePath(mBook.cover!!, 2)
         }
     }
 
@@ -655,13 +673,13 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         // Skips a second dialog when one with this tag is already attached. showAllowingStateLoss
         // lets it show after state is saved.
         if (fragment == null || fragment !is BuyBookChapterDialog) {
-            BuyBookChapterDialog.newInstance(supportFragmentManager, getPageSource(), "tc8", "tc8_3", "tc8_3_1#%s#")
+            BuyBookChapterDialog.create(supportFragmentManager, getPageSource(), "tc8", "tc8_3", "tc8_3_1#%s#")
                 .showAllowingStateLoss()
         }
     }
 
     fun showCommentDialog(comment: CommentItem?, reply: CommentItem?) {
-        val chapterId = mTxtPageLoader.currentChapter.chapterId
+        val chapterId = mTxtPageLoader.curChapter?.chapterId
         val dialog = CommentDialog(this, viewModel, getPageSource(), chapterId, comment, reply, "ReadActivity")
         commentDialog = dialog
         dialog.show()
@@ -674,21 +692,21 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         // Requests comments for chapters chapterPos-2 to chapterPos+2, clamped to the list.
         // Example: chapterPos 1 in a 3-chapter list gives indices 0..2, and chapterPos 0 in a
         // 1-chapter list gives 0..0.
-        if (!mTxtPageLoader.chapterList.isNullOrEmpty()) {
-            val chapterPos = mTxtPageLoader.chapterPos
+        if (!mTxtPageLoader.chapters.isNullOrEmpty()) {
+            val chapterPos = mTxtPageLoader.chapterIndex
             var start = chapterPos - 2
             var end = chapterPos + 2
             if (start < 0) {
                 start = 0
             }
-            if (end >= mTxtPageLoader.chapterList.size) {
-                end = mTxtPageLoader.chapterList.size - 1
+            if (end >= mTxtPageLoader.chapters.size) {
+                end = mTxtPageLoader.chapters.size - 1
             }
             var chapterIds = ""
             if (start <= end) {
                 for (index in start..end) {
-                    mTxtPageLoader.chapterList[index]?.let {
-                        if (CommentCache.instance.commentMap[it.chapterId] == null) {
+                    mTxtPageLoader.chapters[index]?.let {
+                        if (CommentCache.INSTANCE.cache[it.chapterId] == null) {
                             // Only chapters with no entry in the comment cache are sent. They are
                             // joined with commas and keep a trailing comma, e.g. "c1,c3,".
                             chapterIds = chapterIds + it.chapterId + ','
@@ -698,7 +716,9 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
             }
             // No request is made when every chapter in the window is already cached.
             if (chapterIds.isNotEmpty()) {
-                viewModel.getNewCommentShortList(getPageSource(), chapterIds)
+                viewModel.viewModelScope.launch {
+                    viewModel.newCommentShortList(2, "", chapterIds, getPageSource(), 0, 10)
+                }
             }
         }
         // The counter lives on the application, so it spans all reader sessions in the process.
@@ -711,7 +731,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         } else if (AudioBookApp.app.turnOnPageCount >= 3) {
             AppsFlyerLib.getInstance().logEvent(this, "bookreadpageflip_3", emptyMap())
         }
-        AppLogger.instance.log("ReadActivity", "turnOnPageCount===>" + AudioBookApp.app.turnOnPageCount)
+        AppLogger.debug("ReadActivity", "turnOnPageCount===>" + AudioBookApp.app.turnOnPageCount)
     }
 
     fun hideReadMenu(): Boolean {
@@ -720,7 +740,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         if (mAblTopMenu.visibility == View.VISIBLE) {
             toggleMenu(true)
             return true
-        } else if (mSettingDialog.isShowing()) {
+        } else if (mSettingDialog.isShowing) {
             mSettingDialog.dismiss()
             return true
         }
@@ -730,12 +750,12 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
     fun buyCurrentChapter(chapter: ChapterItem?, isAuto: Boolean = false) {
         // isFastClick drops repeated taps. The click is recorded even when chapter is null; only
         // the purchase and its event need a chapter.
-        if (!AppUtils.isFastClick()) {
+        if (!AppUtils.isFastDoubleClick()) {
             val params = JsonObject()
             params.addProperty("is_auto", if (isAuto) 1 else 0)
             StatUtil.instance.recordClickEvent("tc8", "tc8_2", "tc8_2_1", getPageSource(), "", extra = params)
             if (chapter != null) {
-                viewModel.buyChapter(mBookId, chapter.chapterId)
+                viewModel.buySingleChapter(mBookId, chapter.chapterId)
                 AppsFlyerLib.getInstance().logEvent(AudioBookApp.app, "ClickBookReadPayment",
                     mapOf("bookid" to chapter.bookId, "chapterid" to chapter.chapterId, "isbatch" to false))
             }
@@ -743,12 +763,12 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
     }
 
     fun buyBatchChapters(chapter: ChapterItem?, isAuto: Boolean = false) {
-        if (!AppUtils.isFastClick()) {
+        if (!AppUtils.isFastDoubleClick()) {
             val params = JsonObject()
             params.addProperty("is_auto", if (isAuto) 1 else 0)
             StatUtil.instance.recordClickEvent("tc8", "tc8_2", "tc8_2_2", getPageSource(), "", extra = params)
             if (chapter != null) {
-                viewModel.buyChapters(chapter)
+                viewModel.getProduct(chapter)
                 AppsFlyerLib.getInstance().logEvent(AudioBookApp.app, "ClickBookReadPayment",
                     mapOf("bookid" to chapter.bookId, "chapterid" to chapter.chapterId, "isbatch" to true))
             }
@@ -756,14 +776,14 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
     }
 
     fun buyChaptersWithVip(chapter: ChapterItem?, isAuto: Boolean = false) {
-        if (!AppUtils.isFastClick()) {
+        if (!AppUtils.isFastDoubleClick()) {
             val params = JsonObject()
             params.addProperty("is_auto", if (isAuto) 1 else 0)
             StatUtil.instance.recordClickEvent("tc8", "tc8_2", "tc8_2_3", getPageSource(), "", extra = params)
             if (chapter != null) {
                 // Sends the same request as the batch purchase. Only the logged event differs,
                 // with "isvip" instead of "isbatch".
-                viewModel.buyChapters(chapter)
+                viewModel.getProduct(chapter)
                 AppsFlyerLib.getInstance().logEvent(AudioBookApp.app, "ClickBookReadPayment",
                     mapOf("bookid" to chapter.bookId, "chapterid" to chapter.chapterId, "isvip" to true))
             }
@@ -771,12 +791,12 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
     }
 
     fun unlockVipChapter(chapter: ChapterItem?, isAuto: Boolean = false) {
-        if (!AppUtils.isFastClick()) {
+        if (!AppUtils.isFastDoubleClick()) {
             val params = JsonObject()
             params.addProperty("is_auto", if (isAuto) 1 else 0)
             StatUtil.instance.recordClickEvent("tc8", "tc8_2", "tc8_2_4", getPageSource(), "", extra = params)
             if (chapter != null) {
-                viewModel.unlockVipChapter(chapter.bookId, chapter.chapterId)
+                viewModel.buyBook(chapter.bookId, chapter.chapterId)
                 AppsFlyerLib.getInstance().logEvent(AudioBookApp.app, "ClickBookReadPayment",
                     mapOf("bookid" to chapter.bookId, "chapterid" to chapter.chapterId, "isvip" to true))
             }
@@ -807,7 +827,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
                 var checked = false
                 val checkBox = mSettingDialog.checkBox
                 if (checkBox != null) {
-                    checked = mSettingDialog.checkBox!!.isChecked()
+                    checked = mSettingDialog.checkBox!!.isChecked
                 }
                 if (checked) {
                     if (brightnessModeUri == uri) {
@@ -883,7 +903,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
      */
     fun tryShowUnpaymentDialog(checkLimit: Boolean): Boolean {
         val unPaymentConf = PrefsStore.unPaymentConf ?: return false
-        if (unPaymentConf.getUnpayment_switch() != 1) return false
+        if (unPaymentConf.unpayment_switch != 1) return false
         bookListBean ?: return false
         if ((AudioBookApp.app.shownDialogs[1] == true)) {
             return false
@@ -891,8 +911,8 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         // Without checkLimit (on resume or a cancelled purchase), the dialog waits until
         // paymentClickCount reaches payment_click_num. The exit path passes true and skips that
         // threshold.
-        if (!checkLimit && (PrefsStore.unPaymentConf!!.getPayment_click_num() > paymentClickCount)) return false
-        val books = bookListBean?.getList() ?: return false
+        if (!checkLimit && (PrefsStore.unPaymentConf!!.payment_click_num > paymentClickCount)) return false
+        val books = bookListBean?.list ?: return false
         val backDialog = ShowUnPaymentBackDialog(this)
         backDialog.showBooks(books, 1, getPageSource())
         backDialog.show()
@@ -908,15 +928,15 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         if (type == 1) {
             // Type 1 reloads the current chapter so the newly unlocked text replaces the locked
             // page.
-            mTxtPageLoader.currentChapter?.let {
-                mTxtPageLoader.reloadChapter(it.chapterId)
+            mTxtPageLoader.curChapter?.let {
+                mTxtPageLoader.onChapterReady(it.chapterId)
             }
         }
         val unPaymentConf = PrefsStore.unPaymentConf
         if (unPaymentConf != null) {
             // A switch value of 2 fails the == 1 checks in initViews and tryShowUnpaymentDialog.
             // After a purchase, no more recommendations are requested or shown.
-            unPaymentConf.setUnpayment_switch(2)
+            unPaymentConf.unpayment_switch = 2
             PrefsStore.unPaymentConf = unPaymentConf
         }
     }
@@ -929,7 +949,33 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         }
     }
 
+    fun pageLoaderOf(): PageLoader = mTxtPageLoader
+
+    /** The previous and next chapter buttons work only where such a chapter exists. */
+    fun refreshNavButtons() {
+        mTvPreChapter.isEnabled = mTxtPageLoader.chapterIndex > 0
+        mTvNextChapter.isEnabled = mTxtPageLoader.hasNextChapter()
+    }
+
     companion object {
+
+        @JvmStatic
+        fun getPageLoader(activity: ReadTxtActivity): PageLoader = activity.mTxtPageLoader
+
+        /**
+         * The chapter list arrived or changed: the book and the drawer get it, and the loader
+         * rebuilds its chapters. The first time it opens the book at the saved chapter; later
+         * calls keep the position.
+         */
+        @JvmStatic
+        fun onChaptersChanged(activity: ReadTxtActivity) {
+            val chapters = activity.viewModel.chapters.value ?: return
+            activity.mBook.bookChapters = chapters
+            activity.chapterTotal = chapters.size
+            activity.chapterAdapter.setList(chapters)
+            val loader = activity.mTxtPageLoader
+            loader.refreshPage(!loader.positionRestored, false)
+        }
 
         fun start(context: Context, book: Book, from: String) {
             val intent = Intent(context, ReadTxtActivity::class.java)

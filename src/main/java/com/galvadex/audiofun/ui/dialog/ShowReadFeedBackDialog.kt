@@ -46,15 +46,22 @@ class ShowReadFeedBackDialog(context: Context) : BottomSheetDialog(context) {
         }
         findViewById<RecyclerView>(R.id.mFeedBackRecyclerView)!!.layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.mFeedBackRecyclerView)!!.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
-        mAdapter = object : BaseListAdapter<EventBean>(context, R.layout.item_read_feed_back) {
-            override fun bindItem(holder: CommonViewHolder?, position: Int, item: EventBean?) {
-                val contentView = holder!!.getView<TextView>(R.id.mFeedBackItemContent)
-                contentView.text = item?.desc ?: ""
-                holder.getView<View>(R.id.mRootFeedBackItem).setOnClickListener(FeedbackEventClickListener(this, item))
-            }
-        }
+        mAdapter = FeedbackEventAdapter()
         findViewById<RecyclerView>(R.id.mFeedBackRecyclerView)!!.adapter = mAdapter
         mAdapter.setItems(PrefsStore.getAppsFlyerConf()!!.events)
+    }
+
+    /**
+     * One row per configured event; a tap reports it through the dialog's onItemClick.
+     */
+    inner class FeedbackEventAdapter : BaseListAdapter<EventBean>(context, R.layout.item_read_feed_back) {
+        val dialog: ShowReadFeedBackDialog get() = this@ShowReadFeedBackDialog
+
+        override fun bindItem(holder: CommonViewHolder?, position: Int, item: EventBean?) {
+            val contentView = holder!!.getView<TextView>(R.id.mFeedBackItemContent)
+            contentView.text = item?.desc ?: ""
+            holder.getView<View>(R.id.mRootFeedBackItem).setOnClickListener(FeedbackEventClickListener(this, item))
+        }
     }
 
 }

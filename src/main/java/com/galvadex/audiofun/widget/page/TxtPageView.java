@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import app.reader.chapter.PageLoader;
+import app.reader.chapter.TxtChapterLoader;
+import com.galvadex.audiofun.data.model.Book;
 import app.reader.chapter.PageTurnMode;
 import app.reader.chapter.anim.CoverPageAnimator;
 import app.reader.chapter.anim.DoubleBitmapPageAnimator;
@@ -241,6 +243,21 @@ public class TxtPageView extends View {
             default:
                 pageAnimator = new SimulationPageAnimator(pageWidth, pageHeight, this, pageCallback);
         }
+    }
+
+    /**
+     * The loader of this view, built for the book on the first call. A view that already has its
+     * size passes it on at once.
+     */
+    public PageLoader getPageLoader(Book book) {
+        if (pageManager != null) {
+            return pageManager;
+        }
+        pageManager = new TxtChapterLoader(this, book);
+        if (pageWidth != 0 || pageHeight != 0) {
+            pageManager.onSizeChanged(pageWidth, pageHeight);
+        }
+        return pageManager;
     }
 
     public void setTouchListener(TouchListener touchListener) {
