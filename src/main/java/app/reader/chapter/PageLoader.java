@@ -729,6 +729,8 @@ public abstract class PageLoader {
             if (chapterId != null) {
                 book.setChapterId(chapterId);
                 AudioBookApp.Companion.getRepository().saveReadRecord(book.getBookId(), chapterId, offset, 0);
+                // The server keeps the same position (book/setconf), as the audio player's progress does.
+                AudioBookApp.Companion.getRepository().setBookConfig(book.getBookId(), chapterId, offset, book.getAutobuy());
             }
             book.setChapterIndex(chapterIndex);
             book.setChapterOffset(chapterOffset);

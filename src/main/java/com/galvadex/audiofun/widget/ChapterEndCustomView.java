@@ -71,7 +71,7 @@ public class ChapterEndCustomView extends FrameLayout {
         if (post == null) {
             return;
         }
-        adapter.setItems(post.getPost_list());
+        adapter.setList(post.getPost_list());
         // The old rects describe items that are gone. collectVisibleRects must run again to refill
         // them.
         itemRects.clear();
