@@ -5,7 +5,7 @@ import android.view.View;
 import com.galvadex.audiofun.data.model.Book;
 
 import app.adapter.BookDetailAdapter;
-import app.adapter.MultBookData;
+import app.adapter.BookPair;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,10 +27,10 @@ public final class BookClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                BookDetailAdapter.BookDetailListener bookDetailListener = ((BookDetailAdapter) this.holder).getListener();
+                BookDetailAdapter.BookDetailListener bookDetailListener = ((BookDetailAdapter) this.holder).listener;
                 // If no listener is set, the click does nothing.
                 if (bookDetailListener != null) {
-                    Book book = ((MultBookData) this.item).getBook1();
+                    Book book = ((BookPair) this.item).book1;
                     // The book in the chosen slot must be non-null, or the click ends in a throw
                     // instead of reporting null.
                     if (book != null) {
@@ -43,9 +43,9 @@ public final class BookClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                bookDetailListener = ((BookDetailAdapter) this.holder).getListener();
+                bookDetailListener = ((BookDetailAdapter) this.holder).listener;
                 if (bookDetailListener != null) {
-                    Book book2 = ((MultBookData) this.item).getBook2();
+                    Book book2 = ((BookPair) this.item).book2;
                     if (book2 != null) {
                         bookDetailListener.onBookSelected(book2);
                         return;

@@ -34,7 +34,7 @@ class BookDetailAdapter constructor(
     private val mContext: Context, dataSet: MutableList<MultiItem<Any>>
 ) : BaseMultiItemQuickAdapter<MultiItem<Any>, BaseViewHolder>(dataSet) {
 
-    var listener: BookDetailListener? = null
+    @JvmField var listener: BookDetailListener? = null
 
     init {
         addItemType(1, R.layout.layout_book_cover)

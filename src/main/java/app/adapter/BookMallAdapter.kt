@@ -322,7 +322,7 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
                   "${book.cmtList.orEmpty().size} review"
                )
                helper.getView<RatingBar>(R.id.mBookStoneStyle4BookRatingBar).rating =
-                  book.rating
+                  book.getRating()
                helper.getView<View>(R.id.mBookStoneStyle4HeadBookLayout).setOnClickListener(
                   MallBookOpenListener(this, mall, book)
                )

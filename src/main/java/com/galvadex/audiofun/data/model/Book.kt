@@ -145,9 +145,6 @@ data class Book(
     @Ignore
     override val itemType: Int = NET_BOOK
 
-    /** avgScore (out of 10) as stars out of 5, for the rating bars. */
-    val rating: Float get() = (avgScore.toFloatOrNull() ?: 0f) / 2
-
     companion object {
 
         const val NET_BOOK = 1

@@ -442,15 +442,15 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
     return R.layout.activity_audio_read
   }
 
-  fun useImmersiveStatusBar(): Boolean {
+  override fun useImmersiveStatusBar(): Boolean {
     return true
   }
 
-  fun showDefaultToolbar(): Boolean {
+  override fun showDefaultToolbar(): Boolean {
     return false
   }
 
-  override fun getPageName(): String {
+  override fun getPageCode(): String {
     return "tc14"
   }
 

@@ -23,6 +23,7 @@ import kotlinx.coroutines.launch
 
 class CommentActivity : BaseActivity() {
     companion object {
+        @JvmStatic
         fun start(context: Context, book: Book) {
             val intent = Intent(context, CommentActivity::class.java)
             intent.putExtra("KEY_COMMENT_BOOK", book)
