@@ -25,10 +25,10 @@ public final class ReadStateObserver<T> implements Observer {
                 Boolean bool = (Boolean) obj;
                 if (bool != null) {
                     if (bool.booleanValue()) {
-                        ((AudioReadActivity) this.activity).showLoading();
+                        ((AudioReadActivity) this.activity).showLoadingDialog();
                         return;
                     } else {
-                        ((AudioReadActivity) this.activity).hideLoading();
+                        ((AudioReadActivity) this.activity).dismissLoadingDialog();
                         return;
                     }
                 }
@@ -40,7 +40,7 @@ public final class ReadStateObserver<T> implements Observer {
                 // False does nothing.
                 if (bool2.booleanValue()) {
                     AudioServiceManager.playItem(AudioServiceManager.getCurrentMedia());
-                    AudioReadActivity.loadBookDetailFromActivity((AudioReadActivity) this.activity, false);
+                    ((AudioReadActivity) this.activity).loadBookDetail(false);
                     return;
                 }
                 return;

@@ -94,8 +94,8 @@ public final class ReadTxtClickListener implements View.OnClickListener {
                 ReadTxtActivity readTxtActivity = (ReadTxtActivity) this.activity;
                 // The flag is flipped on the activity first. The page loader then gets the same
                 // value before applyReadTheme is called.
-                boolean nightMode = !readTxtActivity.nightMode;
-                readTxtActivity.nightMode = nightMode;
+                boolean nightMode = !readTxtActivity.getNightMode();
+                readTxtActivity.setNightMode(nightMode);
                 PageLoader pageLoader = readTxtActivity.mTxtPageLoader;
                 if (pageLoader != null) {
                     pageLoader.setNightMode(nightMode);

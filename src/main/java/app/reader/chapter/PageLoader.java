@@ -1044,7 +1044,7 @@ public abstract class PageLoader {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            chapterString = TeaCipher.decryptToString(b, DECRYPT_SECRET_KEY_STRING);
+            chapterString = TeaCipher.INSTANCE.decryptToString(b, DECRYPT_SECRET_KEY_STRING);
 
             // The decrypted text is checked against the chapter's stored MD5 to decide whether to
             // call downloadChapter. Parsing continues with the local text either way.
