@@ -40,7 +40,7 @@ public class DeviceUtils {
 
     public static String hashString(String s, boolean upperCase) {
         try {
-            MessageDigest algorithm = MessageDigest.getInstance("");
+            MessageDigest algorithm = MessageDigest.getInstance("MD5");
             byte[] messageDigest = algorithm.digest(s.getBytes());
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {

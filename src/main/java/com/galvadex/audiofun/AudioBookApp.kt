@@ -39,7 +39,7 @@ import net.danlew.android.joda.JodaTimeAndroid
  * Setup in onCreate runs only in the main process, so other processes get no SDKs, timer, crash
  * handler or app reference.
  */
-class AudioBookApp : Application() {
+open class AudioBookApp : Application() {
     private val appsFlyerDevKey = "YOUR_APPSFLYER_DEV_KEY"
     private val cpuCount = Runtime.getRuntime().availableProcessors()
     /**
@@ -175,11 +175,10 @@ class AudioBookApp : Application() {
             executor?.execute(BackgroundTask(1, this))
             logger =
                 AppEventsLogger.newLogger(this)
-            val crashReporter = CrashReporter.INSTANCE
-            // The handler in place is stored on the reporter before the reporter replaces it. This
-            // runs last so the SDKs set up above are already initialised.
-            crashReporter.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-            Thread.setDefaultUncaughtExceptionHandler(crashReporter)
+            // Constructing the reporter stores the handler in place and then replaces it (storing it
+            // again here would make the reporter its own handler). This runs last so the SDKs set
+            // up above are already initialised.
+            CrashReporter.INSTANCE
         }
     }
 

@@ -102,7 +102,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
 
     lateinit var mBook: Book
 
-    @JvmField var nightMode = false
+    var nightMode = false
 
     var fullScreen = false
 
