@@ -1,0 +1,95 @@
+package app.billing.repo
+
+import android.support.v4.media.session.MediaSessionCompat
+import app.audio.read.ReadTxtViewModel
+import app.util2.ChapterFileUtils
+import app.util2.Md5Utils
+import app.util2.TeaCipher
+import com.galvadex.audiofun.AppDriver
+import com.galvadex.audiofun.AudioBookApp
+import com.galvadex.audiofun.data.model.Result
+import d0.a.a.repository.api.HttpBusinessException
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/** The repositories as the running app joins them, against stubs/server. */
+@RunWith(RobolectricTestRunner::class)
+class BookRepositoryTest {
+
+    private val server get() = AppDriver.server
+    private val app get() = AudioBookApp.getInstance()
+    private lateinit var main: com.galvadex.audiofun.ui.activity.MainActivity
+
+    @Before
+    fun start() {
+        main = AppDriver.start()
+        AppDriver.runUntil { server.users().isNotEmpty() && app.getConfigManager().isLoggedIn() }
+    }
+
+    @Test
+    fun deviceLoginKeepsTheTokenAndSendsIt() {
+        val user = server.users().single()
+        assertEquals(user.token, app.getConfigManager().getUser()?.token)
+        assertTrue(runBlocking { app.getRepository().getBookDetail(BOOK) } is Result.Success)
+        assertEquals(user.token, server.requests().last { it.endpoint == "book/detail" }.token)
+    }
+
+    @Test
+    fun detailAndChapterListLandInRoom() {
+        val repo = app.getRepository()
+        runBlocking {
+            assertTrue(repo.getBookDetail(BOOK) is Result.Success)
+            assertTrue(repo.getChapters(BOOK, true) is Result.Success)
+        }
+        assertEquals("The Lighthouse Keeper's Daughter", repo.getLocalBook(BOOK)?.title)
+        val stored = runBlocking { repo.localSource.getChapterList(BOOK) }.filterNotNull()
+        assertEquals((1..5).map { "146000$it" }, stored.map { it.id })
+        // Asked again without refresh, the chapters come from Room.
+        val asked = server.requests().size
+        assertEquals(stored.map { it.id }, (runBlocking { repo.getChapters(BOOK) } as Result.Success).data.map { it.id })
+        assertTrue(server.requests().drop(asked).none { it.endpoint == "book/chapterlist" })
+    }
+
+    @Test
+    fun chapterIsSavedEncryptedAndReadsBack() {
+        val repo = app.getRepository()
+        runBlocking { repo.getChapters(BOOK, true); repo.requestChapterContent("1460001") }
+        val bytes = File(ChapterFileUtils.chapterFilePath(BOOK, "1460001")).readBytes()
+        assertFalse(String(bytes, Charsets.ISO_8859_1).contains("The lamp"))
+        val text = TeaCipher.decryptToString(bytes, "YOUR_CHAPTER_DECRYPT_KEY")!!
+        assertTrue(text.startsWith("The lamp turned all night"))
+        val chapter = runBlocking { repo.localSource.getChapterList(BOOK) }.first { it?.id == "1460001" }!!
+        assertEquals(chapter.chapterMd5, Md5Utils.md5(text))
+        // A paid chapter not bought: the server's code 3001 is an error and no file is written.
+        val locked = runBlocking { repo.requestChapterContent("1460004") } as Result.Error
+        assertEquals(3001, (locked.exception as HttpBusinessException).code)
+        assertFalse(ChapterFileUtils.chapterFileExists(BOOK, "1460004"))
+    }
+
+    @Test
+    fun buyingAChapterChangesThePoints() {
+        val user = server.users().single()
+        val before = user.point
+        val viewModel = MediaSessionCompat.b(main).create(ReadTxtViewModel::class.java)
+        viewModel.buySingleChapter(BOOK, "1460003")
+        AppDriver.runUntil { app.getConfigManager().getUser()?.point == before - 15 }
+        assertEquals(before - 15, user.point)
+        // Too few points: the server's code 2001 is an error, and nothing is taken.
+        user.point = 5
+        val result = runBlocking { app.getRepository().buyBook(BOOK, 1, "1460004", 1) } as Result.Error
+        assertEquals(2001, (result.exception as HttpBusinessException).code)
+        assertEquals(5, user.point)
+        assertFalse(user.boughtChapters.contains("1460004"))
+    }
+
+    private companion object {
+        const val BOOK = "30000146"
+    }
+}
