@@ -58,6 +58,16 @@ class BookRepositoryTest {
     }
 
     @Test
+    fun shelfBooksStayOnTheShelfAfterARefresh() {
+        val repo = app.getRepository()
+        val book = (runBlocking { repo.getBookDetail("30000150") } as Result.Success).data.bookInfo
+        repo.addToShelf(book)
+        AppDriver.runUntil { "30000150" in server.shelf(server.users().single().userId) }
+        assertTrue(runBlocking { repo.fetchBookshelf() } is Result.Success)
+        assertTrue(repo.getLocalBookshelf().any { it.bookId == "30000150" })
+    }
+
+    @Test
     fun chapterIsSavedEncryptedAndReadsBack() {
         val repo = app.getRepository()
         runBlocking { repo.getChapters(BOOK, true); repo.requestChapterContent("1460001") }
