@@ -27,9 +27,10 @@ class StatUtilTest {
 
     @Test
     fun queuedStatsAreReportedAndClearedAndKeptWhileTheServerIsGone() {
+        // report_conf: a report every second, and only then (fewer than report_size events wait).
+        server.appSwitch().getAsJsonObject("report_conf").addProperty("report_time", 1)
         AppDriver.start()
-        // report_conf's report_time 0: every event is reported as soon as it is queued.
-        AppDriver.runUntil { server.requests().any { it.endpoint == "app/switch" } && StatUtil.flushThreshold == 1 }
+        AppDriver.runUntil { server.requests().any { it.endpoint == "app/switch" } }
         StatUtil.recordClickEvent("tc2", curButton = "tc2_9", remark = "30000146")
         AppDriver.runUntil { events("tc2_9").isNotEmpty() && store.countUnsent() == 0 }
         val data = events("tc2_9").single().getAsJsonObject("data")
