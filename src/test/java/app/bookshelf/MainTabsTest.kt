@@ -1,0 +1,35 @@
+package app.bookshelf
+
+import android.view.View
+import android.view.ViewGroup
+import com.galvadex.audiofun.AppDriver
+import com.galvadex.audiofun.R
+import com.galvadex.audiofun.widget.textview.CheckableTextView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The views under [view] (itself included), depth first. */
+internal fun descendants(view: View): List<View> =
+    listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { descendants(g.getChildAt(it)) } } ?: emptyList())
+
+/** J2: the three tab buttons of the main screen each show their own fragment and only theirs. */
+@RunWith(RobolectricTestRunner::class)
+class MainTabsTest {
+    @Test
+    fun tabsShowTheirFragments() {
+        val main = AppDriver.start()
+        val tabs = listOf(R.id.mMainCheckBookShelf, R.id.mMainCheckFeatured, R.id.mMainCheckMine)
+            .map { main.findViewById<CheckableTextView>(it) }
+        for (i in listOf(0, 2, 1)) {
+            tabs[i].performClick()
+            AppDriver.runUntil { main.fragments[i].isVisible }
+            assertEquals(listOf(i), main.fragments.indices.filter { main.fragments[it].isVisible })
+            assertEquals(listOf(i), tabs.indices.filter { tabs[it].isChecked })
+        }
+        // Mine shows the signed-in user's name.
+        tabs[2].performClick()
+        AppDriver.runUntil { AppDriver.texts(main.fragments[2].requireView()).contains(AppDriver.server.users().single().nickname) }
+    }
+}
