@@ -12,7 +12,13 @@ import com.galvadex.audiofun.ui.activity.CommendListActivity
 import com.galvadex.audiofun.ui.activity.CommentActivity
 import com.galvadex.audiofun.ui.activity.CommentDetailActivity
 import com.galvadex.audiofun.ui.activity.NewCommentListActivity
+import android.support.v4.media.session.MediaSessionCompat
+import app.audio.read.newCommentShortList
+import kotlinx.coroutines.launch
+import org.robolectric.RuntimeEnvironment
 import com.galvadex.audiofun.ui.activity.TxtBookDetailActivity
+import com.galvadex.audiofun.widget.ChapterEndCustomView
+import app.util2.CommentCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -157,6 +163,23 @@ class CommentsTest {
         assertTrue(list.commentDialog!!.isShowing)
         assertTrue(!write.isFinishing)
         assertTrue(server.requests().drop(seen).none { it.endpoint == "post/add" || it.endpoint == "book/addcomment" })
+    }
+
+    @Test
+    fun aChaptersEndShowsItsComments() {
+        // The reader does not open yet (ReadTxtActivity's own action bar clashes with the theme's), so its
+        // page-turn request (ReadTxtActivity.onPageTurned) is made here on the same view model type.
+        val vm = openBookPosts().viewModel
+        MediaSessionCompat.a(vm).launch { vm.newCommentShortList(2, "30000146", "1460001,1460002,", "", 0, 10) }
+        AppDriver.runUntil { CommentCache.INSTANCE.cache["1460002"] != null }
+        assertEquals(mapOf("post_type" to "2", "book_id" to "30000146", "chapter_id" to "1460001,1460002,", "segment_id" to "",
+            "offset" to "0", "pageSize" to "10"), server.requests().single { it.endpoint == "post/mlist" }.params)
+        // PageLoader never builds a chapter's end view: it is given the cached entry as the last page would be.
+        val end = ChapterEndCustomView(RuntimeEnvironment.getApplication())
+        end.setData(CommentCache.INSTANCE.cache["1460001"])
+        end.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        end.layout(0, 0, end.measuredWidth, end.measuredHeight)
+        assertTrue(AppDriver.texts(end).contains("Ninety steps twice a day, she must be so fit."))
     }
 
     companion object {

@@ -717,7 +717,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
             // No request is made when every chapter in the window is already cached.
             if (chapterIds.isNotEmpty()) {
                 viewModel.viewModelScope.launch {
-                    viewModel.newCommentShortList(2, "", chapterIds, getPageSource(), 0, 10)
+                    viewModel.newCommentShortList(2, getPageSource(), chapterIds, "", 0, 10)
                 }
             }
         }
