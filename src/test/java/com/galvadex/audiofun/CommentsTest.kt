@@ -27,13 +27,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J12: reviews, posts and replies, likes, and an empty comment, from the app's start on stubs/server. */
+/** J12: reviews, posts and replies, likes, chapter-end comments and an empty comment, from the app's start on stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CommentsTest {
 
     private val server get() = AppDriver.server
-
 
     /** Scrolls the lists under [root] until [find] gives a view, and returns it. */
     private fun <T : View> scrollTo(root: View, find: (View) -> T?): T {
@@ -49,7 +48,7 @@ class CommentsTest {
     private fun all(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
-    /** The shown TextView with [text] (whole or start) under [root], or null. */
+    /** The shown TextView with [text] (whole, or the end after a "Reply X : " prefix) under [root], or null. */
     private fun textView(root: View, text: String): TextView? =
         all(root).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString().endsWith(text) }
 
