@@ -256,7 +256,12 @@ class MainViewModel(
                 }
             }
 
-            if (handleCampaign(pendingCampaign?: "")) {
+            // Before MainActivity is up, this is WelcomeActivity's view model, which ends with it and
+            // would lose the jump: as AttributionListener does, the app keeps the campaign for MainActivity.
+            val campaign = pendingCampaign ?: ""
+            if (if (AudioBookApp.getInstance().mainActivityRef.get() == null && campaign.split("-").size in 5..6) {
+                    AudioBookApp.getInstance().cachedValue = campaign; true
+                } else handleCampaign(campaign)) {
                 // The clipboard is cleared only after a campaign is accepted, so the same text is
                 // not applied again on a later login.
                 withContext(dispatcherProvider.main) {
