@@ -9,6 +9,8 @@ import android.widget.TextView
 import com.galvadex.audiofun.AppDriver
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.ui.activity.TxtBookDetailActivity
+import com.facebook.share.model.SharePhotoContent
+import com.facebook.share.widget.ShareDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,10 +28,7 @@ class BookShareDialogTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = AppDriver.start()
-        AppDriver.runUntil { findText(main.window.decorView, "The Lighthouse Keeper's Daughter") != null }
-        tapText(main.window.decorView, "The Lighthouse Keeper's Daughter")
-        val detail = AppDriver.follow(TxtBookDetailActivity::class.java)
-        AppDriver.runUntil { AppDriver.texts(detail.window.decorView).contains("The Lighthouse Keeper's Daughter") }
+        val detail = openDetail(main)
         detail.findViewById<View>(R.id.toolBarShare).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.mShareWhatsapp).performClick()
         var chooser: Intent? = null
@@ -43,6 +42,23 @@ class BookShareDialogTest {
         // The cover was saved where the provider's path points.
         assertEquals("share_images", uri.pathSegments[0])
         check(File(Environment.getExternalStorageDirectory(), uri.path!!.removePrefix("/share_images")).length() > 0)
+    }
+
+    @Test
+    fun facebookShareShowsTheCoverInShareDialog() {
+        val main = AppDriver.start()
+        val detail = openDetail(main)
+        detail.findViewById<View>(R.id.toolBarShare).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mShareFacebook).performClick()
+        AppDriver.runUntil { (ShareDialog.getSharedContents().lastOrNull() as? SharePhotoContent)?.photos?.single()?.bitmap != null }
+    }
+
+    private fun openDetail(main: android.app.Activity): TxtBookDetailActivity {
+        AppDriver.runUntil { findText(main.window.decorView, "The Lighthouse Keeper's Daughter") != null }
+        tapText(main.window.decorView, "The Lighthouse Keeper's Daughter")
+        val detail = AppDriver.follow(TxtBookDetailActivity::class.java)
+        AppDriver.runUntil { AppDriver.texts(detail.window.decorView).contains("The Lighthouse Keeper's Daughter") }
+        return detail
     }
 
     private fun findText(v: View, text: String): View? = when {
