@@ -66,13 +66,13 @@ class BookRepository private constructor(
     suspend fun fetchBookCity() = remoteSource.fetchBookCity()
 
     /**
-     * Sends the shelf's books as "id,showLevel" pairs and stores the books the server returns.
+     * Sends the shelf's books as "id,showLevel" pairs and stores the books the server returns, as on the shelf.
      */
     suspend fun fetchBookshelf(): Result<Bookshelf> {
         val bookList = getLocalBookshelf().joinToString(";") { it.bookId + "," + it.showLevel }
         val result = remoteSource.bookshelf(bookList)
         if (result is Result.Success) {
-            result.data.list.forEach { saveBook(it, true) }
+            result.data.list.forEach { it.addToBookshelf(true); saveBook(it, true) }
         }
         return result
     }
