@@ -13,7 +13,7 @@ class ChapterItemClickListener(private val activity: ChapterListActivity) : OnIt
         position: Int
     ) {
         val chapter = activity.chapterAdapter.data[position]
-        activity.book?.chapterIndex = position
+        activity.book?.chapterIndex = chapter.chapterIndex
         activity.book?.chapterId = chapter.id
         activity.book?.chapterOffset = 0
         activity.book?.let {

@@ -18,20 +18,35 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ChapterListTest {
 
-    @Test
-    fun tappedChapterOpensTheReaderThere() {
+    private fun openChapters(): ChapterListActivity {
         val main = AppDriver.start()
         AppDriver.runUntil { tap(main.window.decorView, "The Lighthouse Keeper's Daughter") }
         val detail = AppDriver.follow(TxtBookDetailActivity::class.java)
         AppDriver.runUntil { tap(detail.window.decorView, "Chapters") }
-        val chapters = AppDriver.follow(ChapterListActivity::class.java)
-        AppDriver.runUntil { tap(chapters.window.decorView, "Chapter 2: The Storm") }
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        val intent = app.nextStartedActivity
+        return AppDriver.follow(ChapterListActivity::class.java)
+    }
+
+    /** The book the reader was started with: its id, chapter id and chapter index. */
+    private fun readerBook(): List<Any> {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ReadTxtActivity::class.java.name, intent.component!!.className)
         val book = intent.getParcelableExtra<Book>("KEY_BOOK")!!
-        assertEquals("30000146", book.bookId)
-        assertEquals("1460002", book.chapterId)
-        assertEquals(1, book.chapterIndex)
+        return listOf(book.bookId, book.chapterId, book.chapterIndex)
+    }
+
+    @Test
+    fun tappedChapterOpensTheReaderThere() {
+        val chapters = openChapters()
+        AppDriver.runUntil { tap(chapters.window.decorView, "Chapter 2: The Storm") }
+        assertEquals(listOf("30000146", "1460002", 1), readerBook())
+    }
+
+    @Test
+    fun reversedOrderStillOpensTheTappedChapter() {
+        val chapters = openChapters()
+        AppDriver.runUntil { chapters.chapterAdapter.itemCount == 5 }
+        chapters.findViewById<android.view.View>(R.id.mChaptersSortType)!!.performClick()
+        AppDriver.runUntil { tap(chapters.window.decorView, "Chapter 4: The Box") }
+        assertEquals(listOf("30000146", "1460004", 3), readerBook())
     }
 }
