@@ -20,6 +20,7 @@ class BookUpdateObserver<T>(private val activity: ReadTxtActivity) : Observer<T>
             activity.mTxtPageLoader.book.chapterId = oldBook.chapterId
             activity.mTxtPageLoader.book.chapterOffset = oldBook.chapterOffset
             activity.mTxtPageLoader.book.offset = oldBook.offset
+            activity.mTxtPageLoader.book.bookChapters = oldBook.bookChapters
             //是否章节锁定
             activity.mTxtPageLoader.lockMode = if (book.freeBook != null) book.freeBook!!.toInt() else 0
             //更新书籍最新状态

@@ -971,6 +971,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         fun onChaptersChanged(activity: ReadTxtActivity) {
             val chapters = activity.viewModel.chapters.value ?: return
             activity.mBook.bookChapters = chapters
+            activity.mTxtPageLoader.book.bookChapters = chapters
             activity.chapterTotal = chapters.size
             activity.chapterAdapter.setList(chapters)
             val loader = activity.mTxtPageLoader
