@@ -1,33 +1,104 @@
 package com.galvadex.audiofun.ui.activity
 
-import androidx.recyclerview.widget.RecyclerView
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import app.book.db.ReadSettings
 import com.galvadex.audiofun.AppDriver
+import com.galvadex.audiofun.AudioBookApp
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Book
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ReadTxtActivityTest {
+    private lateinit var main: MainActivity
 
-    /** From the start, the reader opened as the shelf and the detail page open it (ReadTxtActivity.start). */
-    private fun openReader(): ReadTxtActivity {
-        val main = AppDriver.start()
+    /** The reader opened as the shelf and the detail page open it (ReadTxtActivity.start), kept with its controller. */
+    private fun open(book: Book): ActivityController<ReadTxtActivity> {
+        ReadTxtActivity.start(main, book, "")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var next: Intent? = null
+        AppDriver.runUntil { (app.nextStartedActivity?.also { next = it })?.component?.className == ReadTxtActivity::class.java.name }
+        return Robolectric.buildActivity(ReadTxtActivity::class.java, next).setup()
+    }
+
+    private fun openFromStart(): ActivityController<ReadTxtActivity> {
+        main = AppDriver.start()
         AppDriver.runUntil { AppDriver.server.users().isNotEmpty() }
-        ReadTxtActivity.start(main, Book(bookId = "30000146"), "")
-        return AppDriver.follow(ReadTxtActivity::class.java)
+        return open(Book(bookId = "30000146"))
     }
 
     private fun lines(a: ReadTxtActivity) = a.mTxtPageLoader.curPage?.tags.orEmpty().joinToString("\n")
 
+    private fun tap(v: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
     @Test
-    fun firstChapterShowsItsText() {
-        val a = openReader()
+    fun firstChapterShowsItsTextAndTapsTurnToTheNext() {
+        val a = openFromStart().get()
         AppDriver.runUntil { lines(a).contains("The lamp turned all night") }
-        assertTrue(AppDriver.server.requests().any { it.endpoint == "book/read" })
+        assertTrue(AppDriver.server.requests().any { it.endpoint == "book/read" && it.params["chapter_id"] == "1460001" })
+        // Taps on the right edge turn the pages, and past the last one the next chapter's text shows.
+        val pv = a.mPvTxtPage
+        AppDriver.runUntil { tap(pv, pv.width * 0.9f, pv.height / 2f); lines(a).contains("The wind came from the south") }
+        // A centre tap opens the menu.
+        tap(pv, pv.width / 2f, pv.height / 2f)
+        AppDriver.runUntil { a.mAblTopMenu.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun paidChapterShowsThePayPage() {
+        val a = openFromStart().get()
+        AppDriver.runUntil { lines(a).contains("The lamp turned all night") }
+        a.mTvNextChapter.performClick()
+        AppDriver.runUntil { lines(a).contains("The wind came from the south") }
+        a.mTvNextChapter.performClick()
+        AppDriver.runUntil { AppDriver.server.requests().any { it.endpoint == "book/read" && it.params["chapter_id"] == "1460003" } }
+        AppDriver.runUntil { a.mTxtPageLoader.chapterIndex == 2 && a.mTxtPageLoader.status != 1 }
+        assertFalse(lines(a).contains("He lay on the shingle"))
+    }
+
+    @Test
+    fun fontSizeIsAppliedAndKept() {
+        val a = openFromStart().get()
+        AppDriver.runUntil { lines(a).contains("The lamp turned all night") }
+        a.mTvSetting.performClick()
+        val before = a.mTxtPageLoader.textSize
+        a.mSettingDialog.findViewById<View>(R.id.read_setting_tv_font_plus)!!.performClick()
+        assertEquals(before + 1, a.mTxtPageLoader.textSize)
+        assertEquals(before + 1, ReadSettings.getInstance().prefs.preferences.getInt("shared_read_text_size", 0))
+    }
+
+    @Test
+    fun progressIsSavedOnPauseAndRestored() {
+        val c = openFromStart()
+        val a = c.get()
+        AppDriver.runUntil { lines(a).contains("The lamp turned all night") }
+        a.mTvNextChapter.performClick()
+        AppDriver.runUntil { lines(a).contains("The wind came from the south") }
+        c.pause()
+        AppDriver.runUntil { AppDriver.server.requests().any { it.endpoint == "book/setconf" && it.params.values.contains("1460002") } }
+        c.stop().destroy()
+        var saved: Book? = null
+        Thread { saved = AudioBookApp.getRepository().findBook("30000146") }.apply { start(); join() }
+        assertEquals("1460002", saved!!.chapterId)
+        val b = open(saved!!).get()
+        AppDriver.runUntil { lines(b).contains("The wind came from the south") }
     }
 }
