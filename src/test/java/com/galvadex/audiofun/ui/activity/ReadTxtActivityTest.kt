@@ -69,8 +69,11 @@ class ReadTxtActivityTest {
         a.mTvNextChapter.performClick()
         AppDriver.runUntil { lines(a).contains("The wind came from the south") }
         a.mTvNextChapter.performClick()
-        AppDriver.runUntil { AppDriver.server.requests().any { it.endpoint == "book/read" && it.params["chapter_id"] == "1460003" } }
-        AppDriver.runUntil { a.mTxtPageLoader.chapterIndex == 2 && a.mTxtPageLoader.status != 1 }
+        // book/read answers the chapter locked (has_auth 0, no text); the page shows the buy buttons instead.
+        AppDriver.runUntil { a.mTxtPageLoader.chapterIndex == 2 && a.mTxtPageLoader.status == 2 }
+        val l = a.mTxtPageLoader
+        assertTrue(l.chapterBtnDrawn || l.bulkBtnDrawn || l.vipBtnDrawn)
+        assertTrue(AppDriver.server.requests().any { it.endpoint == "book/read" && it.params["chapter_id"] == "1460003" })
         assertFalse(lines(a).contains("He lay on the shingle"))
     }
 
