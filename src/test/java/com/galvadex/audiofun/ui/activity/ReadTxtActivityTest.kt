@@ -5,6 +5,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import app.book.db.ReadSettings
+import app.util2.ChapterFileUtils
+import app.util2.TeaCipher
 import com.galvadex.audiofun.AppDriver
 import com.galvadex.audiofun.AudioBookApp
 import com.galvadex.audiofun.R
@@ -86,6 +88,22 @@ class ReadTxtActivityTest {
         a.mSettingDialog.findViewById<View>(R.id.read_setting_tv_font_plus)!!.performClick()
         assertEquals(before + 1, a.mTxtPageLoader.textSize)
         assertEquals(before + 1, ReadSettings.getInstance().prefs.preferences.getInt("shared_read_text_size", 0))
+        // Kept after reopening.
+        a.finish()
+        assertEquals(before + 1, open(Book(bookId = "30000146")).get().mTxtPageLoader.textSize)
+    }
+
+    @Test
+    fun storedChapterFailingItsMd5IsDownloadedAgain() {
+        val a = openFromStart().get()
+        AppDriver.runUntil { lines(a).contains("The lamp turned all night") }
+        a.finish()
+        val file = java.io.File(ChapterFileUtils.chapterFilePath("30000146", "1460001"))
+        file.writeBytes(TeaCipher.encryptToBytes("tampered", "YOUR_CHAPTER_DECRYPT_KEY")!!)
+        val reads = { AppDriver.server.requests().count { it.endpoint == "book/read" && it.params["chapter_id"] == "1460001" } }
+        val before = reads()
+        open(Book(bookId = "30000146"))
+        AppDriver.runUntil { reads() > before }
     }
 
     @Test
