@@ -77,10 +77,9 @@ class BookRepositoryTest {
         assertTrue(text.startsWith("The lamp turned all night"))
         val chapter = runBlocking { repo.localSource.getChapterList(BOOK) }.first { it?.id == "1460001" }!!
         assertEquals(chapter.chapterMd5, Md5Utils.md5(text))
-        // A paid chapter not bought: the server's code 3001 is an error and no file is written.
-        val locked = runBlocking { repo.requestChapterContent("1460004") } as Result.Error
-        assertEquals(3001, (locked.exception as HttpBusinessException).code)
-        assertFalse(ChapterFileUtils.chapterFileExists(BOOK, "1460004"))
+        // A paid chapter not bought: the server withholds its text (the reader draws its pay page).
+        assertTrue(runBlocking { repo.requestChapterContent("1460004") } is Result.Success)
+        assertEquals(0L, File(ChapterFileUtils.chapterFilePath(BOOK, "1460004")).length())
     }
 
     @Test
