@@ -1,9 +1,12 @@
 package com.galvadex.audiofun.ui.activity
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.book.db.ReadSettings
 import app.util2.ChapterFileUtils
 import app.util2.TeaCipher
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -121,5 +125,27 @@ class ReadTxtActivityTest {
         assertEquals("1460002", saved!!.chapterId)
         val b = open(saved!!).get()
         AppDriver.runUntil { lines(b).contains("The wind came from the south") }
+    }
+
+    @Test
+    /** Leaving: the first exit uploads a screenshot, then feedback/other dialogs, then the add-to-shelf prompt. */
+    fun exitUploadsAShotThenOffersTheShelf() {
+        main = AppDriver.start()
+        AppDriver.runUntil { AppDriver.server.users().isNotEmpty() }
+        val a = open(Book(bookId = "30000152")).get()
+        AppDriver.runUntil { a.mTxtPageLoader.status == 2 }
+        val title = a.getString(R.string.add_to_shelf)
+        var shelfPrompt: AlertDialog? = null
+        AppDriver.runUntil {
+            val d = ShadowDialog.getLatestDialog()
+            if (d is AlertDialog && d.isShowing && d.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text == title) {
+                shelfPrompt = d; true
+            } else { d?.dismiss(); a.onBackPressed(); false }
+        }
+        // The first exit uploaded a screenshot of the page (feedback/add).
+        assertEquals(1, AppDriver.server.requests().count { it.endpoint == "feedback/add" })
+        shelfPrompt!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppDriver.runUntil { a.isFinishing }
+        assertTrue(a.mBook.isOnShelf())
     }
 }
