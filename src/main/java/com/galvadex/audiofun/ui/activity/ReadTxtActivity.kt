@@ -586,7 +586,8 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
             alertDialog.setTitle(getString(R.string.add_to_shelf))
             alertDialog.setMessage(getString(R.string.add_to_shelf_or_not))
             alertDialog.setPositiveButton(getString(R.string.ok)) { _, _ ->
-                mBook.addToBookshelf(true)
+                // On the loader's book (the one saveRecord stores), here and on the server, as the auto-add does.
+                viewModel.bookRepository.addToShelf(mTxtPageLoader.book)
                 val params = JsonObject()
                 params.addProperty("from", 0)
                 StatUtil.instance.recordEvent("tc8", "tc9_1", "tc9_1_11", getPageSource(), extra = params)

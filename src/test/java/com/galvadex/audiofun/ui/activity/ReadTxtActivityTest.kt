@@ -146,6 +146,7 @@ class ReadTxtActivityTest {
         assertEquals(1, AppDriver.server.requests().count { it.endpoint == "feedback/add" })
         shelfPrompt!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppDriver.runUntil { a.isFinishing }
-        assertTrue(a.mBook.isOnShelf())
+        val user = AppDriver.server.users().single()
+        AppDriver.runUntil { AppDriver.server.shelf(user.userId).contains("30000152") }
     }
 }
