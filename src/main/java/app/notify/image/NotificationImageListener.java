@@ -1,5 +1,7 @@
 package app.notify.image;
 
+import app.audio.MainThreadHelper;
+
 import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
@@ -37,7 +39,9 @@ public class NotificationImageListener implements RequestListener<Bitmap> {
             // A non-null callback must be an AudioService.RefreshCallback; any other
             // ImageLoadCallback makes this cast throw ClassCastException.
             AudioService.RefreshCallback refreshCallback = (AudioService.RefreshCallback) callback;
-            AudioService.refreshNotification(refreshCallback.audioService);
+            // Glide calls back on its loading thread; the notification is rebuilt on the main thread,
+            // where the service builds it too, so the two never touch the builder at once.
+            MainThreadHelper.getHandler().post(() -> AudioService.refreshNotification(refreshCallback.audioService));
         }
         // Returning true tells Glide the resource is handled, so the target never receives the
         // bitmap.

@@ -195,7 +195,7 @@ abstract class BaseDialog : DialogFragment() {
                 val manager = it
                 val fm = manager.beginTransaction()
                 fm.add(this, getShowTag())
-                fm.commitAllowingStateLoss()
+                fm.commitNowAllowingStateLoss()
             }
         }
         return this
