@@ -37,6 +37,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
@@ -65,17 +67,20 @@ class BookRepository private constructor(
 
     suspend fun fetchBookCity() = remoteSource.fetchBookCity()
 
+    /** Held by the shelf sync and a removal, so a removal is not undone by an answer sent before it. */
+    val shelfLock = Mutex()
+
     /**
      * Sends the shelf's books as "id,showLevel" pairs and stores the books the server returns as
      * on the shelf.
      */
-    suspend fun fetchBookshelf(): Result<Bookshelf> {
+    suspend fun fetchBookshelf(): Result<Bookshelf> = shelfLock.withLock {
         val bookList = getLocalBookshelf().joinToString(";") { it.bookId + "," + it.showLevel }
         val result = remoteSource.bookshelf(bookList)
         if (result is Result.Success) {
             result.data.list.forEach { it.addToBookshelf(true); saveBook(it, true) }
         }
-        return result
+        result
     }
 
     fun getLocalBookshelf(): List<Book> = localSource.bookDao.getShelfBooks()

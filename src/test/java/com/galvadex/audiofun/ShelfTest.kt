@@ -43,7 +43,9 @@ class ShelfTest {
         while (row.parent !is RecyclerView) row = row.parent as View
         row.findViewById<View>(R.id.delete)!!.performClick()
         AppDriver.runUntil { !AppDriver.server.shelf(user).contains("30000156") }
-        // Not checked yet: the removal on screen. A shelf sync still in flight stores the server's older
-        // answer as the shelf and can put the book back in Room (open in issue 7).
+        AppDriver.runUntil { !AppDriver.texts(manager.window.decorView).contains(title) }
+        manager.finish()
+        tap(main.window.decorView, "Bookshelf")
+        AppDriver.runUntil { !AppDriver.texts(main.window.decorView).contains(title) }
     }
 }
