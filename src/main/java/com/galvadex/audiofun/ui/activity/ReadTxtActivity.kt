@@ -229,7 +229,7 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         PrefsStore.putPreference("lastReadingBookId", mBookId)
         val unPaymentConf = PrefsStore.unPaymentConf
         if (unPaymentConf != null && unPaymentConf.unpayment_switch == 1) {
-            viewModel.getBookList(1, 0, 10, getPageSource(), "", "")
+            viewModel.getBookList(0, 10, 1, getPageSource(), "", "")
         }
         viewModel.startBookLoad(mBookId)
         viewModel.requestBookDetail(mBookId)
