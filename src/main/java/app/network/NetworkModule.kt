@@ -30,6 +30,8 @@ object NetworkModule {
     private var userSessionStore: UserSessionStore? = null
     private var okHttpClient: OkHttpClient? = null
     private var bookApi: BookApi? = null
+    private var feedbackApi: FeedbackApi? = null
+    private var statReportApi: StatReportApi? = null
     private var database: TeaDatabase? = null
 
     @Synchronized
@@ -71,12 +73,14 @@ object NetworkModule {
     fun provideBookService(context: Context): BookApi =
         bookApi ?: retrofit(context, PrefsStore.realServiceApi).create(BookApi::class.java).also { bookApi = it }
 
+    @Synchronized
     fun provideFeedbackService(context: Context): FeedbackApi =
-        retrofit(context, PrefsStore.realServiceApi).create(FeedbackApi::class.java)
+        feedbackApi ?: retrofit(context, PrefsStore.realServiceApi).create(FeedbackApi::class.java).also { feedbackApi = it }
 
     /** The stats report API, on the report host. */
+    @Synchronized
     fun provideStatReportService(context: Context): StatReportApi =
-        retrofit(context, PrefsStore.realReportServiceApi).create(StatReportApi::class.java)
+        statReportApi ?: retrofit(context, PrefsStore.realReportServiceApi).create(StatReportApi::class.java).also { statReportApi = it }
 
     @Synchronized
     fun provideDatabase(context: Context): TeaDatabase =
