@@ -10,15 +10,15 @@ import com.galvadex.audiofun.AppDriver
 import com.galvadex.audiofun.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J19: Mine → Recharge → a product (the seed's user/conf lists pay_vip first, so the page offers the VIP
- * subscriptions). The stand-in's billing flow pays only when the test allows it; only the server's gpay credits.
+ * J19: Mine → Recharge → a points product (the server's user/conf made chapter-only: the seed's lists pay_vip first,
+ * and the page would offer only the VIP subscriptions). The stand-in's billing flow pays only when the test allows
+ * it; only the server's gpay credits.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -26,6 +26,7 @@ class RechargeTest {
 
     @Test
     fun cancelledFlowCreditsNothingAndAllowedOneIsVerifiedByTheServer() {
+        AppDriver.server.userConf().getAsJsonObject("book_conf").run { remove("pay_vip"); remove("pay_book") }
         val main = AppDriver.start()
         AppDriver.runUntil { AppDriver.server.users().isNotEmpty() }
         val user = AppDriver.server.users().single()
@@ -35,7 +36,7 @@ class RechargeTest {
         val page = AppDriver.follow(AudioRechargeActivity::class.java)
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = list.adapter as RechargeAdapter
-        val sku = "audiofun.vip.month"
+        val sku = "audiofun.points.100"
         AppDriver.runUntil { adapter.data.any { it.productId == sku && it.originalJson != null } }
         // The balance shown is the server's.
         AppDriver.runUntil { AppDriver.texts(page.window.decorView).any { it.contains(": ${user.point} ") } }
@@ -48,6 +49,7 @@ class RechargeTest {
 
         click()  // the stand-in answers "user cancelled"
         AppDriver.runUntil { errors.any { it.message == "USER_CANCELED" } }
+        assertEquals(100, user.point)
         BillingClient.allowPurchaseForTest(sku)
         click()
         AppDriver.runUntil { AppDriver.server.orders().size == 2 && AppDriver.server.orders()[1].verified }
@@ -55,8 +57,8 @@ class RechargeTest {
         val orders = AppDriver.server.orders()
         assertFalse(orders[0].verified)
         assertEquals(listOf(orders[1].id), AppDriver.server.requests().filter { it.endpoint == "book/gpay" }.map { it.params["order_id"] })
-        assertTrue(user.isVip())
-        // The purchase is acknowledged, and the user is read again.
-        AppDriver.runUntil { AppDriver.server.requests().map { it.endpoint }.let { it.lastIndexOf("user/info") > it.indexOf("book/gpay") } }
+        assertEquals(200, user.point)
+        // The purchase is consumed, and the user is read again: the page shows the new balance.
+        AppDriver.runUntil { AppDriver.texts(page.window.decorView).any { it.contains(": 200 ") } }
     }
 }
