@@ -14,6 +14,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
@@ -28,6 +29,7 @@ import com.galvadex.audiofun.widget.page.TxtPageView;
 
 import app.book.db.ReadSettings;
 import app.util2.AppPreferences;
+import app.util2.CommentCache;
 import app.util2.ChapterFileUtils;
 import app.util2.Md5Utils;
 import app.util2.ScreenUtils;
@@ -468,6 +470,13 @@ public abstract class PageLoader {
                     }
 
                     if (!chapterAvailable) {
+                        // The chapter's last page ends with its comments, as the page turns keep them in CommentCache.
+                        if (curPage.pageType + 1 == curPages.size()) {
+                            if (curPage.endView == null) curPage.endView = new ChapterEndCustomView(context);
+                            curPage.endView.setData(CommentCache.Companion.getINSTANCE().getCache().get(chapters.get(chapterIndex).chapterId));
+                            curPage.endView.measure(View.MeasureSpec.makeMeasureSpec(pageWidth, View.MeasureSpec.EXACTLY),
+                                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                        }
                         if (curPage.endView != null) {
                             // A page with no lines puts the end view at the top of the content
                             // area.
@@ -477,6 +486,7 @@ public abstract class PageLoader {
                             ChapterEndCustomView endView = curPage.endView;
                             endView.layout(0, (int) top3, endView.getMeasuredWidth(), endView.getMeasuredHeight());
                             endView.setOffset(new Point(0, (int) top3));
+                            endView.collectVisibleRects(endView.getOffset());
                             Rect rect1 = endView.getHeadLocation();
                             headRect.set(rect1.left, rect1.top, rect1.right, rect1.bottom);
                             Rect rect2 = endView.getAddCommentLocation();
@@ -912,8 +922,9 @@ public abstract class PageLoader {
     /**
      * A tap on the page: the buy buttons of a paid chapter go to the chapter listener (single
      * chapter: onChapterBuy, bulk: onChapterShow, whole book: onChapterDownload, VIP:
-     * onChapterDownloadFinish), the head and comment areas of the chapter-end view to the page
-     * listener. True when the tap was used.
+     * onChapterDownloadFinish), the chapter-end view's head (more: onLoadEnd), add area
+     * (onPageRetry), comments (reply: onCommentFetched) and their like icons (onCommentPosted) to the
+     * page listener. True when the tap was used.
      */
     public boolean triggerAction(int x, int y) {
         if (status != STATUS_READY) return false;
@@ -943,11 +954,23 @@ public abstract class PageLoader {
             return true;
         }
         if (headRect.contains(x, y)) {
-            if (listener != null) listener.onPageRefresh();
+            if (listener != null) listener.onLoadEnd();
             return true;
         }
         if (commentRect.contains(x, y)) {
             if (listener != null) listener.onPageRetry();
+            return true;
+        }
+        // A comment of the chapter-end view: its like icon likes it, the rest of its row replies to it.
+        ChapterEndCustomView endView = curPage == null ? null : curPage.endView;
+        for (int i = 0; endView != null && i < endView.itemRects.size(); i++) {
+            if (!endView.itemRects.get(i).contains(x, y)) continue;
+            CommentPost post = endView.adapter.getData().get(i);
+            if (listener != null && i < endView.likeIconRects.size() && endView.likeIconRects.get(i).contains(x, y)) {
+                listener.onCommentPosted(post);
+            } else if (listener != null) {
+                listener.onCommentFetched(post);
+            }
             return true;
         }
         return false;

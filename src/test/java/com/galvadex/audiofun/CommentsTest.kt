@@ -12,13 +12,11 @@ import com.galvadex.audiofun.ui.activity.CommendListActivity
 import com.galvadex.audiofun.ui.activity.CommentActivity
 import com.galvadex.audiofun.ui.activity.CommentDetailActivity
 import com.galvadex.audiofun.ui.activity.NewCommentListActivity
-import android.support.v4.media.session.MediaSessionCompat
-import app.audio.read.newCommentShortList
-import kotlinx.coroutines.launch
-import org.robolectric.RuntimeEnvironment
+import com.galvadex.audiofun.ui.activity.ReadTxtActivity
+import com.galvadex.audiofun.data.model.Book
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.galvadex.audiofun.ui.activity.TxtBookDetailActivity
-import com.galvadex.audiofun.widget.ChapterEndCustomView
-import app.util2.CommentCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -166,19 +164,22 @@ class CommentsTest {
 
     @Test
     fun aChaptersEndShowsItsComments() {
-        // The reader does not open yet (ReadTxtActivity's own action bar clashes with the theme's), so its
-        // page-turn request (ReadTxtActivity.onPageTurned) is made here on the same view model type.
-        val vm = openBookPosts().viewModel
-        MediaSessionCompat.a(vm).launch { vm.newCommentShortList(2, "30000146", "1460001,1460002,", "", 0, 10) }
-        AppDriver.runUntil { CommentCache.INSTANCE.cache["1460002"] != null }
-        assertEquals(mapOf("post_type" to "2", "book_id" to "30000146", "chapter_id" to "1460001,1460002,", "segment_id" to "",
-            "offset" to "0", "pageSize" to "10"), server.requests().single { it.endpoint == "post/mlist" }.params)
-        // PageLoader never builds a chapter's end view: it is given the cached entry as the last page would be.
-        val end = ChapterEndCustomView(RuntimeEnvironment.getApplication())
-        end.setData(CommentCache.INSTANCE.cache["1460001"])
-        end.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        end.layout(0, 0, end.measuredWidth, end.measuredHeight)
-        assertTrue(AppDriver.texts(end).contains("Ninety steps twice a day, she must be so fit."))
+        val main = AppDriver.start()
+        AppDriver.runUntil { server.users().isNotEmpty() }
+        ReadTxtActivity.start(main, Book(bookId = "30000146"), "")
+        val reader = AppDriver.follow(ReadTxtActivity::class.java)
+        val loader = reader.mTxtPageLoader
+        // Chapter 1 fits on one page: its first page is its last, which ends with the chapter's posts (post/mlist).
+        AppDriver.runUntil { loader.curPages?.size == 1 && loader.curPage?.endView?.let { AppDriver.texts(it) }.orEmpty()
+            .containsAll(listOf("Tomas", "Ninety steps twice a day, she must be so fit.")) }
+        // A tap on its head opens all the chapter's posts.
+        val head = loader.headRect
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            reader.mPvTxtPage.dispatchTouchEvent(MotionEvent.obtain(t, t, it, head.centerX(), head.centerY(), 0))
+        }
+        val list = AppDriver.follow(NewCommentListActivity::class.java)
+        AppDriver.runUntil { AppDriver.texts(list.window.decorView).contains("Ninety steps twice a day, she must be so fit.") }
     }
 
     companion object {

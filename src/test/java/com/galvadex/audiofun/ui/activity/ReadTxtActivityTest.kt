@@ -60,11 +60,12 @@ class ReadTxtActivityTest {
         val a = openFromStart().get()
         AppDriver.runUntil { lines(a).contains("The lamp turned all night") }
         assertTrue(AppDriver.server.requests().any { it.endpoint == "book/read" && it.params["chapter_id"] == "1460001" })
-        // Taps on the right edge turn the pages, and past the last one the next chapter's text shows.
+        // Taps on the right edge turn the pages, and past the last one the next chapter's text shows
+        // (taps high up: lower down a chapter's end shows its comments, and taps there act on them).
         val pv = a.mPvTxtPage
-        AppDriver.runUntil { tap(pv, pv.width * 0.9f, pv.height / 2f); lines(a).contains("The wind came from the south") }
+        AppDriver.runUntil { tap(pv, pv.width * 0.9f, pv.height * 0.1f); lines(a).contains("The wind came from the south") }
         // A centre tap opens the menu.
-        tap(pv, pv.width / 2f, pv.height / 2f)
+        tap(pv, pv.width / 2f, pv.height * 0.1f)
         AppDriver.runUntil { a.mAblTopMenu.visibility == View.VISIBLE }
     }
 
