@@ -111,7 +111,6 @@ public class ScrollPageAnimator extends PageAnimator {
 
     @Override
     public void startAnimation() {
-        float dy = dy();
         int end;
         if (isCancel) {
             end = 0;
