@@ -1,11 +1,13 @@
 package app.bookshelf
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import com.galvadex.audiofun.AppDriver
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.widget.textview.CheckableTextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,5 +33,10 @@ class MainTabsTest {
         // Mine shows the signed-in user's name.
         tabs[2].performClick()
         AppDriver.runUntil { AppDriver.texts(main.fragments[2].requireView()).contains(AppDriver.server.users().single().nickname) }
+        // ... below any bar: inside the window's visible frame, and under the action bar if one shows.
+        val top = IntArray(2).also { main.findViewById<View>(R.id.mMineNickName).getLocationInWindow(it) }[1]
+        val frame = Rect().also { main.window.decorView.getWindowVisibleDisplayFrame(it) }
+        val bar = main.findViewById<View>(androidx.appcompat.R.id.action_bar_container)
+        assertTrue("name at $top, frame $frame, bar ${bar?.bottom}", top >= frame.top && (bar == null || !bar.isShown || top >= bar.bottom))
     }
 }
