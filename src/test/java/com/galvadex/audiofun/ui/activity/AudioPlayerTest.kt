@@ -62,5 +62,8 @@ class AudioPlayerTest {
         val activity = AudioBook.open()
         assertEquals(DataSource.toDataSource(AudioBook.media("2000000055")), AudioBook.player.dataSource)
         AppDriver.runUntil { AppDriver.texts(activity.window.decorView).contains("Part 1: The Light") }
+        // The player saves its chapter into the book, which the page gets again: it keeps one book block.
+        AppDriver.runUntil { activity.book?.chapterId == "2000000055" }
+        assertEquals(1, activity.adapter!!.itemCount)
     }
 }

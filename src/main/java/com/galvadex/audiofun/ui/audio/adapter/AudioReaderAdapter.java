@@ -63,11 +63,17 @@ public class AudioReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Adds the items after the current ones and rebinds the list.
+     * Adds the items after the current ones and rebinds the list. An item of a type the list
+     * already holds replaces the old one, so the book's block stays one, with the latest book.
      */
     public void appendNotStickyList(List<Tagged> list) {
         if (items == null) {
             items = new ArrayList<>();
+        }
+        for (Tagged item : list) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (items.get(i).id == item.id) items.remove(i);
+            }
         }
         items.addAll(list);
         notifyDataSetChanged();
