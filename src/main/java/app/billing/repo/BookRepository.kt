@@ -121,10 +121,10 @@ class BookRepository private constructor(
     fun bookInShelf(book: Book) = addToShelf(book)
 
     /**
-     * The book's chapters: the stored ones unless [refresh] is set or none are stored, else the
+     * The book's chapters: the stored ones when [refresh] is false and some are stored, else the
      * server's, which are then stored.
      */
-    suspend fun getChapters(bookId: String, refresh: Boolean = false): Result<List<Chapter>> {
+    suspend fun getChapters(bookId: String, refresh: Boolean = true): Result<List<Chapter>> {
         if (!refresh) {
             val local = localSource.getChapterList(bookId).filterNotNull()
             if (local.isNotEmpty()) return Result.Success(local)

@@ -53,7 +53,7 @@ class BookRepositoryTest {
         assertEquals((1..5).map { "146000$it" }, stored.map { it.id })
         // Asked again without refresh, the chapters come from Room.
         val asked = server.requests().size
-        assertEquals(stored.map { it.id }, (runBlocking { repo.getChapters(BOOK) } as Result.Success).data.map { it.id })
+        assertEquals(stored.map { it.id }, (runBlocking { repo.getChapters(BOOK, false) } as Result.Success).data.map { it.id })
         assertTrue(server.requests().drop(asked).none { it.endpoint == "book/chapterlist" })
     }
 

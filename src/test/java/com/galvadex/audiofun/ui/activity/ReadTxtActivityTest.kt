@@ -11,6 +11,7 @@ import app.book.db.ReadSettings
 import app.util2.ChapterFileUtils
 import app.util2.TeaCipher
 import com.galvadex.audiofun.AppDriver
+import com.galvadex.audiofun.BookDetailTest.Companion.tap as tapText
 import com.galvadex.audiofun.AudioBookApp
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Book
@@ -67,6 +68,19 @@ class ReadTxtActivityTest {
         // A centre tap opens the menu.
         tap(pv, pv.width / 2f, pv.height * 0.1f)
         AppDriver.runUntil { a.mAblTopMenu.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun preinstalledBookFromTheShelfGoesOnToTheServersNextChapter() {
+        main = AppDriver.start()
+        tapText(main.window.decorView, "Bookshelf")
+        AppDriver.runUntil { tapText(main.window.decorView, "Tales of the High Valleys") }
+        val a = AppDriver.follow(ReadTxtActivity::class.java)
+        AppDriver.runUntil { lines(a).contains("A fox stole the church bell and hid it in the river.") }
+        // Room holds only the pre-installed chapter; the server's list brings the next ones.
+        val pv = a.mPvTxtPage
+        val mule = "The mule waited three winters for the bridge to be mended."
+        AppDriver.runUntil { lines(a).contains(mule) || run { tap(pv, pv.width * 0.9f, pv.height * 0.1f); false } }
     }
 
     @Test
