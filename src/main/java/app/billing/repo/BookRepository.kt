@@ -171,14 +171,9 @@ class BookRepository private constructor(
 
     fun persistCurrentFree(bookId: String, choice: Int) = updateLastBuyChoice(bookId, choice)
 
-    /** Stores the purchase choice on the stored book. */
+    /** Stores the purchase choice on the stored book, and only that column. */
     fun updateLastBuyChoice(bookId: String, choice: Int) {
-        ioScope.launch {
-            findBook(bookId)?.let {
-                it.lastBuyChoice = choice
-                localSource.updateBook(it)
-            }
-        }
+        ioScope.launch { localSource.bookDao.updateLastBuyChoice(bookId, choice) }
     }
 
     /** The first purchase option the user configuration enables, as a purchase choice. */

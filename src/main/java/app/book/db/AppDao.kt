@@ -43,4 +43,7 @@ interface AppDao {
     fun getShelfBooks(): List<Book>
 
     fun deleteAll()
+
+    @Query("UPDATE book SET last_buy_choice = :choice WHERE book_id = :bookId AND last_buy_choice IS NOT :choice")
+    fun updateLastBuyChoice(bookId: String, choice: Int)
 }

@@ -458,6 +458,24 @@ public final class BookDaoImpl implements AppDao {
     }
 
     @Override
+    public void updateLastBuyChoice(String bookId, int choice) {
+        this.roomDatabase.assertNotSuspendingTransaction();
+        // A choice already stored is not written again, so the book's observers are not woken.
+        final SupportSQLiteStatement smt = this.roomDatabase.compileStatement(
+                "UPDATE book SET last_buy_choice = ? WHERE book_id = ? AND last_buy_choice IS NOT ?");
+        smt.bindLong(1, choice);
+        smt.bindString(2, bookId);
+        smt.bindLong(3, choice);
+        this.roomDatabase.beginTransaction();
+        try {
+            smt.executeUpdateDelete();
+            this.roomDatabase.setTransactionSuccessful();
+        } finally {
+            this.roomDatabase.endTransaction();
+        }
+    }
+
+    @Override
     public Book getBook(String bookId) {
         // Returns the first matching row, or null when none matches.
         final String _sql = "SELECT * FROM book WHERE book_id = ?";

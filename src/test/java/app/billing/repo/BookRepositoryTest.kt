@@ -2,11 +2,14 @@ package app.billing.repo
 
 import android.support.v4.media.session.MediaSessionCompat
 import app.audio.read.ReadTxtViewModel
+import app.book.db.AppDao
+import app.book.db.BookLocalSource
 import app.util2.ChapterFileUtils
 import app.util2.Md5Utils
 import app.util2.TeaCipher
 import com.galvadex.audiofun.AppDriver
 import com.galvadex.audiofun.AudioBookApp
+import com.galvadex.audiofun.data.model.Book
 import com.galvadex.audiofun.data.model.Result
 import d0.a.a.repository.api.HttpBusinessException
 import kotlinx.coroutines.runBlocking
@@ -18,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.lang.reflect.Proxy
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The repositories as the running app joins them, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +36,8 @@ class BookRepositoryTest {
     fun start() {
         main = AppDriver.start()
         AppDriver.runUntil { server.users().isNotEmpty() && app.getConfigManager().isLoggedIn() }
+        // The start's loads end before the test does, so none lands in the next test.
+        AppDriver.runUntil { AppDriver.texts(main.window.decorView).contains("The Lighthouse Keeper's Daughter") }
     }
 
     @Test
@@ -65,6 +72,36 @@ class BookRepositoryTest {
         AppDriver.runUntil { "30000150" in server.shelf(server.users().single().userId) }
         assertTrue(runBlocking { repo.fetchBookshelf() } is Result.Success)
         assertTrue(repo.getLocalBookshelf().any { it.bookId == "30000150" })
+    }
+
+    @Test
+    fun buyChoiceWriteKeepsAShelfAddMadeMeanwhile() {
+        val repo = app.getRepository()
+        val book = (runBlocking { repo.getBookDetail("30000152") } as Result.Success).data.bookInfo
+        val local = repo.localSource
+        val dao = local.bookDao
+        // The add is stored right after the buy-choice write's first step, as when it lands between
+        // that write's read and its write.
+        var added = false
+        val writes = AtomicInteger()
+        val racing = Proxy.newProxyInstance(AppDao::class.java.classLoader, arrayOf(AppDao::class.java)) { _, m, args ->
+            val r = m.invoke(dao, *(args ?: emptyArray()))
+            if (args?.any { it == book.bookId || (it as? Book)?.bookId == book.bookId } != true) return@newProxyInstance r
+            if (!added) { added = true; book.addToBookshelf(true); dao.insertOrUpdateBook(book, true) }
+            if (m.name.startsWith("update")) writes.incrementAndGet()
+            r
+        } as AppDao
+        val field = BookLocalSource::class.java.getDeclaredField("bookDao").apply { isAccessible = true }
+        field.set(local, racing)
+        try {
+            repo.updateLastBuyChoice("30000152", 2)
+            AppDriver.runUntil { writes.get() > 0 }
+        } finally {
+            field.set(local, dao)
+        }
+        var stored: Book? = null
+        Thread { stored = repo.findBook("30000152") }.apply { start(); join() }
+        assertTrue(stored!!.isOnShelf())
     }
 
     @Test
