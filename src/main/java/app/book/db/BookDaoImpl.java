@@ -30,6 +30,7 @@ public final class BookDaoImpl implements AppDao {
     public final EntityInsertionAdapter<Book> insertionAdapter;
     public final EntityDeletionOrUpdateAdapter<Book> updateAdapter;
     public final SharedSQLiteStatement deleteAllStatement;
+    public final SharedSQLiteStatement lastBuyChoiceStatement;
 
     /**
      * One converter serves both directions: toTimestamp when binding last_read_time, and toDate
@@ -377,6 +378,14 @@ public final class BookDaoImpl implements AppDao {
                 return _query;
             }
         };
+
+        // A choice already stored is not written again, so the book's observers are not woken.
+        this.lastBuyChoiceStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE book SET last_buy_choice = ? WHERE book_id = ? AND last_buy_choice IS NOT ?";
+            }
+        };
     }
 
     @Override
@@ -460,9 +469,7 @@ public final class BookDaoImpl implements AppDao {
     @Override
     public void updateLastBuyChoice(String bookId, int choice) {
         this.roomDatabase.assertNotSuspendingTransaction();
-        // A choice already stored is not written again, so the book's observers are not woken.
-        final SupportSQLiteStatement smt = this.roomDatabase.compileStatement(
-                "UPDATE book SET last_buy_choice = ? WHERE book_id = ? AND last_buy_choice IS NOT ?");
+        final SupportSQLiteStatement smt = this.lastBuyChoiceStatement.acquire();
         smt.bindLong(1, choice);
         smt.bindString(2, bookId);
         smt.bindLong(3, choice);
@@ -472,6 +479,7 @@ public final class BookDaoImpl implements AppDao {
             this.roomDatabase.setTransactionSuccessful();
         } finally {
             this.roomDatabase.endTransaction();
+            this.lastBuyChoiceStatement.release(smt);
         }
     }
 
