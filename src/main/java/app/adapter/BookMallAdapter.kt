@@ -253,16 +253,14 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
                   cmtRecycler.addItemDecoration(StartSpacingDecoration(itemSpacing))
                }
 
-               // The comment adapter is created once per holder, and later binds keep the existing
-               // one.
-               if (cmtRecycler.adapter == null) {
-                  // 推荐评论列表
-                  cmtRecycler.adapter =
-                     CommentAdapter(book.cmtList.orEmpty().toMutableList())
-                        .apply {
-                           setOnItemClickListener(CommentListOpenListener(this@BookMallAdapter, book))
-                        }
-               }
+               // The comment adapter is created on every bind, so a recycled holder shows this
+               // book's comments.
+               // 推荐评论列表
+               cmtRecycler.adapter =
+                  CommentAdapter(book.cmtList.orEmpty().toMutableList())
+                     .apply {
+                        setOnItemClickListener(CommentListOpenListener(this@BookMallAdapter, book))
+                     }
                cmtRecycler.layoutManager = LinearLayoutManager(
                   context,
                   LinearLayoutManager.HORIZONTAL, false
@@ -270,11 +268,10 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
                // 推荐列表
                if (mall.list.size > 1) {
                   // Entries after the first feed the three-column grid; for example, five entries
-                  // give four recommended books. Here a missing book throws NullPointerException,
+                  // give four recommended books. Here an entry without a book is skipped,
                   // while a missing first book only returns.
-                  val list = mall.list.subList(1, mall.list.size).map {
+                  val list = mall.list.subList(1, mall.list.size).mapNotNull {
                      it.book
-                        ?: throw NullPointerException()
                   }
                   val recommendRecycler =
                      helper.getView<RecyclerView>(R.id.mBookStoneStyle4RecommendBooks)
@@ -302,6 +299,8 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
                      adapter = recommendAdapter
                   }
 
+               } else {
+                  helper.getView<RecyclerView>(R.id.mBookStoneStyle4RecommendBooks).adapter = null
                }
                helper.setText(R.id.mBookStoneStyle4BookName, book.title)
 
