@@ -82,7 +82,7 @@ public class SystemMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepa
 
     /**
      * Builds a fresh MediaPlayer for dataSource and starts async preparation. Any failure, a null
-     * dataSource included, is only printed.
+     * dataSource included, is printed and passed to the listener as an error.
      */
     public void initMediaPlayer() {
         try {
@@ -117,6 +117,7 @@ public class SystemMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepa
             AppLogger.INSTANCE.debug("MediaPlayerSystem", "prepare");
         } catch (Exception e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
