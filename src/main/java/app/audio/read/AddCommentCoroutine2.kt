@@ -17,10 +17,10 @@ class AddCommentCoroutine2(private val viewModel: BookDetailViewModel, private v
         when(result){
             is Result.Success<*> -> {
                 // The success message is fixed text, not taken from the response.
-                viewModel.postCommentState(successState = Event("评论成功！"))
+                viewModel.postCommentState(refresh = true, successState = Event("评论成功！"))
             }
             is Result.Error -> {
-                viewModel.postCommentState(errState = Event(result.exception))
+                viewModel.postCommentState(refresh = true, errState = Event(result.exception))
             }
 
             else -> throw NoWhenBranchMatchedException()
