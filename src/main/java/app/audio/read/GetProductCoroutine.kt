@@ -17,8 +17,11 @@ internal suspend fun BookDetailViewModel.getProductCoroutine(bookId: String) {
     if (result is Result.Success) {
         val data = result.data ?: listOf()
         // Takes the first chapter with isFree == 2 and hasAuth == 2, otherwise the last chapter;
-        // an empty or null list makes data.last() throw NoSuchElementException.
-        val currentChapter = data.firstOrNull { it.isFree == 2 && it.hasAuth == 2 } ?: data.last()
+        // an empty or null list hides loading and returns.
+        val currentChapter = data.firstOrNull { it.isFree == 2 && it.hasAuth == 2 } ?: data.lastOrNull() ?: run {
+            postProgressLoading(false)
+            return
+        }
         this.currentChapter = currentChapter.toTxtChapter()
         val pay = bookRepository.getBookPosition(currentChapter.bookId)
         val productResult: Result<Product>
