@@ -34,7 +34,7 @@ class LoginViewModel(
                     }
                 }
                 is Result.Error -> {
-                    updateLoginUiModel(showError = Event(result.exception))
+                    updateLoginUiModel(showError = Event(result.exception), enableLoginButton = true)
                 }
             }
         }
