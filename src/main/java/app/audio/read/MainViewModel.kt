@@ -146,13 +146,13 @@ class MainViewModel(
                         )
                         // 关闭上报并停止定时任务
                         if (it.report_switch == 2) {
-                            // Switch value 2 stops reporting and leaves the coroutine at once.
-                            // None of the later configs (AppsFlyer, feedback, unpayment, first
-                            // launch) are stored in that case.
+                            // Switch value 2 stops reporting and skips the rest of the report
+                            // config. The later configs (AppsFlyer, feedback, unpayment, first
+                            // launch) are still stored.
                             StatUtil.instance.enabled = false
                             StatUtil.instance.executor.remove(StatUtil.instance.reportTask)
                             StatUtil.instance.reportTask.stopped.set(true)
-                            return@launch
+                            return@let
                         }
                         it.disable_conf?.let { disableConf ->
                             StatUtil.instance.whitelist.clear()
