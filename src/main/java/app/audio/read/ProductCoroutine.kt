@@ -21,10 +21,13 @@ class ProductCoroutine(
         }
         val chapters = chaptersResult.data ?: emptyList()
         // The first chapter with isFree == 2 and hasAuth == 2 is chosen, or else the first
-        // chapter. An empty list throws NoSuchElementException here.
+        // chapter. An empty list ends the run here.
         val curr = chapters.find { c ->
             c.isFree == 2 && c.hasAuth == 2
-        } ?: chapters.first()
+        } ?: chapters.firstOrNull() ?: run {
+            viewModel.loadingLiveData.postValue(false)
+            return
+        }
         viewModel.reader = curr.toTxtChapter()
         val position = viewModel.bookRepository.getBookPosition(curr.bookId)
         // position 1 buys the whole book, 2 offers VIP options, anything else buys by chapter
