@@ -149,15 +149,15 @@ class ReadTxtViewModel(
                 val isSuccess = MediaSessionCompat.b(file, result)
                 if (type == 1) {
                     if (isSuccess) {
-                        whatsappShareFile.postValue(result)
+                        insShareFile.postValue(result)
                     } else {
-                        whatsappShareFile.postValue(null)
+                        insShareFile.postValue(null)
                     }
                 } else {
-                    if (isSuccess) insShareFile.postValue(result) else insShareFile.postValue(null)
+                    if (isSuccess) whatsappShareFile.postValue(result) else whatsappShareFile.postValue(null)
                 }
             } catch (e: Exception) {
-
+                if (type == 1) insShareFile.postValue(null) else whatsappShareFile.postValue(null)
             }
         }
     }
@@ -168,8 +168,8 @@ class ReadTxtViewModel(
      */
     suspend fun loadChapterContent(chapterids: List<String>) {
         chapterids.forEach { chapterid ->
-            val result = bookRepository.requestChapterContent(chapterid)
             loading.value = true
+            val result = bookRepository.requestChapterContent(chapterid)
             if (result is Result.Success) {
                 postLoadState(null, Event(chapterid))
                 loading.value = false
