@@ -34,8 +34,12 @@ suspend fun uploadShotCutBitmap(bitmap: Bitmap){
             MediaSessionCompat.a(fileOutputStream)
         }
     }
-    // A write failure leaves targetFile null, so this !! throws instead of uploading.
-    val requestBody = RequestBody.create("image/*".toMediaTypeOrNull(), targetFile!!)
+    // A write failure leaves targetFile null, so the upload is skipped.
+    if (targetFile == null) {
+        AppLogger.error("uploadImage", "upLoadShotCutBitmap--->Error==>cache file not written")
+        return
+    }
+    val requestBody = RequestBody.create("image/*".toMediaTypeOrNull(), targetFile)
     val body: MultipartBody.Part =
         MultipartBody.Part.createFormData("feedback_file", targetFile.name, requestBody)
     val uploadImageCoroutineResult = uploadImageCoroutine(body)
