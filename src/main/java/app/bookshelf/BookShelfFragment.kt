@@ -152,7 +152,7 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
             }
         })
         booksView.setAdapter(adapter)
-        viewModel.bookCity.observe(this, object : Observer<Any?> {
+        viewModel.bookCity.observe(viewLifecycleOwner, object : Observer<Any?> {
             override fun onChanged(o: Any?) {
                 // A null emission is ignored. Otherwise AddBook is appended, so 3 books give 4
                 // items and an empty shelf gives just the AddBook item.
@@ -189,7 +189,7 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
             }
         })
         viewModel.banners.observe(
-            this@BookShelfFragment
+            viewLifecycleOwner
         ) { result: Any? ->
             val banners = result as List<Banner>?
             refreshLayout.isRefreshing = false
