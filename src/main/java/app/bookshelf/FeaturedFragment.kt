@@ -46,7 +46,7 @@ class FeaturedFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListener
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = adapter
 
-        viewModel.bookMalls.observe(this) { list ->
+        viewModel.bookMalls.observe(viewLifecycleOwner) { list ->
             refreshLayout.isRefreshing = false
             if (list != null) {
                 // Deep-link handling or the launch fetch happens only on the first non-null list
@@ -83,7 +83,7 @@ class FeaturedFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListener
 
         // flagMap[3] lets the dialog show at most once per app instance; a missing entry counts as
         // not shown.
-        viewModel.bookListBean.observe(this) { result ->
+        viewModel.bookListBean.observe(viewLifecycleOwner) { result ->
             if (result != null && result.list != null &&
                 AudioBookApp.AppHolder.getInstance().flagMap[3] != true) {
                 val dlg = ShowUnPaymentBackDialog(requireContext())
