@@ -128,7 +128,7 @@ class MineFragment : TrackedFragment() {
         }
 
         // A null user is ignored, so the views keep the last user's values.
-        viewModel.user.observe(this) { user ->
+        viewModel.user.observe(viewLifecycleOwner) { user ->
             user?.let {
                 updateUserInfo(it)
             }
