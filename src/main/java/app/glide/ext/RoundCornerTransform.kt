@@ -26,7 +26,7 @@ class RoundCornerTransform constructor(
     /**
      * Includes all four radii, so transforms with different corners never share a cache entry.
      */
-    private val cacheKey = "com.jadynai.kotlindiary.RoundCorner$topLeft$topRight$bottomLeft$bottomRight"
+    private val cacheKey = "com.jadynai.kotlindiary.RoundCorner$topLeft,$topRight,$bottomLeft,$bottomRight"
 
     private val topLeftRadius = topLeft.toFloat()
     private val topRightRadius = topRight.toFloat()
