@@ -13,11 +13,13 @@ import com.galvadex.audiofun.data.source.local.TeaDatabase
 import d0.a.a.repository.api.BookApi
 import d0.a.a.repository.api.FeedbackApi
 import d0.a.a.repository.api.StatReportApi
-import d0.a.a.repository.api.TrustAllManager
 import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import java.security.KeyStore
 import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
 
 /**
  * Builds the app's services once per process: OkHttp, Retrofit on the hosts PrefsStore holds,
@@ -45,7 +47,9 @@ object NetworkModule {
     fun provideOkHttpClient(context: Context): OkHttpClient {
         okHttpClient?.let { return it }
         val sessionStore = provideUserSessionStore(context)
-        val trustManager = TrustAllManager()
+        val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        trustManagerFactory.init(null as KeyStore?)
+        val trustManager = trustManagerFactory.trustManagers.filterIsInstance<X509TrustManager>().first()
         val sslContext = SSLContext.getInstance("TLS")
         sslContext.init(null, arrayOf(trustManager), null)
         return OkHttpClient.Builder()
