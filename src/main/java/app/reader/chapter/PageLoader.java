@@ -484,7 +484,7 @@ public abstract class PageLoader {
                                 top3 = paddingV + contentOffset;
                             }
                             ChapterEndCustomView endView = curPage.endView;
-                            endView.layout(0, (int) top3, endView.getMeasuredWidth(), endView.getMeasuredHeight());
+                            endView.layout(0, (int) top3, endView.getMeasuredWidth(), (int) top3 + endView.getMeasuredHeight());
                             endView.setOffset(new Point(0, (int) top3));
                             endView.collectVisibleRects(endView.getOffset());
                             Rect rect1 = endView.getHeadLocation();
@@ -991,7 +991,9 @@ public abstract class PageLoader {
             @Override
             public void run() {
                 try {
-                    nextPages = parseChapter(nextChapter);
+                    List<ChapterEndInfo> pages = parseChapter(nextChapter);
+                    // Pages are kept only while this chapter is still the next one.
+                    if (chapterIndex + 1 == nextChapter) nextPages = pages;
                     // The key is removed only on success. After an exception the chapter is not
                     // resubmitted until cancelPreload clears loadTasks.
                     loadTasks.remove(nextChapter);
@@ -1006,7 +1008,7 @@ public abstract class PageLoader {
     public final void cancelPreload() {
         if (!loadTasks.isEmpty()) {
             Iterator<Future> iterator = loadTasks.values().iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 Future task = iterator.next();
                 if (!task.isDone()) {
                     task.cancel(true);
@@ -1185,7 +1187,6 @@ public abstract class PageLoader {
                     // 重置Lines
                     lines.clear();
                     rHeight = contentHeight - contentOffset;
-                    tmpTotalLength += wordCount;
                     lines1 = 0;
                     // In half-page mode, parsing stops after the first page, so a locked chapter
                     // shows only an excerpt above the purchase area.
@@ -1206,9 +1207,11 @@ public abstract class PageLoader {
                 if (wordCount < pStr.length()) {
                     // Steps wordCount back while the character at the cut is a letter, so the line
                     // ends before that word rather than inside it.
-                    while (Character.isLetter(pStr.charAt(wordCount))) {
-                        wordCount--;
+                    int cut = wordCount;
+                    while (cut > 0 && Character.isLetter(pStr.charAt(cut))) {
+                        cut--;
                     }
+                    if (cut > 0) wordCount = cut;
                 }
                 String subStr = pStr.substring(0, wordCount);
                 float residue = contentWidth - textPaint.measureText(subStr);
@@ -1430,11 +1433,13 @@ public abstract class PageLoader {
             }
         } else {
             // A size change alters contentWidth and contentHeight, so the current chapter is
-            // repaginated. The same page index is kept, and getPage falls back to an empty page if
-            // that index no longer exists.
+            // repaginated. The same page index is kept, clamped to the last page if that index no
+            // longer exists.
             if (status == STATUS_READY) {
+                int pageIndex = curPage.pageType;
                 loadChapter(chapterIndex);
-                curPage = getPage(curPage.pageType);
+                if (curPages != null && pageIndex >= curPages.size()) pageIndex = curPages.size() - 1;
+                curPage = getPage(pageIndex);
             }
             pageView.refreshPage(false);
         }
