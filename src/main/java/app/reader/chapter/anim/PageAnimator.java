@@ -42,6 +42,8 @@ public abstract class PageAnimator {
     public float touchX, touchY;
     public float lastX, lastY;
 
+    private boolean isRefused = false;
+
     public PageAnimator(int w, int h, View view, Callback callback) {
         this(w, h, 0, 0, view, callback);
     }
@@ -146,6 +148,7 @@ public abstract class PageAnimator {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 reset();
+                isRefused = false;
                 setDownPoint(x, y);
                 touchX = x;
                 touchY = y;
@@ -157,6 +160,7 @@ public abstract class PageAnimator {
                     boolean has = next ? callback.hasNext() : callback.hasPrev();
                     if (!has) {
                         direction = Direction.NONE;
+                        isRefused = true;
                         return true;
                     }
                 }
@@ -167,6 +171,7 @@ public abstract class PageAnimator {
                 if (pageView != null) pageView.invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+                if (isRefused) return true;
                 if (direction == Direction.NONE) {
                     // A tap: the right half turns forward, the left half back.
                     touchX = x;
