@@ -153,6 +153,11 @@ public class ScrollPageAnimator extends PageAnimator {
 
     @Override
     public void reset() {
+        if (isRunning) {
+            scroller.abortAnimation();
+            isRunning = false;
+            onAnimationEnd();
+        }
         if (incoming != null) {
             scrapViews.add(incoming);
             incoming = null;
