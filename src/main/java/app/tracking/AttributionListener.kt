@@ -45,7 +45,7 @@ internal class AttributionListener(private val app: AudioBookApp) : AppsFlyerCon
   override fun onAttributionFailure(s: String?) {
     JsonObject()
       .apply {
-        addProperty("name", "onAppOpenAttribution")
+        addProperty("name", "onAttributionFailure")
         addProperty("deviceId", DeviceUtils.getDeviceId(AudioBookApp.getInstance()))
       }
       .also { StatUtil.instance.recordClickEvent("tc9", "tc9_1", "tc9_1_31", time = 0L, params = it) }
