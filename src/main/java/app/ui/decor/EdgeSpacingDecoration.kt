@@ -11,12 +11,11 @@ class EdgeSpacingDecoration constructor(private val edgeSpacing: Int, private va
     ) {
         val position = parent.getChildAdapterPosition(view)
         val count = parent.adapter?.itemCount ?: 0
-        // With a single item, position 0 matches first and gets itemSpacing on its right, not
-        // edgeSpacing.
+        // With a single item, position 0 matches first and gets edgeSpacing on both sides.
         when {
             position == 0 -> {
                 outRect.left = edgeSpacing
-                outRect.right = itemSpacing
+                outRect.right = if (count == 1) edgeSpacing else itemSpacing
             }
             position < count - 1 -> {
                 // NO_POSITION (-1) also lands here whenever the adapter has items.
