@@ -16,10 +16,11 @@ class GridSpacingDecoration2(
 
         val position = parent.getChildAdapterPosition(view) // item position
 
-        // A single-item list matches the 0 branch first, so it gets no bottom edge spacing.
+        // A single-item list matches the 0 branch first, so that branch also applies the bottom edge spacing.
         when (position) {
             0 -> {
                 rect.top = edgeVerticalSpacing
+                if (parent.adapter?.itemCount == 1) rect.bottom = edgeVerticalSpacing
             }
             (parent.adapter?.itemCount ?: 0) - 1 -> {
                 // The last item gets normal spacing above and edge spacing below.
