@@ -40,7 +40,7 @@ object PrefsStore {
      */
     fun getUnPaymentConf(): SwitchConfResult.UnPaymentConf {
         return unPaymentConf ?: GsonUtils.fromJson(
-            getPreference<String>("unPaymentConf", ""),
+            getPreference<String>("unPaymentConf", "").ifEmpty { "{}" },
             SwitchConfResult.UnPaymentConf::class.java
         ).apply { unPaymentConf = this }
     }
@@ -50,7 +50,7 @@ object PrefsStore {
      */
     fun getAppsFlyerConf(): SwitchConfResult.AppsFlyerConf {
         return appsFlyerConf ?: GsonUtils.fromJson(
-            getPreference<String>("appsFlyerConf", ""),
+            getPreference<String>("appsFlyerConf", "").ifEmpty { "{}" },
             SwitchConfResult.AppsFlyerConf::class.java
         ).apply { appsFlyerConf = this }
     }
