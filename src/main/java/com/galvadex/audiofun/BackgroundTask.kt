@@ -52,14 +52,16 @@ class BackgroundTask(private val key: Int, private val context: Any) : Runnable 
                                 // written to cacheDir/book.
                                 val fileOutputStream =
                                     FileOutputStream(cacheDir + File.separator + "book")
-                                // Copies in 8 KB chunks until read returns -1 at end of stream.
-                                val buffer = ByteArray(8192)
-                                while (true) {
-                                    val read = input.read(buffer)
-                                    if (read == -1) {
-                                        break
+                                fileOutputStream.use {
+                                    // Copies in 8 KB chunks until read returns -1 at end of stream.
+                                    val buffer = ByteArray(8192)
+                                    while (true) {
+                                        val read = input.read(buffer)
+                                        if (read == -1) {
+                                            break
+                                        }
+                                        fileOutputStream.write(buffer, 0, read)
                                     }
-                                    fileOutputStream.write(buffer, 0, read)
                                 }
                                 AppLogger.info(
                                     "addPreInstalledBooks",
@@ -113,6 +115,8 @@ class BackgroundTask(private val key: Int, private val context: Any) : Runnable 
                                 )
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                            } finally {
+                                input.close()
                             }
                         } catch (e: IOException) {
                             e.printStackTrace()
