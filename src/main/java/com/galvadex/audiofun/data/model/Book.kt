@@ -376,7 +376,7 @@ data class Book(
         result = 31 * result + chapterIndex
         result = 31 * result + chapterOffset
         result = 31 * result + chaptersCount
-        result = 31 * result + lastReadTime.hashCode()
+        result = 31 * result + lastReadTime.toString().hashCode()
         result = 31 * result + (lastBuyChoice ?: 0)
         result = 31 * result + (price ?: 0)
         result = 31 * result + (paymentStatus ?: 0)
