@@ -29,7 +29,7 @@ data class Comment(
     val score: String? = "",
     @SerializedName("role_type_url")
     val roleTypeUrl: String? = "",
-    @SerializedName("role_type:")
+    @SerializedName("role_type")
     val roleType: String?= "",
     @SerializedName("role_type_desc")
     val roleTypeDesc:String?= "",
