@@ -183,7 +183,7 @@ abstract class BaseDialog : DialogFragment() {
             // is still returned.
             runCatching {
                 val claz = Class.forName("androidx.fragment.app.DialogFragment")
-                val dialog = claz.getConstructor().newInstance()
+                val dialog = this
                 claz.getDeclaredField("mDismissed").apply {
                     isAccessible = true
                     set(dialog, false)
