@@ -109,7 +109,7 @@ class CommentActivity : BaseActivity() {
             }
             // Exact float matches on half-star steps. Any value not listed falls to the last
             // branch.
-            val brief = when (rating) {
+            val brief = when (maxOf(rating, 1.0f)) {
                 1.0f, 1.5f -> getString(R.string.worse)
                 2.0f, 2.5f -> getString(R.string.not_good)
                 3.0f, 3.5f -> getString(R.string.normal)
