@@ -47,12 +47,12 @@ class CommentDetailActivity : BaseActivity() {
         }
 
         /**
-         * Any open dialog is hidden, not dismissed, and a new one is built each time.
+         * Any open dialog is dismissed, and a new one is built each time.
          */
         fun showReplyDialog(activity: CommentDetailActivity, comment: CommentItem, replyTo: CommentItem?) {
             activity.dialog?.let {
                 if (it.isShowing) {
-                    it.hide()
+                    it.dismiss()
                 }
             }
 
@@ -126,11 +126,11 @@ class CommentDetailActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.newCommentDetailSendGroup).setOnClickListener {
             // commentItem is set only by bindItem, after comments have loaded.
-            showReplyDialog(this, commentItem!!, null)
+            commentItem?.let { showReplyDialog(this, it, null) }
         }
 
         findViewById<ImageView>(R.id.commentItemLikeIcon).setOnClickListener {
-            toggleLike(this, commentItem!!, false)
+            commentItem?.let { toggleLike(this, it, false) }
         }
 
         // The loading dialog goes up before the first request.
