@@ -68,10 +68,10 @@ class NewCommentListActivity : BaseActivity() {
     }
 
     fun showCommentDialog(replyTarget: CommentItem?, replyReceiver: CommentItem?) {
-        // Any dialog still on screen is hidden before the reference is replaced by a new one.
+        // Any dialog still on screen is dismissed before the reference is replaced by a new one.
         val dialog = commentDialog
         if (dialog?.isShowing == true) {
-            dialog.hide()
+            dialog.dismiss()
         }
         CommentDialog(
             context = this,
