@@ -221,10 +221,11 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
             finish()
             return
         }
-        intent.getStringExtra("KEY_FROM")
+        fromPage = intent.getStringExtra("KEY_FROM") ?: ""
         nightMode = ReadSettings.getInstance().isNightMode()
         fullScreen = ReadSettings.getInstance().prefs.preferences
             .getBoolean("shared_read_full_screen", false)
+        setFullScreenFlags()
         mBookId = mBook.bookId
         PrefsStore.putPreference("lastReadingBookId", mBookId)
         val unPaymentConf = PrefsStore.unPaymentConf
