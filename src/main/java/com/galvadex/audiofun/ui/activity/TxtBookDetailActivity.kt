@@ -349,6 +349,8 @@ class TxtBookDetailActivity : BaseActivity() {
                 } else if (scrollOffset >= height) {
                     toolbar.setBackgroundResource(R.color.main_color);
                 }
+            } else {
+                toolbar.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
