@@ -105,7 +105,7 @@ class WebActivity : BaseActivity(), PurchaseCallback {
             settings.apply {
                 useWideViewPort = true
                 loadWithOverviewMode = true
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 loadWithOverviewMode = true
                 useWideViewPort = true
                 // 禁止系统多窗口模式
@@ -177,6 +177,7 @@ class WebActivity : BaseActivity(), PurchaseCallback {
         // 获取Header
         val headerJson = intent.getStringExtra("KEY_HEADER")
         if (url != null) {
+            extraHeaders.clear()
             var hasHeader = false
             if (headerJson != null) {
                 val type: Type = HeaderMapType().type
