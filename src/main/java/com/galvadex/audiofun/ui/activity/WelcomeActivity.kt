@@ -35,6 +35,7 @@ class WelcomeActivity : BaseActivity() {
                 if (!(o as Boolean) && !hasResetTimer) {
                     viewModel.loginByDevice()
                     hasResetTimer = true
+                    return
                 }
                 goToMain()
             }
