@@ -480,9 +480,10 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                     // main thread. It is added to the shelf only if it is not already on it.
                     if ((count + 1) >= 10) {
                         ExecutorService executor = AudioBookApp.instance.getExecutor();
+                        final String bookUrl = currentAudio.getUrl();
                         if (executor != null) {
                             executor.execute(() -> {
-                                Book book = AudioBookApp.getInstance().getRepository().findBook(currentAudio.getUrl());
+                                Book book = AudioBookApp.getInstance().getRepository().findBook(bookUrl);
                                 if (book != null && !book.isOnShelf()) {
                                     AudioBookApp.getInstance().getRepository().addToShelf(book);
                                 }
