@@ -105,6 +105,9 @@ public class RecyclerViewFastScrollBar extends View {
     }
 
     public void setRecyclerView(RecyclerView recyclerView) {
+        if (this.recyclerView != null && scrollListener != null) {
+            this.recyclerView.removeOnScrollListener(scrollListener);
+        }
         this.recyclerView = recyclerView;
         updateScrollListener(recyclerView);
     }
@@ -249,12 +252,14 @@ public class RecyclerViewFastScrollBar extends View {
                 dragging = false;
 
                 if (autoHide) {
-                    // Hides after one second whatever happens later. Each release posts another
+                    // Hides after one second unless a drag is under way. Each release posts another
                     // hide.
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            setVisibility(View.GONE);
+                            if (!dragging) {
+                                setVisibility(View.GONE);
+                            }
                         }
                     }, 1000);
                 }
