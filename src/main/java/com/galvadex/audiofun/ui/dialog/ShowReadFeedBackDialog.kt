@@ -45,7 +45,9 @@ class ShowReadFeedBackDialog(context: Context) : BottomSheetDialog(context) {
             return
         }
         findViewById<RecyclerView>(R.id.mFeedBackRecyclerView)!!.layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.mFeedBackRecyclerView)!!.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        if (findViewById<RecyclerView>(R.id.mFeedBackRecyclerView)!!.itemDecorationCount == 0) {
+            findViewById<RecyclerView>(R.id.mFeedBackRecyclerView)!!.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        }
         mAdapter = FeedbackEventAdapter()
         findViewById<RecyclerView>(R.id.mFeedBackRecyclerView)!!.adapter = mAdapter
         mAdapter.setItems(PrefsStore.getAppsFlyerConf()!!.events)
