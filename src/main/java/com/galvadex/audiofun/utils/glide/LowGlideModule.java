@@ -16,7 +16,6 @@ public class LowGlideModule extends AppGlideModule {
         RequestOptions requestOptions = new RequestOptions();
         // Low-RAM devices get RGB_565, which stores 2 bytes per pixel instead of ARGB_8888's 4.
         requestOptions.format(((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).isLowRamDevice() ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888);
-        requestOptions.format(DecodeFormat.PREFER_RGB_565);
         requestOptions.disallowHardwareConfig();
 
         // The finished options become the builder's defaults, replacing its previous ones.
