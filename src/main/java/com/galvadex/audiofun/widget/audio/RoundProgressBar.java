@@ -96,6 +96,7 @@ public class RoundProgressBar extends View {
         setMeasuredDimension(measuredWidth, measuredHeight);
 
         radius = measuredWidth / 2;
+        progressBounds = null;
     }
 
     public void setMax(int max) {
