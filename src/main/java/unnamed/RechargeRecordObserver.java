@@ -139,10 +139,10 @@ public final class RechargeRecordObserver<T> implements Observer {
             } else {
                 ((SmartRefreshLayout) ((RechargeRecordActivity) this.activity).findViewById(ViewIds.mReChargeRecordSmartRefreshLayout)).finishRefresh();
             }
-            // Unlike action 0, the counter here is decremented with no floor of 1.
+            // As in action 0, the counter here is decremented with a floor of 1.
             ArrayList<Integer> pageList2 = ((RechargeRecordActivity) this.activity).pages;
             int index2 = ((RechargeRecordActivity) this.activity).loadDataType - 1;
-            pageList2.set(index2, Integer.valueOf(pageList2.get(index2).intValue() - 1));
+            pageList2.set(index2, Integer.valueOf(Math.max(1, pageList2.get(index2).intValue() - 1)));
         } else {
             // Codes other than 0 and 1 throw NullPointerException.
             throw null;
