@@ -75,8 +75,7 @@ class AudioReadViewModel(
 
                 // runs on a background dispatcher, so values are posted
                 if (type == 1) {
-                    // Null is posted when the copy call returns false. Any exception is swallowed,
-                    // so neither LiveData receives a value on failure.
+                    // Null is posted when the copy call returns false or anything throws.
                     shareImageLiveData.postValue(
                         if (MediaSessionCompat.b(sourceFile, targetFile)) targetFile else null
                     )
@@ -86,6 +85,7 @@ class AudioReadViewModel(
                     )
                 }
             } catch (_: Exception) {
+                if (type == 1) shareImageLiveData.postValue(null) else insShareImageLiveData.postValue(null)
             }
         }
     }

@@ -115,8 +115,7 @@ class BookDetailViewModel(
         // get() blocks until the download finishes, which is why this runs on the io dispatcher.
         viewModelScope.launch(dispatcherProvider.io) {
             val imageView = Glide.with(AudioBookApp.getInstance()).download(coverPath).submit(0, 0)
-            // Exceptions are caught with no post, so neither share LiveData changes when the
-            // download fails.
+            // A failed download posts null to the matching LiveData, as a failed copy does.
             try {
                 val source = imageView.get()
                 // Share 1 goes to the ins target; any other value goes to the whatsapp target.
@@ -137,6 +136,7 @@ class BookDetailViewModel(
                         whatsappShareFileLiveData.postValue(null)
                 }
             } catch (e: Exception) {
+                if (share == 1) insShareFileLiveData.postValue(null) else whatsappShareFileLiveData.postValue(null)
             }
         }
     }
