@@ -147,10 +147,10 @@ class AudioBookObserver<T>(val activity: AudioReadActivity): Observer<Any?> {
                     }
                 }
                 activity.refreshNavButtons()
-                // Skipped at position 0, which would divide by zero.
-                if (AudioServiceManager.getPosition() != 0L) {
-                    val progress = (AudioServiceManager.getDuration() * 1.0 /
-                            AudioServiceManager.getPosition() * 100).toInt()
+                // Skipped at duration 0, which would divide by zero.
+                if (AudioServiceManager.getDuration() != 0L) {
+                    val progress = (AudioServiceManager.getPosition() * 1.0 /
+                            AudioServiceManager.getDuration() * 100).toInt()
                     if (activity.findViewById<TextSeekBar>(ViewIds.mHeadAudioReaderBookSeekBar)
                             .progress != progress
                     ) {
@@ -158,9 +158,9 @@ class AudioBookObserver<T>(val activity: AudioReadActivity): Observer<Any?> {
                             .setProgress(progress)
                     }
                     activity.findViewById<TextSeekBar>(ViewIds.mHeadAudioReaderBookSeekBar)
-                        .position = AudioServiceManager.getDuration()
+                        .position = AudioServiceManager.getPosition()
                     activity.findViewById<TextSeekBar>(ViewIds.mHeadAudioReaderBookSeekBar)
-                        .duration = AudioServiceManager.getPosition()
+                        .duration = AudioServiceManager.getDuration()
                     activity.findViewById<TextSeekBar>(ViewIds.mHeadAudioReaderBookSeekBar).invalidate()
                 }
             }

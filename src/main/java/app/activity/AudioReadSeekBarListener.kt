@@ -29,7 +29,7 @@ class AudioReadSeekBarListener(val activity: AudioReadActivity) :
         // The service's progress timer stops for the drag; onStopTrackingTouch starts it again.
         if (AudioServiceManager.isServiceBound()) AudioServiceManager.service.cancelProgressTimer()
         val seekProgress = seekBar.progress;
-        val currentDuration = (AudioServiceManager.getPosition() * seekProgress / 100);
+        val currentDuration = (AudioServiceManager.getDuration() * seekProgress / 100);
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -37,7 +37,7 @@ class AudioReadSeekBarListener(val activity: AudioReadActivity) :
         if (fromUser) {
             val seekProgress = seekBar.progress
             val currentDuration =
-                (AudioServiceManager.getPosition() * seekProgress / 100)
+                (AudioServiceManager.getDuration() * seekProgress / 100)
             if (AudioServiceManager.isServiceBound()) AudioServiceManager.service
                 .seekTo(currentDuration)
         }

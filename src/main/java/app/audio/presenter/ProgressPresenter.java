@@ -112,10 +112,8 @@ public class ProgressPresenter extends BasePresenter implements PlaybackListener
         long duration = 0;
         // A chapter switch saves offset 0, so the new chapter starts from the beginning.
         if (status != 4) {
-            // The service's getDuration() gives the playback position and getPosition() the media
-            // length.
-            currentPositionWhenPlaying = service.getDuration();
-            duration = service.getPosition();
+            currentPositionWhenPlaying = service.getPosition();
+            duration = service.getDuration();
         }
         AppLogger.INSTANCE.debug("AudioProgressPresenter", "currentPositionWhenPlaying:" + currentPositionWhenPlaying + " duration:" + duration);
         // Make progress 0 when play status is 6 and the position reached the duration

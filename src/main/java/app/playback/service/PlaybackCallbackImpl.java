@@ -41,9 +41,9 @@ public class PlaybackCallbackImpl implements
     public void onCompletion() {
         if (progressListeners != null) {
             for (int i = progressListeners.size() - 1; i >= 0; i--) {
-                // Position is read again for each listener, and each one receives 100 percent with
+                // The length is read again for each listener, and each one receives 100 percent with
                 // that value as both position and duration.
-                long currentTime = AudioServiceManager.getPosition();
+                long currentTime = AudioServiceManager.getDuration();
                 AppLogger.INSTANCE.debug("OnServiceCallbackImpl", "onAutoCompletion() -> " + currentTime);
                 progressListeners.get(i).onProgress(100, currentTime, currentTime);
             }
@@ -156,8 +156,8 @@ public class PlaybackCallbackImpl implements
                             == 5
                             || AudioServiceManager.getState() == 7
                     ) {
-                        long position = AudioServiceManager.getDuration();
-                        long duration = AudioServiceManager.getPosition();
+                        long position = AudioServiceManager.getPosition();
+                        long duration = AudioServiceManager.getDuration();
 
                         // The first value is capped at the second, so with non-negative values the
                         // progress never goes above 100.

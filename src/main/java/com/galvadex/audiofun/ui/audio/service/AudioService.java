@@ -338,7 +338,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
     }
 
     /**
-     * Each status sets playStatus before logging or notifying, so listeners that call getDuration
+     * Each status sets playStatus before logging or notifying, so listeners that call getPosition
      * or isPlaying2 already see the new state.
      */
     public final void setPlayStatus(int status) {
@@ -381,7 +381,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                 // Starting playback reports a "play" event with 0 ms. It then takes the current
                 // position as the baseline for the next pause, tick or stop report.
                 reportPlayEvent("play", 0L);
-                lastPositionMs = getDuration();
+                lastPositionMs = getPosition();
                 updateNotification2();
 
                 if (playerController != null) {
@@ -408,8 +408,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                 AppLogger.INSTANCE.info(TAG, "pause");
                 // Reports the time played since the last report. For example, a baseline of 60000
                 // and a pause at 95000 give a duration of 35000 ms.
-                reportPlayEvent("pause", (getDuration() - lastPositionMs));
-                lastPositionMs = getDuration();
+                reportPlayEvent("pause", (getPosition() - lastPositionMs));
+                lastPositionMs = getPosition();
                 updateNotification2();
 
                 if (playerController != null) {
@@ -444,8 +444,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                 AppLogger.INSTANCE.info(TAG, "onAutoCompletion");
                 // Completion reports the tail since the last report. Whether to advance is decided
                 // by onCompletion, not here.
-                reportPlayEvent("complete", (getDuration() - lastPositionMs));
-                lastPositionMs = getDuration();
+                reportPlayEvent("complete", (getPosition() - lastPositionMs));
+                lastPositionMs = getPosition();
 
                 if (playerController != null) {
                     ((PlaybackCallbackImpl) playerController).cancelProgressTimer2();
@@ -605,10 +605,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
 
     @Override
     public void onTick(int what) {
-        // Here position is the playback position (getDuration) and duration is the media length
-        // (getPosition).
-        long position = getDuration();
-        long duration = getPosition();
+        long position = getPosition();
+        long duration = getDuration();
 
         AppLogger.INSTANCE.info(TAG, "onTick-->position=" + position
                 + ";duration=" + duration);
@@ -667,7 +665,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
      * 120000.
      */
     @Override
-    public long getDuration() {
+    public long getPosition() {
         if (!isPlaying2()
                 && !isPaused()
                 && playStatus != 9
@@ -675,15 +673,15 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             return 0L;
         }
 
-        long position = getPosition();
+        long duration = getDuration();
 
         long playProgress = playbackHandler.getCurrentPosition();
 
-        return playProgress <= position ? playProgress : position;
+        return playProgress <= duration ? playProgress : duration;
     }
 
     @Override
-    public long getPosition() {
+    public long getDuration() {
         // Returns the media length from the player.
         return playbackHandler.getDuration();
     }
@@ -1024,8 +1022,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         AppLogger.INSTANCE.info(TAG, "stop");
         // The final report covers the time since the last play, pause or tick report. The service
         // status is not checked first.
-        reportPlayEvent("stop", (getDuration() - lastPositionMs));
-        lastPositionMs = getDuration();
+        reportPlayEvent("stop", (getPosition() - lastPositionMs));
+        lastPositionMs = getPosition();
 
         if (playerController != null) {
             ((PlaybackCallbackImpl) playerController).cancelProgressTimer2();
