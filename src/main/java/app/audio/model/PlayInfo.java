@@ -15,8 +15,8 @@ public class PlayInfo {
     public String title;
     public String id;
     public String subtitle;
-    public String bookName;
-    public String chapterName;
+    public String prevChapterId;
+    public String nextChapterId;
     public String cover;
     public Book book;
     public Chapter chapter;
@@ -37,8 +37,8 @@ public class PlayInfo {
         this.mode = builder.mode;
         this.title = builder.title;
         this.subtitle = builder.subtitle;
-        this.bookName = builder.bookName;
-        this.chapterName = builder.chapterName;
+        this.prevChapterId = builder.prevChapterId;
+        this.nextChapterId = builder.nextChapterId;
         this.cover = builder.cover;
         this.looping = builder.looping;
     }
@@ -74,8 +74,8 @@ public class PlayInfo {
         public String mode;
         public String title;
         public String subtitle;
-        public String bookName;
-        public String chapterName;
+        public String prevChapterId;
+        public String nextChapterId;
         public String cover;
         public boolean looping;
 

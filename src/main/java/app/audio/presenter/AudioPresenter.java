@@ -55,11 +55,10 @@ public class AudioPresenter extends BasePresenter {
         if (result instanceof Result.Success) {
             AudioResp r = (AudioResp) ((Result.Success) result).getData();
             if (r != null) {
-                // In PlayInfo, bookName carries the previous chapter id, chapterName the next one,
-                // subtitle the chapter name, id the book name, url the book id and mode the
-                // chapter id. syncChapters fills these fields the same way.
-                info.bookName = r.getTing_prev_chapter_id();
-                info.chapterName = r.getTing_next_chapter_id();
+                // In PlayInfo, subtitle carries the chapter name, id the book name, url the book id
+                // and mode the chapter id. syncChapters fills these fields the same way.
+                info.prevChapterId = r.getTing_prev_chapter_id();
+                info.nextChapterId = r.getTing_next_chapter_id();
                 info.subtitle = r.getChapter_name();
                 info.id = r.getBook_name();
                 info.url = r.getBook_id();
@@ -69,8 +68,8 @@ public class AudioPresenter extends BasePresenter {
                 info.looping = r.isBuyContent() && r.isFreeExpire();
             }
         } else if (chapter != null && book != null) {
-            info.bookName = chapter.getPrevChapterId();
-            info.chapterName = chapter.getNextChapterId();
+            info.prevChapterId = chapter.getPrevChapterId();
+            info.nextChapterId = chapter.getNextChapterId();
             info.subtitle = chapter.getTitle();
             info.id = book.getTitle();
             info.url = book.getBookId();
@@ -208,14 +207,14 @@ public class AudioPresenter extends BasePresenter {
                 // For chapters A, B, C, B gets A as previous and C as next. The first has "" as
                 // previous and the last has "" as next.
                 if (i > 0) {
-                    playInfo.bookName = chapterList.get(i - 1).getId();
+                    playInfo.prevChapterId = chapterList.get(i - 1).getId();
                 } else {
-                    playInfo.bookName = "";
+                    playInfo.prevChapterId = "";
                 }
                 if (i < chapterList.size() - 1) {
-                    playInfo.chapterName = chapterList.get(i + 1).getId();
+                    playInfo.nextChapterId = chapterList.get(i + 1).getId();
                 } else {
-                    playInfo.chapterName = "";
+                    playInfo.nextChapterId = "";
                 }
                 playInfo.chapter = chapter;
                 list.add(playInfo);

@@ -172,7 +172,7 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
       if (AudioServiceManager.getCurrentMedia() == null) {
         if (chapters != null && currentChapter != null) {
           for (item in chapters!!) {
-            if (item.mode == currentChapter?.bookName) {
+            if (item.mode == currentChapter?.prevChapterId) {
               currentChapter = item
               AudioServiceManager.playItem(currentChapter)
               break
@@ -196,7 +196,7 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
       if (AudioServiceManager.getCurrentMedia() == null) {
         if (chapters != null && currentChapter != null) {
           for (item in chapters!!) {
-            if (item.mode == currentChapter?.chapterName) {
+            if (item.mode == currentChapter?.nextChapterId) {
               currentChapter = item
               AudioServiceManager.playItem(currentChapter)
               break

@@ -1144,8 +1144,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         }
 
         // With no later playlist entry, a track is built from nextChapterId, if that is set.
-        if (currentAudio != null && !MediaSessionCompat.g(currentAudio.chapterName)) {
-            return copyAudioWithChapterId(currentAudio.chapterName);
+        if (currentAudio != null && !MediaSessionCompat.g(currentAudio.nextChapterId)) {
+            return copyAudioWithChapterId(currentAudio.nextChapterId);
         }
 
         return null;
@@ -1158,8 +1158,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             return playlist.get(currentIndex - 1);
         }
 
-        if (currentAudio != null && !MediaSessionCompat.g(currentAudio.bookName)) {
-            return copyAudioWithChapterId(currentAudio.bookName);
+        if (currentAudio != null && !MediaSessionCompat.g(currentAudio.prevChapterId)) {
+            return copyAudioWithChapterId(currentAudio.prevChapterId);
         }
 
         return null;
