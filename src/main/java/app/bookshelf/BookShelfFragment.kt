@@ -304,8 +304,8 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
         }
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
-        if (visible) {
+    override fun onVisibilityChanged(hidden: Boolean) {
+        if (hidden) {
             banner?.let {
                 if (it.isTurning) {
                     it.stopTurning()

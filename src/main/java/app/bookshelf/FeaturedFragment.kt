@@ -32,8 +32,8 @@ class FeaturedFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListener
     override val pageName: String get() = "tc2"
     override val layoutRes: Int get() = R.layout.fragment_featured
 
-    override fun onVisibilityChanged(visible: Boolean) {
-        reportVisibility(!visible)
+    override fun onVisibilityChanged(hidden: Boolean) {
+        reportVisibility(!hidden)
     }
 
     override fun bindView(view: View) {

@@ -58,5 +58,5 @@ abstract class TrackedFragment : Fragment() {
         }
     }
 
-    open fun onVisibilityChanged(visible: Boolean) {}
+    open fun onVisibilityChanged(hidden: Boolean) {}
 }
