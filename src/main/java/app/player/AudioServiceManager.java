@@ -342,7 +342,7 @@ public class AudioServiceManager {
         }
     }
 
-    public static void setShuffleEnabled(boolean state) {
+    public static void setAutoPlay(boolean state) {
         if (isServiceBound()) {//由控制器提供状态
             // Ignored while unbound; nothing is kept for a later connection.
             service.setAutoPlay(state);

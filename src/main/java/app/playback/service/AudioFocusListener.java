@@ -25,16 +25,16 @@ public class AudioFocusListener implements AudioManager.OnAudioFocusChangeListen
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 Log.d("AudioManager", "AudioManager.OnAudioFocusChangeListener >> AUDIOFOCUS_LOSS_TRANSIENT : " + AudioBookApp.getInstance().statsPaused);
-                // On a transient or permanent loss, shuffle is switched off only when the app's
+                // On a transient or permanent loss, playback stops only when the app's
                 // statsPaused flag is set. Otherwise nothing changes.
                 if (AudioBookApp.getInstance().statsPaused) {
-                    AudioServiceManager.setShuffleEnabled(false);
+                    AudioServiceManager.setAutoPlay(false);
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 Log.d("AudioManager", "AudioManager.OnAudioFocusChangeListener >>  AUDIOFOCUS_LOSS : " + AudioBookApp.getInstance().statsPaused);
                 if (AudioBookApp.getInstance().statsPaused) {
-                    AudioServiceManager.setShuffleEnabled(false);
+                    AudioServiceManager.setAutoPlay(false);
                 }
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:

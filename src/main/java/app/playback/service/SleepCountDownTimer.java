@@ -45,8 +45,8 @@ public class SleepCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // Shuffle is switched off before the listeners hear that the timer finished.
-        AudioServiceManager.setShuffleEnabled(false);
+        // Playback stops (setAutoPlay(false)) before the listeners hear that the timer finished.
+        AudioServiceManager.setAutoPlay(false);
         List<TimerListener> tickListeners = callback.tickListeners;
         if (tickListeners != null) {
             for (int i = tickListeners.size() - 1; i >= 0; i--) {

@@ -47,7 +47,7 @@ public class AudioCustomReceiver extends BroadcastReceiver {
                     return;
                 }
                 if (AudioServiceManager.isPlaying()) {
-                    AudioServiceManager.setShuffleEnabled(true);
+                    AudioServiceManager.setAutoPlay(true);
                 } else {
                     AudioServiceManager.play();
                 }
@@ -61,7 +61,7 @@ public class AudioCustomReceiver extends BroadcastReceiver {
                     case 0:
                         AppLogger.INSTANCE.error("tavren", "AudioCustomReceiver--->耳机拔出");
                         if (AudioServiceManager.isPlaying()) {
-                            AudioServiceManager.setShuffleEnabled(false);
+                            AudioServiceManager.setAutoPlay(false);
                         }
                         break;
                     case 1:
@@ -81,7 +81,7 @@ public class AudioCustomReceiver extends BroadcastReceiver {
                 case BluetoothHeadset.STATE_DISCONNECTED:
                     AppLogger.INSTANCE.error("tavren", "AudioCustomReceiver--->蓝牙耳机断开");
                     if (AudioServiceManager.isPlaying()) {
-                        AudioServiceManager.setShuffleEnabled(false);
+                        AudioServiceManager.setAutoPlay(false);
                     }
                     break;
                 case BluetoothHeadset.STATE_CONNECTED:
