@@ -40,8 +40,8 @@ public class AudioCustomReceiver extends BroadcastReceiver {
             }
             if (event.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK ||
                     event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE ||
-                    event.getKeyCode() == 85 ||
-                    event.getKeyCode() == 126) {
+                    event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
+                    event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY) {
                 // With no current media there is nothing to toggle or resume.
                 if (AudioServiceManager.getCurrentMedia() == null) {
                     return;
