@@ -34,8 +34,8 @@ class BookManagerAdapter(dataSet: MutableList<Book>) :
         Glide.with(context)
                 .load(item.cover)
                 .apply(RequestOptions.bitmapTransform(RoundCornerTransform(cornerRadius, cornerRadius, cornerRadius, cornerRadius)))
-                .placeholder(2131165356)
-                .error(2131165356)
+                .placeholder(R.drawable.ic_book_default_cover)
+                .error(R.drawable.ic_book_default_cover)
                 .into(cover)
         val tag = holder.getView<TextView>(R.id.bookCoverTag)
         // A null or empty tag hides the label; both branches set visibility so a recycled row

@@ -65,11 +65,11 @@ class ChapterListAdapter(dataSet: MutableList<Chapter>) :
                     if (buyType == AudioPurchaseType.BuyVipAudio.ordinal) {
                         iconView.visibility = View.VISIBLE
                         priceView.visibility = View.GONE
-                        iconView.setImageResource(2131165369)
+                        iconView.setImageResource(R.drawable.ic_chapter_vip)
                     } else if (buyType == AudioPurchaseType.BuyAllAudioBook.ordinal) {
                         iconView.visibility = View.VISIBLE
                         priceView.visibility = View.GONE
-                        iconView.setImageResource(2131165367)
+                        iconView.setImageResource(R.drawable.ic_chapter_all_book)
                     } else {
                         iconView.visibility = View.GONE
                         priceView.visibility = View.VISIBLE
@@ -83,7 +83,7 @@ class ChapterListAdapter(dataSet: MutableList<Chapter>) :
             } else if (isFree == 1) {
                 iconView.visibility = View.VISIBLE
                 priceView.visibility = View.GONE
-                iconView.setImageResource(2131165368)
+                iconView.setImageResource(R.drawable.ic_chapter_free)
             }
         }
     }

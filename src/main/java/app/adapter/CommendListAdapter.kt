@@ -15,8 +15,8 @@ class CommendListAdapter(dataSet: MutableList<Comment>) :
     override fun convert(holder: BaseViewHolder, item: Comment) {
         // 设置用户头像信息
         var avatar = holder.getView<ImageView>(R.id.item_commend_list_avatar)
-        Glide.with(avatar).load(item.avatar).circleCrop().placeholder(2131165377)
-            .error(2131165377).into(avatar)
+        Glide.with(avatar).load(item.avatar).circleCrop().placeholder(R.drawable.ic_default_avatar)
+            .error(R.drawable.ic_default_avatar).into(avatar)
 
         holder.setText(R.id.item_commend_list_nickname, item.nickName)
 

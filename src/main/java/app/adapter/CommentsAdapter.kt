@@ -18,7 +18,7 @@ class CommentsAdapter(dataSet: MutableList<Comment>) :
         holder.setText(androidx.core.R.id.time, MediaSessionCompat.a(item.time ?: 0L))
         // 设置用户头像信息
         var avatar = holder.getView<ImageView>(R.id.avatar)
-        Glide.with(avatar).load(item.avatar).circleCrop().placeholder(2131165377)
-            .error(2131165377).into(avatar)
+        Glide.with(avatar).load(item.avatar).circleCrop().placeholder(R.drawable.ic_default_avatar)
+            .error(R.drawable.ic_default_avatar).into(avatar)
     }
 }

@@ -72,10 +72,10 @@ class MineFragment : TrackedFragment() {
         // Item ids drive the click handler below. Id 14 is also the login/logout entry whose title
         // updateUserInfo rewrites.
         val menus = arrayOf(
-            MineUiModel(15, getString(R.string.mybooks), 2131165404),
-            MineUiModel(12, getString(R.string.about_us), 2131165400),
-            MineUiModel(14, getString(R.string.login), 2131165403),
-            MineUiModel(17, getString(R.string.consumption_list), 2131165405)
+            MineUiModel(15, getString(R.string.mybooks), R.drawable.ic_mine_mybooks),
+            MineUiModel(12, getString(R.string.about_us), R.drawable.ic_mine_about),
+            MineUiModel(14, getString(R.string.login), R.drawable.ic_mine_login),
+            MineUiModel(17, getString(R.string.consumption_list), R.drawable.ic_mine_record)
         )
 
         adapter = MineAdapter(menus.toMutableList()).apply {
@@ -139,8 +139,8 @@ class MineFragment : TrackedFragment() {
         Glide.with(this)
             .load(user.avatar)
             .apply(RequestOptions.bitmapTransform(CircleCrop()))
-            .placeholder(2131165377)
-            .error(2131165377)
+            .placeholder(R.drawable.ic_default_avatar)
+            .error(R.drawable.ic_default_avatar)
             .into(avatarView)
 
         nameView.text = user.nickname

@@ -330,8 +330,8 @@ public class AudioFloatViewController implements FloatViewCallback {
         if (coverImage != null && getCurrentTrack() != null) {
             AudioBookApp app = AudioBookApp.getInstance();
             String album = getCurrentTrack().getCover();
-            com.bumptech.glide.Glide.with(app).asBitmap().load(album).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(2131165356)
-                    .fallback(2131165356).into(coverImage);
+            com.bumptech.glide.Glide.with(app).asBitmap().load(album).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.ic_book_default_cover)
+                    .fallback(R.drawable.ic_book_default_cover).into(coverImage);
         }
 
         playPauseButton.setImageResource(AudioServiceManager.isPlaying() ? R.drawable.icon_tst_suspend : R.drawable.icon_tst_play);

@@ -166,8 +166,8 @@ class CommentDetailActivity : BaseActivity() {
             Glide.with(this)
                 .load(item.user_info?.avatar ?: "")
                 .circleCrop()
-                .placeholder(2131165377)
-                .error(2131165377)
+                .placeholder(R.drawable.ic_default_avatar)
+                .error(R.drawable.ic_default_avatar)
                 .into(this)
         }
 

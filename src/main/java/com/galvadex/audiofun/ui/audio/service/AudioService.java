@@ -210,14 +210,14 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         // The next and previous icons switch according to whether getNextAudio or getPreviousAudio
         // can supply a track. This counts the chapter id fallback as well as the playlist.
         if (getNextAudio() != null) {
-            views.setImageViewResource(R.id.iv_next, 2131165490);
+            views.setImageViewResource(R.id.iv_next, R.drawable.icon_tst_next);
         } else {
-            views.setImageViewResource(R.id.iv_next, 2131165491);
+            views.setImageViewResource(R.id.iv_next, R.drawable.icon_tst_next_unable);
         }
         if (getPreviousAudio() != null) {
-            views.setImageViewResource(R.id.iv_pre, 2131165505);
+            views.setImageViewResource(R.id.iv_pre, R.drawable.icon_tst_pre);
         } else {
-            views.setImageViewResource(R.id.iv_pre, 2131165506);
+            views.setImageViewResource(R.id.iv_pre, R.drawable.icon_tst_pre_unable);
         }
         views.setTextViewText(R.id.tv_title, track.id);
         views.setTextViewText(R.id.tv_desc, track.getSubtitle());
@@ -246,11 +246,11 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         smallViews.setOnClickPendingIntent(R.id.ll_root, PendingIntent.getActivity(builder.context, 173, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         if (isPlaying2()) {
-            views.setImageViewResource(R.id.iv_play_pause, 2131165569);
-            smallViews.setImageViewResource(R.id.iv_play_pause, 2131165569);
+            views.setImageViewResource(R.id.iv_play_pause, R.drawable.icon_tst_suspend);
+            smallViews.setImageViewResource(R.id.iv_play_pause, R.drawable.icon_tst_suspend);
         } else {
-            views.setImageViewResource(R.id.iv_play_pause, 2131165504);
-            smallViews.setImageViewResource(R.id.iv_play_pause, 2131165504);
+            views.setImageViewResource(R.id.iv_play_pause, R.drawable.icon_tst_play);
+            smallViews.setImageViewResource(R.id.iv_play_pause, R.drawable.icon_tst_play);
         }
 
         Notification notification = builder.builder.setVibrate(new long[]{0L}).setSound(null)
