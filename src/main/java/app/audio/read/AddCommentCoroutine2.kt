@@ -1,7 +1,6 @@
 package app.audio.read
 
 import app.data.remote.book.addComment
-import com.galvadex.audiofun.data.model.OptUiModel
 import com.galvadex.audiofun.data.model.Result
 import app.util2.Event
 
@@ -27,17 +26,4 @@ class AddCommentCoroutine2(private val viewModel: BookDetailViewModel, private v
         }
     }
 
-}
-
-/**
- * The comment screen's state: progress shown, the send button enabled (refresh), and one error or
- * success event. Fields not passed reset to their defaults.
- */
-fun BookDetailViewModel.postCommentState(
-    showProgress: Boolean = false,
-    refresh: Boolean = true,
-    errState: Event<Exception>? = null,
-    successState: Event<String>? = null
-) {
-    optionLiveData.postValue(OptUiModel(showProgress, errState, successState, refresh))
 }
