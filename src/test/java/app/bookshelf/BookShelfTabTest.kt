@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J3: the shelf holds the pre-installed book (Room, copied from the `book` asset at the first start)
+ * The shelf holds the pre-installed book (Room, copied from the `book` asset at the first start)
  * and the user's books from bookshelf/list, under the shelf banner; the "+" tile goes to Featured.
  */
 @RunWith(RobolectricTestRunner::class)

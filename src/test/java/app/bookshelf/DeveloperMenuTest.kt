@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J23: the shelf's hidden menu entry (GONE; a debug build's user taps it) switches to a new device user and stores the test hosts. */
+/** The shelf's hidden menu entry (GONE; a debug build's user taps it) switches to a new device user and stores the test hosts. */
 @RunWith(RobolectricTestRunner::class)
 class DeveloperMenuTest {
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J4: the Featured tab shows the mall's sections; a tap on a book of a list opens its detail page. */
+/** The Featured tab shows the mall's sections; a tap on a book of a list opens its detail page. */
 @RunWith(RobolectricTestRunner::class)
 class FeaturedTabTest {
     @Test

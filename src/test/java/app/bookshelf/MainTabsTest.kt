@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 internal fun descendants(view: View): List<View> =
     listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { descendants(g.getChildAt(it)) } } ?: emptyList())
 
-/** J2: the three tab buttons of the main screen each show their own fragment and only theirs. */
+/** The three tab buttons of the main screen each show their own fragment and only theirs. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
     @Test

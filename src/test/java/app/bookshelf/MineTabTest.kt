@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J22: Mine shows the server's user (name, points); its menu rows open their screens. */
+/** Mine shows the server's user (name, points); its menu rows open their screens. */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
     @Test

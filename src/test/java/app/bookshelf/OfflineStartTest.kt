@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J1 with the server down: the failed device login still opens the main screen; the mall's spinner
+ * The start with the server down: the failed device login still opens the main screen; the mall's spinner
  * stops on an empty list, and the shelf shows the pre-installed book from Room.
  */
 @RunWith(RobolectricTestRunner::class)

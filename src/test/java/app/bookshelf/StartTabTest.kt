@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1/J2: once a book is on the shelf (preference bookShelfAlreadyBook), the app opens on the Bookshelf tab. */
+/** Once a book is on the shelf (preference bookShelfAlreadyBook), the app opens on the Bookshelf tab. */
 @RunWith(RobolectricTestRunner::class)
 class StartTabTest {
     @Test

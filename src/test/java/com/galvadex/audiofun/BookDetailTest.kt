@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J5: a book tapped on the Featured tab opens its detail page with the server's book and recommendations. */
+/** A book tapped on the Featured tab opens its detail page with the server's book and recommendations. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BookDetailTest {

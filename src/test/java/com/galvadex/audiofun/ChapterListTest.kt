@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J8: the detail page's chapter list, from Room and the server, opens the reader at the tapped chapter. */
+/** The detail page's chapter list, from Room and the server, opens the reader at the tapped chapter. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ChapterListTest {

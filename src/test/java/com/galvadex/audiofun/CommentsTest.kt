@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J12: reviews, posts and replies, likes, chapter-end comments and an empty comment, from the app's start on stubs/server. */
+/** Reviews, posts and replies, likes, chapter-end comments and an empty comment, from the app's start on stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CommentsTest {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
-/** J6: the Featured tab's "Daily picks" tile opens the book list, which pages to its second page. */
+/** The Featured tab's "Daily picks" tile opens the book list, which pages to its second page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FreeBookListTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J9: a book added from its detail page (opened from another book's recommendations) and removed in
+ * A book added from its detail page (opened from another book's recommendations) and removed in
  * Mine → My books changes the shelf on the server, in My books and on the Bookshelf tab.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
 /**
- * The audiobook player (J10, J10a) opened from the mall's "Editor's pick" audio book. The app keeps its
+ * The audiobook player opened from the mall's "Editor's pick" audio book. The app keeps its
  * player service once per process, so each class holds one test.
  */
 object AudioBook {

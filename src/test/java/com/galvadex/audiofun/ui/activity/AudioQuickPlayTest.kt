@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
 
-/** J11: the play icon on the mall's audio cover plays at once; the floating player opens the player page. */
+/** The play icon on the mall's audio cover plays at once; the floating player opens the player page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
 class AudioQuickPlayTest {

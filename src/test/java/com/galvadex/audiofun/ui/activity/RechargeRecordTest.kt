@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J20: after a paid recharge, Mine → records lists it; the other tabs ask for spending and gift certificates. */
+/** After a paid recharge, Mine → records lists it; the other tabs ask for spending and gift certificates. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class RechargeRecordTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J19: Mine → Recharge → a points product (the server's user/conf made chapter-only: the seed's lists pay_vip first,
+ * Mine → Recharge → a points product (the server's user/conf made chapter-only: the seed's lists pay_vip first,
  * and the page would offer only the VIP subscriptions). The stand-in's billing flow pays only when the test allows
  * it; only the server's gpay credits.
  */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J15: the recharge page's VIP terms open the web page with the app's headers; the page's JSAPP__closeWeb closes it. */
+/** The recharge page's VIP terms open the web page with the app's headers; the page's JSAPP__closeWeb closes it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class WebPageTest {

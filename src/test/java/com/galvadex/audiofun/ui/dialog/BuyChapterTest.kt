@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J13: the reader's pay page → bulk purchase → BuyBookChapterDialog. The server's user/conf is chapter-only (the
+ * The reader's pay page → bulk purchase → BuyBookChapterDialog. The server's user/conf is chapter-only (the
  * seed's offers VIP first, which the app takes as every book's mode) and a new user has no points.
  */
 @RunWith(RobolectricTestRunner::class)
