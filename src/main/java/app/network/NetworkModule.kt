@@ -16,10 +16,6 @@ import d0.a.a.repository.api.StatReportApi
 import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import java.security.KeyStore
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManagerFactory
-import javax.net.ssl.X509TrustManager
 
 /**
  * Builds the app's services once per process: OkHttp, Retrofit on the hosts PrefsStore holds,
@@ -41,19 +37,14 @@ object NetworkModule {
         userSessionStore ?: UserSessionStore(context.applicationContext).also { userSessionStore = it }
 
     /**
-     * Every request carries the session's token as `x-token` when one is held.
+     * Every request carries the session's token as `x-token` when one is held. Server certificates are
+     * checked against the platform's trust store, as OkHttp does by default.
      */
     @Synchronized
     fun provideOkHttpClient(context: Context): OkHttpClient {
         okHttpClient?.let { return it }
         val sessionStore = provideUserSessionStore(context)
-        val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
-        trustManagerFactory.init(null as KeyStore?)
-        val trustManager = trustManagerFactory.trustManagers.filterIsInstance<X509TrustManager>().first()
-        val sslContext = SSLContext.getInstance("TLS")
-        sslContext.init(null, arrayOf(trustManager), null)
         return OkHttpClient.Builder()
-            .sslSocketFactory(sslContext.socketFactory, trustManager)
             .addInterceptor { chain ->
                 val builder = chain.request().newBuilder()
                 val token = sessionStore.token
