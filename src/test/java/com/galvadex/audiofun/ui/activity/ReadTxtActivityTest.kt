@@ -56,16 +56,24 @@ class ReadTxtActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
+    /**
+     * Taps the right edge high up (lower down a chapter's end shows its comments, and taps there act
+     * on them), and only while the page is ready: a tap while a chapter loads turns on past it.
+     */
+    private fun turn(a: ReadTxtActivity) {
+        val pv = a.mPvTxtPage
+        if (a.mTxtPageLoader.status == 2) tap(pv, pv.width * 0.9f, pv.height * 0.1f)
+    }
+
     @Test
     fun firstChapterShowsItsTextAndTapsTurnToTheNext() {
         val a = openFromStart().get()
         AppDriver.runUntil { lines(a).contains("The lamp turned all night") }
         assertTrue(AppDriver.server.requests().any { it.endpoint == "book/read" && it.params["chapter_id"] == "1460001" })
-        // Taps on the right edge turn the pages, and past the last one the next chapter's text shows
-        // (taps high up: lower down a chapter's end shows its comments, and taps there act on them).
-        val pv = a.mPvTxtPage
-        AppDriver.runUntil { tap(pv, pv.width * 0.9f, pv.height * 0.1f); lines(a).contains("The wind came from the south") }
+        // Taps on the right edge turn the pages, and past the last one the next chapter's text shows.
+        AppDriver.runUntil { lines(a).contains("The wind came from the south") || run { turn(a); false } }
         // A centre tap opens the menu.
+        val pv = a.mPvTxtPage
         tap(pv, pv.width / 2f, pv.height * 0.1f)
         AppDriver.runUntil { a.mAblTopMenu.visibility == View.VISIBLE }
     }
@@ -78,9 +86,8 @@ class ReadTxtActivityTest {
         val a = AppDriver.follow(ReadTxtActivity::class.java)
         AppDriver.runUntil { lines(a).contains("A fox stole the church bell and hid it in the river.") }
         // Room holds only the pre-installed chapter; the server's list brings the next ones.
-        val pv = a.mPvTxtPage
         val mule = "The mule waited three winters for the bridge to be mended."
-        AppDriver.runUntil { lines(a).contains(mule) || run { tap(pv, pv.width * 0.9f, pv.height * 0.1f); false } }
+        AppDriver.runUntil { lines(a).contains(mule) || run { turn(a); false } }
     }
 
     @Test
