@@ -141,7 +141,7 @@ class AudioBookObserver<T>(val activity: AudioReadActivity): Observer<Any?> {
                     AudioServiceManager.isPlaying()
                 activity.playbackItem?.let { pc ->
                     pc.factory?.let {
-                        it.onMediaChanged(
+                        it.onAudioChanged(
                             AudioServiceManager.getCurrentMedia()
                         )
                     }

@@ -17,13 +17,13 @@ import com.galvadex.audiofun.ui.activity.AudioReadActivity
 
 class AudioPlayListener(val activity: AudioReadActivity) :
     PlaybackListenerAdapter() {
-    override fun onPlaybackStart() {
-        // Previous stays disabled until onMediaChanged enables both buttons again.
+    override fun onNoPrevious() {
+        // Previous stays disabled until onAudioChanged enables both buttons again.
         activity.findViewById<ImageView>(R.id.mHeadAudioReaderPrevious).isEnabled = false
         AppLogger.debug("AUDIO_PLAY", "onArrivedFirst")
     }
 
-    override fun onMediaChanged(playInfo: PlayInfo?) {
+    override fun onAudioChanged(playInfo: PlayInfo?) {
         activity.currentChapter = playInfo
         activity.findViewById<TextView>(R.id.mHeadAudioReaderBookName).text = playInfo?.subtitle ?: ""
         activity.findViewById<ImageView>(R.id.mHeadAudioReaderPrevious).isEnabled = true
@@ -31,14 +31,14 @@ class AudioPlayListener(val activity: AudioReadActivity) :
         AppLogger.debug("AUDIO_PLAY", "onAudioChaned")
     }
 
-    override fun onMediaPrepared(playInfo: PlayInfo?) {
+    override fun onRequesting(playInfo: PlayInfo?) {
         // The spinner replaces the play button here, and onPrepared swaps them back.
         activity.findViewById<ProgressBar>(R.id.mPbLoading).visibility = View.VISIBLE
         activity.findViewById<ImageView>(R.id.mHeadAudioReaderStartPause).visibility = View.GONE
         AppLogger.debug("AUDIO_PLAY", "onStartRequestUrl")
     }
 
-    override fun onPlaybackStop() {
+    override fun onPlaying() {
         activity.findViewById<ImageView>(R.id.mHeadAudioReaderStartPause).isSelected = true
         AppLogger.debug("AUDIO_PLAY", "onPlaying")
         // The stat event is sent only if there is a current chapter with chapter data.
@@ -64,17 +64,17 @@ class AudioPlayListener(val activity: AudioReadActivity) :
         )
     }
 
-    override fun onBufferingStart() {
+    override fun onNoNext() {
         activity.findViewById<ImageView>(R.id.mHeadAudioReaderNext).isEnabled = false
         AppLogger.debug("AUDIO_PLAY", "onArrivedLast")
     }
 
-    override fun onBufferingEnd() {
+    override fun onDestroyed() {
         activity.findViewById<ImageView>(R.id.mHeadAudioReaderStartPause).isSelected = false
         AppLogger.debug("AUDIO_PLAY", "onServiceDestroy")
     }
 
-    override fun onPlaybackComplete() {
+    override fun onPaused() {
         activity.findViewById<ImageView>(R.id.mHeadAudioReaderStartPause).isSelected = false
         AppLogger.debug("AUDIO_PLAY", "onPause")
     }

@@ -62,19 +62,19 @@ class BookShelfFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListene
      * onDestroyView.
      */
     private val bookshelfListener = object : PlaybackListenerAdapter() {
-        override fun onMediaChanged(newMedia: PlayInfo?) {
+        override fun onAudioChanged(newMedia: PlayInfo?) {
             prefetchVisibleItems(newMedia)
         }
 
-        override fun onPlaybackStop() {
+        override fun onPlaying() {
             prefetchVisibleItems(null)
         }
 
-        override fun onMediaError(media: PlayInfo?) {
+        override fun onServiceReleased(media: PlayInfo?) {
             prefetchVisibleItems(media)
         }
 
-        override fun onPlaybackComplete() {
+        override fun onPaused() {
             prefetchVisibleItems(null)
         }
 

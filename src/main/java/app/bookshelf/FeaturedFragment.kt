@@ -143,19 +143,19 @@ class FeaturedFragment : TrackedFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     val exposureListener: PlaybackListener = object : PlaybackListener.PlaybackListenerAdapter() {
-        override fun onMediaChanged(info: PlayInfo?) {
+        override fun onAudioChanged(info: PlayInfo?) {
             reportExposure(this@FeaturedFragment, info)
         }
 
-        override fun onPlaybackStop() {
+        override fun onPlaying() {
             reportExposure(this@FeaturedFragment, null)
         }
 
-        override fun onMediaError(info: PlayInfo?) {
+        override fun onServiceReleased(info: PlayInfo?) {
             reportExposure(this@FeaturedFragment, info)
         }
 
-        override fun onPlaybackComplete() {
+        override fun onPaused() {
             reportExposure(this@FeaturedFragment, null)
         }
 

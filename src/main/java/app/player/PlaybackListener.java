@@ -10,23 +10,23 @@ import app.audio.model.PlayInfo;
  * Status callbacks fanned out through AudioServiceManager's shared callback object.
  */
 public interface PlaybackListener extends PlayerListener {
-    void onPlaybackStart();//播放
+    void onNoPrevious();//没有上一首
 
-    void onMediaChanged(PlayInfo oldMedia);//媒体变化
+    void onAudioChanged(PlayInfo newMedia);//媒体变化
 
-    void onPlaybackPause();//暂停
+    void onPreparing();//准备中
 
-    void onMediaPrepared(PlayInfo media);//媒体准备完毕
+    void onRequesting(PlayInfo media);//请求媒体
 
-    void onPlaybackStop();//停止播放
+    void onPlaying();//播放
 
-    void onMediaError(PlayInfo bookMedia);//媒体错误
+    void onServiceReleased(PlayInfo bookMedia);//服务释放
 
-    void onBufferingStart();//缓存开始
+    void onNoNext();//没有下一首
 
-    void onBufferingEnd();//缓存结束
+    void onDestroyed();//服务销毁
 
-    void onPlaybackComplete();//播放完成
+    void onPaused();//暂停
     /**
      * Called on each connection for every registered listener, before the binding callback's
      * onBound.
@@ -46,47 +46,47 @@ public interface PlaybackListener extends PlayerListener {
         }
 
         @Override
-        public void onPlaybackStart() {
+        public void onNoPrevious() {
 
         }
 
         @Override
-        public void onMediaChanged(PlayInfo oldMedia) {
+        public void onAudioChanged(PlayInfo newMedia) {
 
         }
 
         @Override
-        public void onPlaybackPause() {
+        public void onPreparing() {
 
         }
 
         @Override
-        public void onMediaPrepared(PlayInfo media) {
+        public void onRequesting(PlayInfo media) {
 
         }
 
         @Override
-        public void onPlaybackStop() {
+        public void onPlaying() {
 
         }
 
         @Override
-        public void onMediaError(PlayInfo bookMedia) {
+        public void onServiceReleased(PlayInfo bookMedia) {
 
         }
 
         @Override
-        public void onBufferingStart() {
+        public void onNoNext() {
 
         }
 
         @Override
-        public void onBufferingEnd() {
+        public void onDestroyed() {
 
         }
 
         @Override
-        public void onPlaybackComplete() {
+        public void onPaused() {
 
         }
 

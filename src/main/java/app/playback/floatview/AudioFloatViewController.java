@@ -85,7 +85,7 @@ public class AudioFloatViewController implements FloatViewCallback {
         new Rect();
         statusListener = new PlaybackListener.PlaybackListenerAdapter() {
             @Override
-            public void onPlaybackStop() {
+            public void onPlaying() {
                 if (playPauseButton != null) {
 
                     playPauseButton.setImageResource(R.drawable.icon_tst_suspend);
@@ -94,19 +94,19 @@ public class AudioFloatViewController implements FloatViewCallback {
             }
 
             @Override
-            public void onMediaChanged(PlayInfo info) {
+            public void onAudioChanged(PlayInfo info) {
                 if (resumed) {
                     showFloatView();
                 }
             }
 
             @Override
-            public void onBufferingEnd() {
+            public void onDestroyed() {
                 hideFloatView();
             }
 
             @Override
-            public void onPlaybackComplete() {
+            public void onPaused() {
                 if (playPauseButton != null) {
 
                     playPauseButton.setImageResource(R.drawable.icon_tst_play);
@@ -115,7 +115,7 @@ public class AudioFloatViewController implements FloatViewCallback {
             }
 
             @Override
-            public void onPlaybackPause() {
+            public void onPreparing() {
                 stopRotation();
                 if (playPauseButton != null) {
                     playPauseButton.setImageResource(R.drawable.icon_tst_play);

@@ -208,19 +208,19 @@ class FreeBookListActivity : BaseActivity() {
 
     private val downloadListener: PlaybackListener.PlaybackListenerAdapter =
         object : PlaybackListener.PlaybackListenerAdapter() {
-            override fun onMediaChanged(result: PlayInfo?) {
+            override fun onAudioChanged(result: PlayInfo?) {
                 refreshDownloadState(this@FreeBookListActivity, result)
             }
 
-            override fun onPlaybackStop() {
+            override fun onPlaying() {
                 refreshDownloadState(this@FreeBookListActivity, null)
             }
 
-            override fun onMediaError(result: PlayInfo?) {
+            override fun onServiceReleased(result: PlayInfo?) {
                 refreshDownloadState(this@FreeBookListActivity, result)
             }
 
-            override fun onPlaybackComplete() {
+            override fun onPaused() {
                 refreshDownloadState(this@FreeBookListActivity, null)
             }
 

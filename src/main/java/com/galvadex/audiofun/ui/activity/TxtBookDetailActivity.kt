@@ -307,19 +307,19 @@ class TxtBookDetailActivity : BaseActivity() {
      * from AudioServiceManager.
      */
     private val purchaseListener = object : PlaybackListener.PlaybackListenerAdapter() {
-        override fun onMediaChanged(info: PlayInfo?) {
+        override fun onAudioChanged(info: PlayInfo?) {
             refreshVisibleItems(info)
         }
 
-        override fun onPlaybackStop() {
+        override fun onPlaying() {
             refreshVisibleItems(null)
         }
 
-        override fun onMediaError(info: PlayInfo?) {
+        override fun onServiceReleased(info: PlayInfo?) {
             refreshVisibleItems(info)
         }
 
-        override fun onPlaybackComplete() {
+        override fun onPaused() {
             refreshVisibleItems(null)
         }
 

@@ -138,7 +138,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                 // Listener lists are walked from the end, so a listener that removes itself during
                 // the callback neither skips another listener nor runs past the end.
                 for (int i = callbacks.size() - 1; i >= 0; i--) {
-                    callbacks.get(i).onPlaybackStart();
+                    callbacks.get(i).onNoPrevious();
                 }
             }
         }
@@ -362,7 +362,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                     List<PlaybackListener> callbacks = callback.statusListeners;
                     if (callbacks != null) {
                         for (int i = callbacks.size() - 1; i >= 0; i--) {
-                            callbacks.get(i).onPlaybackPause();
+                            callbacks.get(i).onPreparing();
                         }
                     }
                 }
@@ -390,7 +390,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                     List<PlaybackListener> callbacks = callback.statusListeners;
                     if (callbacks != null) {
                         for (int i = callbacks.size() - 1; i >= 0; i--) {
-                            callbacks.get(i).onPlaybackStop();
+                            callbacks.get(i).onPlaying();
                         }
                     }
                 }
@@ -418,7 +418,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                     List<PlaybackListener> callbacks = callback.statusListeners;
                     if (callbacks != null) {
                         for (int i = callbacks.size() - 1; i >= 0; i--) {
-                            callbacks.get(i).onPlaybackComplete();
+                            callbacks.get(i).onPaused();
                         }
                     }
                 }
@@ -513,7 +513,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             List<PlaybackListener> callbacks = callback.statusListeners;
             if (callbacks != null) {
                 for (int i = callbacks.size() - 1; i >= 0; i--) {
-                    callbacks.get(i).onBufferingStart();
+                    callbacks.get(i).onNoNext();
                 }
             }
         }
@@ -772,7 +772,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             List<PlaybackListener> callbacks = callback.statusListeners;
             if (callbacks != null) {
                 for (int i = callbacks.size() - 1; i >= 0; i--) {
-                    callbacks.get(i).onMediaPrepared(info);
+                    callbacks.get(i).onRequesting(info);
                 }
             }
         }
@@ -873,7 +873,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             List<PlaybackListener> callbacks = callback.statusListeners;
             if (callbacks != null) {
                 for (int i = callbacks.size() - 1; i >= 0; i--) {
-                    callbacks.get(i).onMediaChanged(newTrack);
+                    callbacks.get(i).onAudioChanged(newTrack);
                 }
             }
         }
@@ -1062,7 +1062,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             List<PlaybackListener> callbacks = callback.statusListeners;
             if (callbacks != null) {
                 for (int i = callbacks.size() - 1; i >= 0; i--) {
-                    callbacks.get(i).onMediaError(currentTrack);
+                    callbacks.get(i).onServiceReleased(currentTrack);
                 }
             }
             // Every callback gets onServiceReleased with the last track before any of them gets
@@ -1070,7 +1070,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             List<PlaybackListener> remaining = callback.statusListeners;
             if (remaining != null) {
                 for (int i = remaining.size() - 1; i >= 0; i--) {
-                    remaining.get(i).onBufferingEnd();
+                    remaining.get(i).onDestroyed();
                 }
             }
         }
