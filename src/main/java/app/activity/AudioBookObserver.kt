@@ -123,15 +123,15 @@ class AudioBookObserver<T>(val activity: AudioReadActivity): Observer<Any?> {
             )
             val currentPlayer: PlayInfo? = AudioServiceManager.getCurrentMedia()
             val playerIdMatch =
-                (currentPlayer != null && currentPlayer.url == activity.bookId)
-            // An empty chapterId matches any mode.
+                (currentPlayer != null && currentPlayer.bookId == activity.bookId)
+            // An empty chapterId matches any chapter.
             val modeIdMatch =
-                (activity.chapterId.length <= 0 || currentPlayer != null && currentPlayer.mode == activity.chapterId)
+                (activity.chapterId.length <= 0 || currentPlayer != null && currentPlayer.chapterId == activity.chapterId)
             // New playback starts only when the service is on another book or chapter; otherwise
             // the UI is synced to the current playback without restarting it.
             if (!playerIdMatch || !modeIdMatch) {
                 val playInfo = PlayInfo.PlayInfoBuilder()
-                    .url(activity.bookId).mode(activity.chapterId)
+                    .bookId(activity.bookId).chapterId(activity.chapterId)
                     .cover(activity.book?.cover).build()
                 activity.currentChapter = playInfo
                 AudioServiceManager.playItem(playInfo)

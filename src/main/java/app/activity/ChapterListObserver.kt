@@ -47,8 +47,8 @@ class ChapterListObserver<T>(private val activity: AudioReadActivity) : Observer
                     // Looping is set only when the chapter is both bought content and
                     // free-expired.
                     val info = PlayInfo.PlayInfoBuilder().apply {
-                        url = activity.bookId
-                        mode = chapter.id
+                        bookId = activity.bookId
+                        chapterId = chapter.id
                         looping = chapter.isBuyContent() && chapter.isFreeExpire()
                         subtitle = chapter.title
                     }.build()

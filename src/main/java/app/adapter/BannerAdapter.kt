@@ -36,7 +36,7 @@ class BannerAdapter(data:MutableList<Banner>) : BaseQuickAdapter<Banner, BaseVie
             if (audioTag == 1) {
                 audioPlay.visibility = View.VISIBLE
                 val current = AudioServiceManager.getCurrentMedia()
-                if (current != null && current.url == banner.bookId) {
+                if (current != null && current.bookId == banner.bookId) {
                     audioPlay.isSelected = AudioServiceManager.isPlaying()
                 } else {
                     audioPlay.isSelected = false

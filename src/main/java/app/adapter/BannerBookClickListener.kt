@@ -14,11 +14,11 @@ class BannerBookClickListener(private val banner: Banner) : View.OnClickListener
         banner.book?.run {
 
             val current = AudioServiceManager.getCurrentMedia()
-            if (current != null && current.url == bookId) {
+            if (current != null && current.bookId == bookId) {
                 AudioServiceManager.play()
                 return
             }
-            val info = PlayInfo.PlayInfoBuilder().apply { url = banner.bookId; cover = this@run.cover }.build()
+            val info = PlayInfo.PlayInfoBuilder().apply { bookId = banner.bookId; cover = this@run.cover }.build()
             AudioServiceManager.playItem(info)
         }
     }

@@ -253,7 +253,7 @@ class BookDetailAdapter constructor(
                     if (book1.audioTag != null && book1.audioTag == 1) {
                         view.visibility = View.VISIBLE
                         val media = AudioServiceManager.getCurrentMedia()
-                        if (media != null && media.url == book1.bookId) {
+                        if (media != null && media.bookId == book1.bookId) {
                             val playStatePlay = AudioServiceManager.isPlaying()
                             view.isSelected = playStatePlay
                         } else {
@@ -291,7 +291,7 @@ class BookDetailAdapter constructor(
                     if (book2.audioTag != null && book2.audioTag == 1) {
                         view.visibility = View.VISIBLE
                         val media = AudioServiceManager.getCurrentMedia()
-                        if (media != null && media.url == book2.bookId) {
+                        if (media != null && media.bookId == book2.bookId) {
                             val playStatePlay = AudioServiceManager.isPlaying()
                             view.isSelected = playStatePlay
                         } else {

@@ -234,7 +234,7 @@ class BookMallAdapter(dataSet: MutableList<BookMall>) :
                if (audioTag == 1) {
                   playView.visibility = View.VISIBLE
                   val playInfo = AudioServiceManager.getCurrentMedia()
-                  if (playInfo != null && playInfo.url == book.bookId) {
+                  if (playInfo != null && playInfo.bookId == book.bookId) {
                      playView.isSelected = AudioServiceManager.isPlaying()
                   } else {
                      playView.isSelected = false

@@ -13,11 +13,11 @@ class BookPlayClickListener(val book: Book) : View.OnClickListener {
     */
    override fun onClick(v: View) {
       val playInfo = AudioServiceManager.getCurrentMedia()
-      if (playInfo != null && playInfo.url == book.bookId) {
+      if (playInfo != null && playInfo.bookId == book.bookId) {
          AudioServiceManager.play()
       } else {
          val infoBuilder = PlayInfo.PlayInfoBuilder()
-         infoBuilder.url = book.bookId
+         infoBuilder.bookId = book.bookId
          infoBuilder.cover = book.cover
          val playInfo: PlayInfo = infoBuilder.build()
          AudioServiceManager.playItem(playInfo)

@@ -8,13 +8,12 @@ import com.galvadex.audiofun.data.model.Book
 class BookPlayClickListener2(private val book: Book): View.OnClickListener {
     override fun onClick(v: View?) {
         val currentPlay = AudioServiceManager.getCurrentMedia()
-        // The book id is used as the media url, so a match means this book is already loaded and
-        // only needs to resume.
-        if(currentPlay != null && currentPlay.url == book.bookId) {
+        // A media of the same bookId means this book is already loaded and only needs to resume.
+        if(currentPlay != null && currentPlay.bookId == book.bookId) {
             AudioServiceManager.play()
             return
         }
-        val playInfo = PlayInfo.PlayInfoBuilder().url(book.bookId).cover(book.cover).build()
+        val playInfo = PlayInfo.PlayInfoBuilder().bookId(book.bookId).cover(book.cover).build()
         AudioServiceManager.playItem(playInfo)
     }
 }

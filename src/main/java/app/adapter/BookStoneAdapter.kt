@@ -63,7 +63,7 @@ class BookStoneAdapter constructor(dataSet: MutableList<Book>) :
             val media = AudioServiceManager.getCurrentMedia()
             // Selected only while this book is the current media and playback is running, so a
             // paused current book shows unselected.
-            if (media != null && media.url == item.bookId) {
+            if (media != null && media.bookId == item.bookId) {
                 val playStatePlay = AudioServiceManager.isPlaying()
                 view.isSelected = playStatePlay
             } else {

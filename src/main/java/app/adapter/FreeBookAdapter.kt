@@ -49,9 +49,9 @@ class FreeBookAdapter(list: MutableList<Book>) :
         if (item.audioTag == 1) {
             playView.visibility = View.VISIBLE
             val audio = AudioServiceManager.getCurrentMedia()
-            // The icon is selected only when the current audio's url equals this bookId and
+            // The icon is selected only when the current audio's bookId equals this bookId and
             // playback is running.
-            if (audio != null && audio.url == item.bookId) {
+            if (audio != null && audio.bookId == item.bookId) {
                 playView.isSelected = AudioServiceManager.isPlaying()
             } else {
                 playView.isSelected = false

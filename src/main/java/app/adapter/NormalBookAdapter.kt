@@ -71,7 +71,7 @@ class NormalBookAdapter(dataSet: MutableList<Book>) : BaseQuickAdapter<Book, Bas
       if (audioTag == 1) {
          playView.visibility = View.VISIBLE
          val isPlayBook = AudioServiceManager.getCurrentMedia()
-         if (isPlayBook != null && isPlayBook.url == book.bookId) {
+         if (isPlayBook != null && isPlayBook.bookId == book.bookId) {
             playView.isSelected = AudioServiceManager.isPlaying()
          } else {
             playView.isSelected = false

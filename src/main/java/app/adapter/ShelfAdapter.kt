@@ -66,7 +66,7 @@ class ShelfAdapter(dataSet: MutableList<MultiItemEntity>) :
             if (book.audioTag != null && book.audioTag == 1) {
                 view.visibility = View.VISIBLE
                 val media = AudioServiceManager.getCurrentMedia()
-                if (media != null && media.url == book.bookId) {
+                if (media != null && media.bookId == book.bookId) {
                     val playStatePlay = AudioServiceManager.isPlaying()
                     view.isSelected = playStatePlay
                 } else {

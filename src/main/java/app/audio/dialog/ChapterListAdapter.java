@@ -31,10 +31,10 @@ public class ChapterListAdapter extends BaseListAdapter {
 
         TextView chapterText = holder.getView(R.id.item_audio_book_chapter_name);
         boolean useTypeface = false;
-        // Chapters match by mode, with null read as empty. Two chapters that both lack a mode
+        // Chapters match by chapterId, with null read as empty. Two chapters that both lack a chapterId
         // therefore both count as current.
         if (dialog.currentChapter != null
-                && chapter.getMode().equals(dialog.currentChapter.getMode())) {
+                && chapter.getChapterId().equals(dialog.currentChapter.getChapterId())) {
             useTypeface = true;
         }
         chapterText.setText(chapter.getSubtitle());

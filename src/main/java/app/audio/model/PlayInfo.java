@@ -10,8 +10,8 @@ import com.galvadex.audiofun.data.model.Chapter;
  */
 public class PlayInfo {
 
-    public String url;
-    public String mode;
+    public String bookId;
+    public String chapterId;
     public String title;
     public String id;
     public String subtitle;
@@ -33,8 +33,8 @@ public class PlayInfo {
      */
     public PlayInfo(PlayInfoBuilder builder) {
 
-        this.url = builder.url;
-        this.mode = builder.mode;
+        this.bookId = builder.bookId;
+        this.chapterId = builder.chapterId;
         this.title = builder.title;
         this.subtitle = builder.subtitle;
         this.prevChapterId = builder.prevChapterId;
@@ -44,18 +44,18 @@ public class PlayInfo {
     }
 
     /**
-     * Never returns null; a missing url comes back as an empty string.
+     * Never returns null; a missing bookId comes back as an empty string.
      */
-    public String getUrl() {
+    public String getBookId() {
 
-        return url == null ? "" : url;
+        return bookId == null ? "" : bookId;
     }
 
     /**
-     * A null mode comes back as empty, so comparing chapters by mode never throws.
+     * A null chapterId comes back as empty, so comparing chapters by chapterId never throws.
      */
-    public String getMode() {
-        return mode == null ? "" : mode;
+    public String getChapterId() {
+        return chapterId == null ? "" : chapterId;
     }
 
     public String getCover() {
@@ -70,8 +70,8 @@ public class PlayInfo {
      * Fields are set directly, then build() is called. Unset strings stay null.
      */
     public static class PlayInfoBuilder {
-        public String url;
-        public String mode;
+        public String bookId;
+        public String chapterId;
         public String title;
         public String subtitle;
         public String prevChapterId;
@@ -79,13 +79,13 @@ public class PlayInfo {
         public String cover;
         public boolean looping;
 
-        public PlayInfoBuilder url(String url) {
-            this.url = url;
+        public PlayInfoBuilder bookId(String bookId) {
+            this.bookId = bookId;
             return this;
         }
 
-        public PlayInfoBuilder mode(String mode) {
-            this.mode = mode;
+        public PlayInfoBuilder chapterId(String chapterId) {
+            this.chapterId = chapterId;
             return this;
         }
 

@@ -55,14 +55,14 @@ public class AudioPresenter extends BasePresenter {
         if (result instanceof Result.Success) {
             AudioResp r = (AudioResp) ((Result.Success) result).getData();
             if (r != null) {
-                // In PlayInfo, subtitle carries the chapter name, id the book name, url the book id
-                // and mode the chapter id. syncChapters fills these fields the same way.
+                // In PlayInfo, subtitle carries the chapter name and id the book name. syncChapters
+                // fills these fields the same way.
                 info.prevChapterId = r.getTing_prev_chapter_id();
                 info.nextChapterId = r.getTing_next_chapter_id();
                 info.subtitle = r.getChapter_name();
                 info.id = r.getBook_name();
-                info.url = r.getBook_id();
-                info.mode = r.getTing_chapter_id();
+                info.bookId = r.getBook_id();
+                info.chapterId = r.getTing_chapter_id();
                 info.cover = r.getBook_cover_url();
                 info.chapter = r.getCurrentBookChapterModel();
                 info.looping = r.isBuyContent() && r.isFreeExpire();
@@ -72,8 +72,8 @@ public class AudioPresenter extends BasePresenter {
             info.nextChapterId = chapter.getNextChapterId();
             info.subtitle = chapter.getTitle();
             info.id = book.getTitle();
-            info.url = book.getBookId();
-            info.mode = chapter.getId();
+            info.bookId = book.getBookId();
+            info.chapterId = chapter.getId();
             info.cover = book.getCover();
             info.chapter = chapter;
             info.looping = chapter.isBuyContent() && chapter.isFreeExpire();
@@ -200,8 +200,8 @@ public class AudioPresenter extends BasePresenter {
                 Chapter chapter = chapterList.get(i);
                 if (chapter == null) continue;
                 PlayInfo.PlayInfoBuilder piBuilder = new PlayInfo.PlayInfoBuilder();
-                piBuilder.url(bookId);
-                piBuilder.mode(chapter.getId());
+                piBuilder.bookId(bookId);
+                piBuilder.chapterId(chapter.getId());
                 piBuilder.subtitle(chapter.getTitle());
                 PlayInfo playInfo = piBuilder.build();
                 // For chapters A, B, C, B gets A as previous and C as next. The first has "" as

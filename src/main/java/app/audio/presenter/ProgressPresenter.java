@@ -90,7 +90,7 @@ public class ProgressPresenter extends BasePresenter implements PlaybackListener
             saveProgress(service.currentAudio, 4);
         // The event is posted even when service is null.
         if (currentAudio != null)
-            EventBus.getDefault().post(new TextWrapper(currentAudio.getUrl()));
+            EventBus.getDefault().post(new TextWrapper(currentAudio.getBookId()));
     }
 
     /**
@@ -123,30 +123,30 @@ public class ProgressPresenter extends BasePresenter implements PlaybackListener
         if (audioReq != null) {
             // Ticks write only the read record, not the book config.
             if (status != 7) {
-                AudioBookApp.Companion.getRepository().setBookConfig(audioReq.getUrl(), audioReq.getMode(), currentPositionWhenPlaying, 0);
+                AudioBookApp.Companion.getRepository().setBookConfig(audioReq.getBookId(), audioReq.getChapterId(), currentPositionWhenPlaying, 0);
             }
             final long offset = currentPositionWhenPlaying;
             // The record is read, changed and saved on one thread, so concurrent saves do not
             // interleave.
             ExecutorHolder.singleExecutor.execute(() -> {
-                ReadRecord record = AudioBookApp.getInstance().getRepository().getReadRecord(audioReq.getUrl());
+                ReadRecord record = AudioBookApp.getInstance().getRepository().getReadRecord(audioReq.getBookId());
                 if (record == null) {
                     record = new ReadRecord();
                 }
                 // A record belonging to another chapter is left alone unless this is a switch
                 // (status 4).
                 if (status != 4 && !MediaSessionCompat.g(record.getTing_chapter_id())
-                        && !record.getTing_chapter_id().equals(audioReq.getMode())) {
+                        && !record.getTing_chapter_id().equals(audioReq.getChapterId())) {
                     return;
                 }
                 User info = AudioBookApp.getInstance().getConfigManager().getUser();
                 if (info != null) {
                     record.setUserId(info.getUserId());
                 }
-                record.setBookId(audioReq.getUrl());
-                record.setTing_chapter_id(audioReq.getMode());
+                record.setBookId(audioReq.getBookId());
+                record.setTing_chapter_id(audioReq.getChapterId());
                 record.setTing_chapter_offset(offset);
-                record.setNewChapterId(audioReq.getMode());
+                record.setNewChapterId(audioReq.getChapterId());
                 if (status == 4) {
                     // Mark last read time
                     record.setLastReadTime(new Date(System.currentTimeMillis()));
@@ -157,9 +157,9 @@ public class ProgressPresenter extends BasePresenter implements PlaybackListener
                 AppLogger.INSTANCE.debug("AudioProgressPresenter", "AudioProgressPresenter.saveAudioProgress() status:" + status + "  >> " + record.toString());
                 AudioBookApp.getInstance().getRepository().getLocalSource().saveReadRecord(record);
                 // Save last-read to book
-                Book book = AudioBookApp.getInstance().getRepository().getLocalBook(audioReq.getUrl());
+                Book book = AudioBookApp.getInstance().getRepository().getLocalBook(audioReq.getBookId());
                 if (book != null) {
-                    book.setChapterId(audioReq.getMode());
+                    book.setChapterId(audioReq.getChapterId());
                     book.setLastReadTime(new Date(System.currentTimeMillis()));
                     AudioBookApp.getInstance().getRepository().updateBookAsync(book, true);
                 }

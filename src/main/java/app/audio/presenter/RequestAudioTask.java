@@ -50,7 +50,7 @@ public class RequestAudioTask implements Runnable {
      */
     @Override
     public void run() {
-        String url = request.getUrl();
+        String url = request.getBookId();
         Book book = AudioBookApp.getInstance().getRepository().getLocalBook(url);
         // The detail request only fills in book. Any failure leaves book null and the audio
         // request still goes ahead.
@@ -86,12 +86,12 @@ public class RequestAudioTask implements Runnable {
         Chapter chapter = null;
 
         // The request URL serves as the book id throughout this task.
-        String bookId = request.getUrl();
+        String bookId = request.getBookId();
         String name = request.title;
-        ReadRecord savedRecord = AudioBookApp.getInstance().getRepository().getReadRecord(request.getUrl());
+        ReadRecord savedRecord = AudioBookApp.getInstance().getRepository().getReadRecord(request.getBookId());
         ReadRecord record = savedRecord == null ? new ReadRecord() : savedRecord;
         AppLogger.INSTANCE.debug("AudioPresenter", "AudioPresenter.requestAudio() >>" + record.getTing_chapter_offset());
-        String tingChapterId = audioReq.getMode();
+        String tingChapterId = audioReq.getChapterId();
 
         // A requested chapter that differs from the saved one replaces it, with offset 0, so
         // playback does not resume at the old chapter's position.
@@ -141,9 +141,9 @@ public class RequestAudioTask implements Runnable {
         }
 
         // Look up the requested chapter in the local database
-        if (!MediaSessionCompat.g(request.getMode())) {
+        if (!MediaSessionCompat.g(request.getChapterId())) {
             BookRepository repository = AudioBookApp.getInstance().getRepository();
-            String chapterId = request.getMode();
+            String chapterId = request.getChapterId();
             ChapterDaoImpl chapterDao = (ChapterDaoImpl) repository.getLocalSource().getChapterDao();
             // Looks up the chapter the request named, not the record's. No matching row leaves
             // chapter null.
@@ -221,7 +221,7 @@ public class RequestAudioTask implements Runnable {
         // For example, autoNext with 12 chapters and a row found skips it; a single stored chapter
         // syncs.
         if (!autoNext || minCount >= maxCount || chapter == null) {
-            String syncBookId = request.getUrl();
+            String syncBookId = request.getBookId();
             // syncChapters blocks on the network, so it goes to the app executor.
             AudioBookApp.getInstance().getExecutor().execute(() -> presenter.syncChapters(syncBookId));
         }

@@ -198,7 +198,7 @@ public class AudioFloatViewController implements FloatViewCallback {
             {
                 PlayInfo info = getCurrentTrack();
                 if (info != null && activity != null) {
-                    AudioReadActivity.Companion.start(activity, info.getUrl(), "");
+                    AudioReadActivity.Companion.start(activity, info.getBookId(), "");
                 }
             });
         }
@@ -400,10 +400,10 @@ public class AudioFloatViewController implements FloatViewCallback {
         }
         if (info == null && book != null) {
             PlayInfo.PlayInfoBuilder builder = new PlayInfo.PlayInfoBuilder();
-            builder.url = book.getBookId();
+            builder.bookId = book.getBookId();
             builder.subtitle = book.getTitle();
             builder.cover = book.getCoverUrl();
-            builder.mode = book.getChapterId();
+            builder.chapterId = book.getChapterId();
             info = builder.build();
         }
         return info;

@@ -167,12 +167,12 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
         if (!it.isShowing) it.show()
       }
     } else if (view === findViewById<View>(ViewIds.mHeadAudioReaderPrevious)) {
-      // With nothing loaded in the player, this plays the first entry in chapters whose mode
+      // With nothing loaded in the player, this plays the first entry in chapters whose chapterId
       // matches, and stops searching there. Nothing happens if chapters or currentChapter is null.
       if (AudioServiceManager.getCurrentMedia() == null) {
         if (chapters != null && currentChapter != null) {
           for (item in chapters!!) {
-            if (item.mode == currentChapter?.prevChapterId) {
+            if (item.chapterId == currentChapter?.prevChapterId) {
               currentChapter = item
               AudioServiceManager.playItem(currentChapter)
               break
@@ -196,7 +196,7 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
       if (AudioServiceManager.getCurrentMedia() == null) {
         if (chapters != null && currentChapter != null) {
           for (item in chapters!!) {
-            if (item.mode == currentChapter?.nextChapterId) {
+            if (item.chapterId == currentChapter?.nextChapterId) {
               currentChapter = item
               AudioServiceManager.playItem(currentChapter)
               break
@@ -263,10 +263,10 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
       if (book != null) {
         var bookChapterId = ""
         var pos = 0
-        // The player's current media mode is used as the chapter id. It is mapped to that
+        // The player's current media chapterId is used. It is mapped to that
         // chapter's regionChapterId and index. If there is no match, or the id appears more than
         // once (singleOrNull), the id becomes empty and the position is 0.
-        AudioServiceManager.getCurrentMedia()?.mode?.let {
+        AudioServiceManager.getCurrentMedia()?.chapterId?.let {
           bookChapterId = it
         }
         if (bookChapterId.isNotEmpty() && bookChapters.isNotEmpty()) {
@@ -350,7 +350,7 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
   }
 
   /**
-   * Previous is disabled on the first chapter and next on the last, compared by mode. Buttons keep
+   * Previous is disabled on the first chapter and next on the last, compared by chapterId. Buttons keep
    * their state when chapters is null or empty, or when nothing is playing.
    */
   fun refreshNavButtons() {
@@ -358,9 +358,9 @@ class AudioReadActivity : BaseActivity(), View.OnClickListener,PurchaseCallback 
     if (chapterList.isNotEmpty()) {
       val currentChapter = AudioServiceManager.getCurrentMedia() ?: return
       findViewById<ImageView>(ViewIds.mHeadAudioReaderPrevious).isEnabled =
-        !chapterList.get(0).mode.equals(currentChapter.mode)
+        !chapterList.get(0).chapterId.equals(currentChapter.chapterId)
       findViewById<ImageView>(ViewIds.mHeadAudioReaderNext).isEnabled =
-        !chapterList.get(chapterList.size - 1).mode.equals(currentChapter.mode)
+        !chapterList.get(chapterList.size - 1).chapterId.equals(currentChapter.chapterId)
     }
   }
 

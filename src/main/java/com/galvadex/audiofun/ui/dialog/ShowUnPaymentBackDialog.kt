@@ -151,7 +151,7 @@ class ShowUnPaymentBackDialog(context: Context) : Dialog(context, R.style.loadin
             val playInfo = AudioServiceManager.getCurrentMedia()
             // The icon is selected only when the current media's url equals this book's id and the
             // player reports playing.
-            if (playInfo != null && playInfo.url == book1.bookId) {
+            if (playInfo != null && playInfo.bookId == book1.bookId) {
                 findViewById<ImageView>(ViewIds.dialogBookAudioPlay1).isSelected = AudioServiceManager.isPlaying()
             } else {
                 findViewById<ImageView>(ViewIds.dialogBookAudioPlay1).isSelected = false
@@ -193,7 +193,7 @@ class ShowUnPaymentBackDialog(context: Context) : Dialog(context, R.style.loadin
 
                 // 当前正在播放的是这本书时，显示播放状态
                 val playInfo = AudioServiceManager.getCurrentMedia()
-                if (playInfo != null && playInfo.url == book2.bookId) {
+                if (playInfo != null && playInfo.bookId == book2.bookId) {
                     findViewById<ImageView>(ViewIds.dialogBookAudioPlay2).isSelected = AudioServiceManager.isPlaying()
                 } else {
                     findViewById<ImageView>(ViewIds.dialogBookAudioPlay2).isSelected = false

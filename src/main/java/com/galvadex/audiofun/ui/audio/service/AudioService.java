@@ -192,7 +192,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         }
 
         // use the cached cover or load it
-        String coverKey = String.valueOf(track.getUrl());
+        String coverKey = String.valueOf(track.getBookId());
         Bitmap bitmap = builder.bitmapCache.get(coverKey);
         // A recycled bitmap cannot be drawn, so it is treated as a cache miss and reloaded.
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -240,8 +240,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         views.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getBroadcast(builder.context, 172, shutdownIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         smallViews.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getBroadcast(builder.context, 172, shutdownIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Intent openIntent = new Intent(builder.context, AudioReadActivity.class);
-        // Tapping the notification opens AudioReadActivity with the track url as audio_book_id.
-        openIntent.putExtra("audio_book_id", track.getUrl());
+        // Tapping the notification opens AudioReadActivity with the track's bookId as audio_book_id.
+        openIntent.putExtra("audio_book_id", track.getBookId());
         views.setOnClickPendingIntent(R.id.ll_root, PendingIntent.getActivity(builder.context, 173, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         smallViews.setOnClickPendingIntent(R.id.ll_root, PendingIntent.getActivity(builder.context, 173, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
@@ -473,17 +473,17 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                     ((PlaybackCallbackImpl) playerController).onPrepared();
                 }
                 if (currentAudio != null) {
-                    Integer playCount = playCountMap.get(currentAudio.getUrl());
+                    Integer playCount = playCountMap.get(currentAudio.getBookId());
                     int count = playCount != null ? playCount : 0;
-                    playCountMap.put(currentAudio.getUrl(), count + 1);
-                    // From the tenth prepare of the same url onward, the book is looked up off the
+                    playCountMap.put(currentAudio.getBookId(), count + 1);
+                    // From the tenth prepare of the same book onward, the book is looked up off the
                     // main thread. It is added to the shelf only if it is not already on it.
                     if ((count + 1) >= 10) {
                         ExecutorService executor = AudioBookApp.instance.getExecutor();
-                        final String bookUrl = currentAudio.getUrl();
+                        final String bookId = currentAudio.getBookId();
                         if (executor != null) {
                             executor.execute(() -> {
-                                Book book = AudioBookApp.getInstance().getRepository().findBook(bookUrl);
+                                Book book = AudioBookApp.getInstance().getRepository().findBook(bookId);
                                 if (book != null && !book.isOnShelf()) {
                                     AudioBookApp.getInstance().getRepository().addToShelf(book);
                                 }
@@ -777,11 +777,11 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             }
         }
 
-        // The playlist is dropped only when the new url differs from both the current track and
+        // The playlist is dropped only when the new bookId differs from both the current track and
         // the first playlist entry, meaning it belongs to another book.
         if (currentAudio != null
-                && !currentAudio.getUrl().equals(info.getUrl())
-                && hasPlaylist() && !playlist.get(0).getUrl().equals(info.getUrl())) {
+                && !currentAudio.getBookId().equals(info.getBookId())
+                && hasPlaylist() && !playlist.get(0).getBookId().equals(info.getBookId())) {
             // clear playlist from diffent url
             setPlaylist(null);
         }
@@ -1117,7 +1117,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             return;
         }
 
-        // A track matches by identity, or by equal url and equal mode. If nothing matches,
+        // A track matches by identity, or by equal bookId and equal chapterId. If nothing matches,
         // currentIndex is left unchanged.
         for (int i = 0; i < playlist.size(); i++) {
             PlayInfo audio = playlist.get(i);
@@ -1125,8 +1125,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             if (info != null && audio != null) {
                 if (info == audio) {
                     found = true;
-                } else if (info.getUrl().equals(audio.getUrl())) {
-                    if (info.getMode().equals(audio.getMode()))
+                } else if (info.getBookId().equals(audio.getBookId())) {
+                    if (info.getChapterId().equals(audio.getChapterId()))
                         found = true;
                 }
             }
@@ -1171,8 +1171,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
      */
     private PlayInfo copyAudioWithChapterId(String chapterId) {
         PlayInfo.PlayInfoBuilder builder = new PlayInfo.PlayInfoBuilder();
-        builder.url = currentAudio.url;
-        builder.mode = chapterId;
+        builder.bookId = currentAudio.bookId;
+        builder.chapterId = chapterId;
         builder.title = currentAudio.title;
         return builder.build();
     }
@@ -1210,8 +1210,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         PlayInfo info = AudioServiceManager.getCurrentMedia();
         JsonObject params = new JsonObject();
         if (info != null) {
-            params.addProperty("bookid", info.getUrl());
-            params.addProperty("chapterid", info.getMode());
+            params.addProperty("bookid", info.getBookId());
+            params.addProperty("chapterid", info.getChapterId());
         }
         // isbackground is sent as 1 or 0 from the app's statsPaused flag.
         params.addProperty("isbackground", Integer.valueOf(AudioBookApp.instance.statsPaused ? 1 : 0));
@@ -1220,7 +1220,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
 
         StatUtil companion = StatUtil.Companion;
         StatUtil.reporter.recordCustomEvent(
-                "tc9", "tc9_1", "tc9_1_35", info != null ? info.getUrl() : "",
+                "tc9", "tc9_1", "tc9_1_35", info != null ? info.getBookId() : "",
                 "", TimeUtils.currentTime(), params);
     }
 }
