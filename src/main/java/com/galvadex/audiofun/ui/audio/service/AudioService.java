@@ -126,10 +126,10 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
     }
 
     /**
-     * Despite the name, this stops nothing. It refreshes the notification and tells both listener
-     * sets there is no previous track.
+     * The mirror of onPlaylistEnd: refreshes the notification and tells both listener sets there
+     * is no previous track.
      */
-    public final void stopPlayback() {
+    public final void onPlaylistStart() {
         updateNotification2();
         if (playerController != null) {
             PlaybackCallbackImpl callback = (PlaybackCallbackImpl) playerController;
@@ -743,7 +743,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
             if (audio != null) {
                 loadAudio(audio, false, null);
             } else {
-                stopPlayback();
+                onPlaylistStart();
             }
         } else {
             playAt(currentIndex - 1);
@@ -893,7 +893,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         }
 
         if (getPreviousAudio() == null) {
-            stopPlayback();
+            onPlaylistStart();
         }
 
         requestAudioFocus();
