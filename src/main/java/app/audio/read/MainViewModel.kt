@@ -101,7 +101,7 @@ class MainViewModel(
 
     fun fetchBookCity() {
         viewModelScope.launch(dispatcherProvider.io) {
-            if (!isOffline()) userRepository.loginByDevice()
+            if (!isLoggedIn()) userRepository.loginByDevice()
 
             when(val result = bookRepository.fetchBookCity()) {
                 is Result.Success -> result.data?.let { bookMalls.postValue(it.list) }
@@ -209,7 +209,7 @@ class MainViewModel(
         }
     }
 
-    fun isOffline(): Boolean = userRepository.isLoggedIn()
+    fun isLoggedIn(): Boolean = userRepository.isLoggedIn()
 
     /** Mine's logout: the top-level logout in LogoutLambda.kt. */
     suspend fun logout() = app.audio.read.logout(this)
@@ -220,7 +220,7 @@ class MainViewModel(
             val androidId = DeviceUtils.getAndroidId()
 
             // This is read before the login call, so it reflects the state before this login.
-            val offline = isOffline()
+            val loggedIn = isLoggedIn()
             val result = userRepository.loginByDevice(deviceId, androidId)
 
             // Polls every 100 ms and holds the io thread until the pre-installed books are done.
@@ -231,7 +231,7 @@ class MainViewModel(
             if (result !is Result.Success) {
                 userRepository.loggedInLiveData.postValue(false)
                 return@launch
-            } else if (offline) {
+            } else if (loggedIn) {
                 userRepository.loggedInLiveData.postValue(true)
                 return@launch
             }
@@ -284,7 +284,7 @@ class MainViewModel(
                 adJumpInProgress = true
             }
 
-            if (!isOffline()) userRepository.loginByDevice()
+            if (!isLoggedIn()) userRepository.loginByDevice()
 
             if (ad) {
                 AppsFlyerLib.getInstance().logEvent(
@@ -334,7 +334,7 @@ class MainViewModel(
             // 未登录时重试登录, 最多 4 次
             var _i = 0
             // At most 4 login attempts, with a 3 s sleep after each failure.
-            while (_i <= 3 && !isOffline()) {
+            while (_i <= 3 && !isLoggedIn()) {
                 val result = userRepository.loginByDevice()
                 if (result !is Result.Success) {
                     _i++

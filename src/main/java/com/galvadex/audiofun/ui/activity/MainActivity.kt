@@ -167,7 +167,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         )
         StatUtil.scheduleReport()
         // 加载开关配置
-        if (viewModel.isOffline()) {
+        if (viewModel.isLoggedIn()) {
             viewModel.getSwitchConf()
         }
 
@@ -321,7 +321,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         uri?.let {
             uri.host?.let { host ->
                 if ("app" == host || "deeplink.example" == host) {
-                    if (viewModel.isOffline()) {
+                    if (viewModel.isLoggedIn()) {
                         uri.lastPathSegment?.let { path ->
                             when (path) {
                                 "bookdetail" -> {
