@@ -85,7 +85,7 @@ public class RequestAudioTask implements Runnable {
         Result result = null;
         Chapter chapter = null;
 
-        // The request URL serves as the book id throughout this task.
+        // The request's book id is used throughout this task.
         String bookId = request.getBookId();
         String name = request.title;
         ReadRecord savedRecord = AudioBookApp.getInstance().getRepository().getReadRecord(request.getBookId());
