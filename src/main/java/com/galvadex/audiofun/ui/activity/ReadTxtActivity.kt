@@ -211,7 +211,6 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
     }
 
     override fun initViews() {
-        setFullScreenFlags()
         val bookIntent = intent.getParcelableExtra<Book>("KEY_BOOK")
         mBook = if (bookIntent != null) {
             bookIntent
