@@ -20,11 +20,11 @@ internal class AppLifecycleListener(val app: AudioBookApp) : ForegroundDetector.
    */
   override fun onBecameBackground(currentActivity: Activity) {
     app.statsPaused = true
-    // Report before launchTimeMillis is reset, so the reported span still starts at the previous
+    // Report before lastTime is reset, so the reported span still starts at the previous
     // reset.
     AudioBookApp.reportSessionDuration(app)
     // Reset so the next report measures the time spent in the background.
-    app.launchTimeMillis = System.currentTimeMillis()
+    app.lastTime = System.currentTimeMillis()
     StatUtil.instance.scheduleReport()
   }
 
@@ -35,8 +35,8 @@ internal class AppLifecycleListener(val app: AudioBookApp) : ForegroundDetector.
    */
   override fun onBecameForeground(currentActivity: Activity) {
     app.statsPaused = false
-    app.launchTimeMillis = System.currentTimeMillis()
     AudioBookApp.reportSessionDuration(app)
+    app.lastTime = System.currentTimeMillis()
     val pageTracker = PageTracker.getInstance()
     try {
       // Replace the top entry rather than stacking a duplicate. An empty stack just gets a fresh

@@ -75,7 +75,6 @@ open class AudioBookApp : Application() {
     /** True while the app is in the background (AppLifecycleListener). */
     @JvmField
     var statsPaused = false
-    var launchTimeMillis: Long = 0
     /** A campaign value that arrived before MainActivity could take it. */
     var cachedValue = ""
     var turnOnPageCount = 0

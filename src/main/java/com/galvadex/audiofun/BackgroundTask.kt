@@ -16,9 +16,9 @@ class BackgroundTask(private val key: Int, private val context: Any) : Runnable 
         when (key) {
             0 -> {
                 val application = context as AudioBookApp
-                // While stopped, lastTime is left unchanged, so the next report also covers the
-                // stopped period.
-                if (!application.timerStopped) {
+                // While the app is in the background, lastTime is left unchanged, so the next report
+                // also covers that period.
+                if (!application.statsPaused) {
                     AudioBookApp.reportSessionDuration(application)
                     application.lastTime = System.currentTimeMillis()
                 }
