@@ -828,16 +828,14 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                     }
 
                     record.getTing_chapter_offset();
-                    PlayDataSource source = PlayDataSource.create(new HttpMediaSource(), record.getTing_chapter_offset());
+                    PlayDataSource source = PlayDataSource.create(info.fallbackSource, record.getTing_chapter_offset());
                     AudioService.this.onAudioReady(info, source);
                 } else {
                     if (listener != null)
                         listener.onAudioError(info, resp, from, record);
+                    // Without a fallback the status finishes at 0 and the player is reset.
+                    onError2(901, 901);
                 }
-
-                // Both branches end in onError2, so the status finishes at 0 and the player is
-                // reset, even after the fallback source has been handed over.
-                onError2(901, 901);
             }
 
             @Override
