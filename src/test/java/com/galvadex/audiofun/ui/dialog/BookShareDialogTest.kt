@@ -25,23 +25,9 @@ import java.io.File
 class BookShareDialogTest {
     @Test
     fun whatsappShareSendsTheCoverThroughTheFileProvider() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = AppDriver.start()
         val detail = openDetail(main)
-        detail.findViewById<View>(R.id.toolBarShare).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mShareWhatsapp).performClick()
-        var chooser: Intent? = null
-        AppDriver.runUntil { (shadowOf(app).nextStartedActivity?.also { chooser = it })?.action == Intent.ACTION_CHOOSER }
-        val sent = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND, sent.action)
-        assertEquals("com.whatsapp", sent.`package`)
-        val uri = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("content", uri.scheme)
-        assertEquals("com.galvadex.audiofun.fileprovider", uri.authority)
-        // The cover was saved where the provider's path points.
-        assertEquals("share_images", uri.pathSegments[0])
-        check(File(Environment.getExternalStorageDirectory(), uri.path!!.removePrefix("/share_images")).length() > 0)
+        shareToWhatsapp(detail.findViewById(R.id.toolBarShare))
     }
 
     @Test
@@ -51,6 +37,27 @@ class BookShareDialogTest {
         detail.findViewById<View>(R.id.toolBarShare).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.mShareFacebook).performClick()
         AppDriver.runUntil { (ShareDialog.getSharedContents().lastOrNull() as? SharePhotoContent)?.photos?.single()?.bitmap != null }
+    }
+
+    companion object {
+        /** Share → WhatsApp on a page (storage granted): the chooser gets a content URI of the app's FileProvider to the saved cover. */
+        fun shareToWhatsapp(shareButton: View) {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            shareButton.performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.mShareWhatsapp).performClick()
+            var chooser: Intent? = null
+            AppDriver.runUntil { (shadowOf(app).nextStartedActivity?.also { chooser = it })?.action == Intent.ACTION_CHOOSER }
+            val sent = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(Intent.ACTION_SEND, sent.action)
+            assertEquals("com.whatsapp", sent.`package`)
+            val uri = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+            assertEquals("content", uri.scheme)
+            assertEquals("com.galvadex.audiofun.fileprovider", uri.authority)
+            // The cover was saved where the provider's path points.
+            assertEquals("share_images", uri.pathSegments[0])
+            check(File(Environment.getExternalStorageDirectory(), uri.path!!.removePrefix("/share_images")).length() > 0)
+        }
     }
 
     private fun openDetail(main: android.app.Activity): TxtBookDetailActivity {
