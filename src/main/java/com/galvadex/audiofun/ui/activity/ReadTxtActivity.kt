@@ -95,6 +95,7 @@ import unnamed.CommentObserver
 import unnamed.ReadTxtClickListener
 import unnamed.ReadTxtChaptersObserver
 import unnamed.ReadTxtResultObserver
+import unnamed.ReadTxtShareObserver
 
 class ReadTxtActivity : BaseActivity(), PurchaseCallback {
 
@@ -327,6 +328,8 @@ class ReadTxtActivity : BaseActivity(), PurchaseCallback {
         viewModel.addCommentResult.observe(this, CommentResultObserver(this))
         viewModel.commentPostState.observe(this, CommentObserver<Any>(0, this))
         viewModel.replyPostState.observe(this, CommentObserver<Any>(1, this))
+        viewModel.insShareFile.observe(this, ReadTxtShareObserver<Any>(0, this))
+        viewModel.whatsappShareFile.observe(this, ReadTxtShareObserver<Any>(1, this))
         BillingRepository.getInstance(AudioBookApp.app).addPurchaseCallback(this)
         if (!PrefsStore.getPreference("alreadyShowReadFeedBack", false)) {
             PrefsStore.appsFlyerConf?.apply {
