@@ -62,7 +62,7 @@ public class ToastUtils {
         //解决Android7.1.1 的 toast 异常问题
         if (Build.VERSION.SDK_INT == 25) {
             try {
-                Field field = Toast.class.getDeclaredField("");
+                Field field = Toast.class.getDeclaredField("mTN");
                 field.setAccessible(true);
                 Object tn = field.get(toast);
                 Field preField = tn.getClass().getDeclaredField("mHandler");
