@@ -193,6 +193,8 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     override
     fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // handleFirebaseLinks reads the dynamic link from the activity's intent.
+        setIntent(intent)
 
         handleDeepLink(intent?.data, 5)
 
