@@ -297,7 +297,7 @@ interface BookApi {
     @POST("user/settoken")
     @FormUrlEncoded
     suspend fun setDeviceToken(
-        @Field("device_token ") deviceToken: String,
+        @Field("device_token") deviceToken: String,
         @Field("device_id") deviceId: String
     ): Response<CommonResponse<Any>>
 
