@@ -68,12 +68,10 @@ public class AudioViewGroup extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 float x = ev.getX();
                 float y = ev.getY();
-                // Offsets are measured from the previous event, not from DOWN, so only a single
-                // step longer than touchSlop starts interception.
+                // Offsets are measured from DOWN, so a slow drag starts interception once it has
+                // gone further than touchSlop.
                 float offsetX = x - lastX;
                 float offsetY = y - lastY;
-                lastX = x;
-                lastY = y;
                 if (Math.abs(offsetX) > touchSlop || Math.abs(offsetY) > touchSlop) {
                     if (movable) {
                         // Intercepting takes the gesture away from the children; below the slop,
