@@ -25,6 +25,16 @@ public abstract class DoubleBitmapPageAnimator extends PageAnimator {
     }
 
     @Override
+    public void reset() {
+        // A cancelled turn cut short by a new touch shows the page it started from, as draw does
+        // when the turn ends.
+        if (isCancel) {
+            nextBitmap = curBitmap.copy(Bitmap.Config.RGB_565, true);
+        }
+        super.reset();
+    }
+
+    @Override
     public void draw(Canvas canvas) {
         if (isRunning || direction != Direction.NONE) {
             drawMove(canvas);

@@ -2,6 +2,8 @@ package com.galvadex.audiofun.ui.activity
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -15,6 +17,7 @@ import com.galvadex.audiofun.BookDetailTest.Companion.tap as tapText
 import com.galvadex.audiofun.AudioBookApp
 import com.galvadex.audiofun.R
 import com.galvadex.audiofun.data.model.Book
+import com.galvadex.audiofun.ui.dialog.BookShareDialogTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +80,37 @@ class ReadTxtActivityTest {
         val pv = a.mPvTxtPage
         tap(pv, pv.width / 2f, pv.height * 0.1f)
         AppDriver.runUntil { a.mAblTopMenu.visibility == View.VISIBLE }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTurnDraggedBackAndTouchedAgainShowsThePageItLeft() {
+        val a = openFromStart().get()
+        AppDriver.runUntil { a.mTxtPageLoader.status == 2 && lines(a).isNotEmpty() }
+        val pv = a.mPvTxtPage
+        val shown = { Bitmap.createBitmap(pv.width, pv.height, Bitmap.Config.RGB_565).also { pv.pageAnimator.draw(Canvas(it)) } }
+        val first = shown()
+        val page = lines(a)
+        // Dragged towards the next page, back again, let go, and touched again while the page springs back.
+        val t = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float) = pv.dispatchTouchEvent(MotionEvent.obtain(t, t, action, pv.width * x, pv.height * 0.5f, 0))
+        touch(MotionEvent.ACTION_DOWN, 0.9f)
+        touch(MotionEvent.ACTION_MOVE, 0.3f)
+        touch(MotionEvent.ACTION_MOVE, 0.5f)
+        touch(MotionEvent.ACTION_UP, 0.5f)
+        touch(MotionEvent.ACTION_DOWN, 0.9f)
+        assertEquals(page, lines(a))
+        assertTrue(shown().sameAs(first))
+    }
+
+    @Test
+    fun whatsappShareSendsTheCoverThroughTheFileProvider() {
+        main = AppDriver.start()
+        AppDriver.runUntil { AppDriver.server.users().isNotEmpty() }
+        // The book as the detail page opens it, with its cover.
+        val a = open(Book(bookId = "30000146", cover = AppDriver.server.rootUrl() + "img/cover_30000146.png")).get()
+        AppDriver.runUntil { a.mTxtPageLoader.status == 2 }
+        BookShareDialogTest.shareToWhatsapp(a.mToolBarShare)
     }
 
     @Test
