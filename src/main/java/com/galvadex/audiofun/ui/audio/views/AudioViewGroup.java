@@ -177,8 +177,17 @@ public class AudioViewGroup extends FrameLayout {
         this.paramsBuilder = paramsBuilder;
     }
 
+    /** The "leftMargin" property that the snap animation sets on the view. */
     public class GroupTarget {
+        public final ViewGroup target;
+
         public GroupTarget(ViewGroup target) {
+            this.target = target;
+        }
+
+        public void setLeftMargin(int leftMargin) {
+            ((MarginLayoutParams) target.getLayoutParams()).leftMargin = leftMargin;
+            target.requestLayout();
         }
     }
 }
