@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
-import android.net.Uri;
 
-import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 
 import com.galvadex.audiofun.ui.activity.ReadTxtActivity;
@@ -23,11 +21,6 @@ public final class ReadTxtShareObserver<T> implements Observer {
         this.activity = activity;
     }
 
-    private Uri contentUri(File file) {
-        ReadTxtActivity activity = (ReadTxtActivity) this.activity;
-        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-    }
-
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object value) {
         int action = this.action;
@@ -44,8 +37,7 @@ public final class ReadTxtShareObserver<T> implements Observer {
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/*");
-                    // A content URI from the app's FileProvider: a file:// URI is refused from API 24.
-                    intent.putExtra("android.intent.extra.STREAM", contentUri(file));
+                    intent.putExtra("android.intent.extra.STREAM", ShareObserver.contentUri((ReadTxtActivity) this.activity, file));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setPackage("com.whatsapp");
                     ((ReadTxtActivity) this.activity).startActivity(Intent.createChooser(intent, "Share to Whatsapp"));
@@ -61,7 +53,7 @@ public final class ReadTxtShareObserver<T> implements Observer {
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.STREAM", contentUri(file));
+                intent.putExtra("android.intent.extra.STREAM", ShareObserver.contentUri((ReadTxtActivity) this.activity, file));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setPackage("com.instagram.android");
                 ((ReadTxtActivity) this.activity).startActivity(Intent.createChooser(intent, "Share to Ins"));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -23,9 +24,9 @@ public final class ShareObserver implements Observer {
         this.activity = activity;
     }
 
-    private Uri contentUri(File file) {
-        TxtBookDetailActivity detailActivity = (TxtBookDetailActivity) this.activity;
-        return FileProvider.getUriForFile(detailActivity, detailActivity.getPackageName() + ".fileprovider", file);
+    /** A content URI of the app's FileProvider for a shared file: a file:// URI is refused from API 24. */
+    static Uri contentUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     @Override
@@ -39,8 +40,7 @@ public final class ShareObserver implements Observer {
                     try {
                         intent = new Intent("android.intent.action.SEND");
                         intent.setType("image/*");
-                        // A content URI from the app's FileProvider: a file:// URI is refused from API 24.
-                        intent.putExtra("android.intent.extra.STREAM", contentUri(file));
+                        intent.putExtra("android.intent.extra.STREAM", contentUri((TxtBookDetailActivity) this.activity, file));
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setPackage("com.instagram.android");
                     } catch (Exception e2) {
@@ -65,7 +65,7 @@ public final class ShareObserver implements Observer {
                     try {
                         intent2 = new Intent("android.intent.action.SEND");
                         intent2.setType("image/*");
-                        intent2.putExtra("android.intent.extra.STREAM", contentUri(file));
+                        intent2.putExtra("android.intent.extra.STREAM", contentUri((TxtBookDetailActivity) this.activity, file));
                         intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent2.setPackage("com.whatsapp");
                     } catch (Exception e4) {

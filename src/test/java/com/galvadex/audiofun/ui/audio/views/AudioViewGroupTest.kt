@@ -21,13 +21,15 @@ import java.time.Duration
 /** The player's float view: dragged (taken from its children past the touch slop, however slowly), and let go at a side. */
 @RunWith(RobolectricTestRunner::class)
 class AudioViewGroupTest {
+    private val t = SystemClock.uptimeMillis()
+
+    private fun event(action: Int, x: Float) = MotionEvent.obtain(t, t, action, x, 10f, 0)
+
     @Test
     fun aSlowDragIsTakenFromTheChildren() {
         val parent = FrameLayout(RuntimeEnvironment.getApplication())
         val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_audio_view, parent, true).let { parent.getChildAt(0) as AudioViewGroup }
         val step = view.touchSlop / 2f
-        val t = SystemClock.uptimeMillis()
-        fun event(action: Int, x: Float) = MotionEvent.obtain(t, t, action, x, 10f, 0)
         assertFalse(view.onInterceptTouchEvent(event(MotionEvent.ACTION_DOWN, 10f)))
         assertTrue((1..4).any { view.onInterceptTouchEvent(event(MotionEvent.ACTION_MOVE, 10f + it * step)) })
     }
@@ -39,8 +41,6 @@ class AudioViewGroupTest {
         activity.setContentView(parent)
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_audio_view, parent, true).let { parent.getChildAt(0) as AudioViewGroup }
         shadowOf(Looper.getMainLooper()).idle()
-        val t = SystemClock.uptimeMillis()
-        fun event(action: Int, x: Float) = MotionEvent.obtain(t, t, action, x, 10f, 0)
         view.onInterceptTouchEvent(event(MotionEvent.ACTION_DOWN, 10f))
         view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 30f))
         shadowOf(Looper.getMainLooper()).idle()
