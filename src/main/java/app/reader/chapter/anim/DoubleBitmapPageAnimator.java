@@ -24,13 +24,18 @@ public abstract class DoubleBitmapPageAnimator extends PageAnimator {
         direction = Direction.NONE;
     }
 
-    @Override
-    public void reset() {
-        // A cancelled turn cut short by a new touch shows the page it started from, as draw does
-        // when the turn ends.
+    /** A cancelled turn shows the page it started from again. */
+    private void restoreCancelledPage() {
         if (isCancel) {
             nextBitmap = curBitmap.copy(Bitmap.Config.RGB_565, true);
+            isCancel = false;
         }
+    }
+
+    @Override
+    public void reset() {
+        // Also when a new touch cuts the cancelled turn short, before it ends.
+        restoreCancelledPage();
         super.reset();
     }
 
@@ -39,11 +44,7 @@ public abstract class DoubleBitmapPageAnimator extends PageAnimator {
         if (isRunning || direction != Direction.NONE) {
             drawMove(canvas);
         } else {
-            // A cancelled turn shows the page it started from again.
-            if (isCancel) {
-                nextBitmap = curBitmap.copy(Bitmap.Config.RGB_565, true);
-                isCancel = false;
-            }
+            restoreCancelledPage();
             canvas.drawBitmap(nextBitmap, 0, 0, null);
         }
     }
